@@ -29,7 +29,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Static OkHttp wrapper shared by the whole app. Async calls hand results back through a Handler;
  * synchronous calls block and return a SynchronousData. Failure codes are -1 when the request
- * itself failed, -100 when the body could not be read, otherwise the HTTP status.
+ * itself failed (-2 when a post was cancelled by tag), -100 when the body could not be read,
+ * otherwise the HTTP status.
  */
 public class HttpComponent {
     public final static String TAG = "HttpComponent_net";
@@ -143,8 +144,9 @@ public class HttpComponent {
                             Log.d(HttpComponent.TAG, new Gson().toJson(param));
                             Log.d(HttpComponent.TAG, "response exception : " + e.getMessage());
                         }
-                        // The exception only reaches the log; the handler sees just -1.
-                        httpResponse.onFailure(-1);
+                        // The exception only reaches the log; the handler sees -2 for a call
+                        // aborted by cancel(tag), else -1.
+                        httpResponse.onFailure(call.isCanceled() ? -2 : -1);
                     }
                 });
             }
