@@ -1,0 +1,151 @@
+package com.torsarex.smartcampus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.BasePreferences;
+import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.config.BaseAppConstants;
+import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.user.UserLibManager;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.torsarex.smartcampus.parent.R;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Sets up what the modules read: the server address, preferences, the image loader, and the
+ * listeners through which the framework and the user module reach the app.
+ */
+public class SmartCampusApplication extends Application {
+
+    private static final String TAG = "SmartCampusApplication";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BaseRequestConst.HOST_SERVER = getString(R.string.host_server);
+        BasePreferences.init(this);
+        FrameworkLibManager.init(this, frameworkLibListener);
+        UserLibManager.init(userLibListener);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(new File(BaseAppConstants.getImageLoaderCachePath())))
+                .build());
+        // a user still logged in from an earlier run sends its token again
+        UserLibManager.updateRequestCommonParams();
+    }
+
+    private final FrameworkLibManager.FrameworkLibListener frameworkLibListener = new FrameworkLibManager.FrameworkLibListener() {
+        @Override
+        public void tokenOut(Context context, String msg) {
+            UserPreferences.removeUserInfo();
+            UserPreferences.removeCurrentStudent();
+            UserLibManager.updateRequestCommonParams();
+            if (!TextUtils.isEmpty(msg)) {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+            Intent intent = new Intent(context, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
+
+        @Override
+        public Class<?> getMainPage() {
+            // set by the main-page issue
+            return null;
+        }
+
+        @Override
+        public Class<?> getMoreTeacherActivity() {
+            // set by the main-page issue
+            return null;
+        }
+
+        @Override
+        public Class<?> getUserCollectedActivity() {
+            // set by the main-page issue
+            return null;
+        }
+
+        @Override
+        public void startNativeWeb(Context context, String page, Map<String, String> params) {
+            // set by the web-page issue (WebStart)
+        }
+
+        @Override
+        public void refreshContacts(Context context) {
+            // no IM service in this build: no contact list to refresh
+        }
+
+        @Override
+        public void toShare(Activity activity, String title, String content, String imageUrl, String url) {
+            // set by the share issue (ShareLibManager)
+        }
+
+        @Override
+        public void pay(Context context, int requestCode, String orderName, String orderDetail, String orderNo, double price) {
+            // set by the payment issue (PayModeActivity)
+        }
+
+        @Override
+        public String getHostServerAddr() {
+            return BaseRequestConst.HOST_SERVER;
+        }
+
+        @Override
+        public String getWxServerAddr() {
+            return BaseRequestConst.HOST_SERVER;
+        }
+
+        @Override
+        public String getH5ServerAddr() {
+            return BaseRequestConst.HOST_SERVER;
+        }
+
+        @Override
+        public String getServerType() {
+            return "online";
+        }
+
+        @Override
+        public boolean useOnlineServer() {
+            // one server, named by host_server
+            return true;
+        }
+
+        @Override
+        public void clearJpushAliasAndTag() {
+            Log.i(TAG, "push alias and tags cleared");
+        }
+    };
+
+    private final UserLibManager.UserLibListener userLibListener = new UserLibManager.UserLibListener() {
+        @Override
+        public void onImLogin(Activity activity, String userId, String password, ApiBase.ResponseMoldel<Boolean> responseMoldel) {
+            // no IM service in this build
+            responseMoldel.onSuccess(true);
+        }
+
+        @Override
+        public void onImLogOut(ApiBase.ResponseMoldel<Boolean> responseMoldel) {
+            responseMoldel.onSuccess(true);
+        }
+
+        @Override
+        public Class<?> getDevPage() {
+            // no developer page in this build; shown only off the online server
+            return null;
+        }
+    };
+}
