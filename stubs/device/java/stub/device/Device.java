@@ -1,0 +1,632 @@
+package stub.device;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import stub.server.StubServer;
+
+/**
+ * The host for the app under Robolectric: starts the stub server and the launcher activity, plays steps (tap, type,
+ * row, back, wait, open, view, js, shot), follows started activities with a back stack and hands results back.
+ * Use it from a test running under the annotations of {@link DeviceRun}.
+ */
+public class Device {
+
+    /** One activity of the back stack: its controller, the intent it was started with, its caller and request code. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity caller;
+        final int requestCode;
+        /** 3 resumed, 2 started (paused), 1 stopped, 0 destroyed */
+        int state;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+
+        /** Walks the lifecycle to a state, one callback at a time, as Android would. */
+        void moveTo(int target) {
+            for (; state > target; state--) {
+                if (state == 3) controller.pause();
+                if (state == 2) controller.stop();
+                if (state == 1) controller.destroy();
+            }
+            for (; state < target; state++) {
+                if (state == 1) controller.restart();
+                if (state == 2) controller.resume();
+            }
+        }
+    }
+
+    static final long QUIET_MS = 300, TIMEOUT_MS = 10000, TICK_MS = 20;
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final List<Entry> stack = new ArrayList<>();
+    final File shots = new File(System.getProperty("shots", "target/shots"));
+    StubServer server;
+    int logSeen, toastsSeen;
+
+    /** Starts the stub server on the port of the app's host_server setting, then the launcher activity. */
+    public Device start() {
+        int id = app.getResources().getIdentifier("host_server", "string", app.getPackageName());
+        server = StubServer.start(Uri.parse(app.getString(id)).getPort());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        }
+        main.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        System.out.println("> start " + found.get(0).activityInfo.name);
+        return deliver(main);
+    }
+
+    /** Destroys the activities and stops the stub server. */
+    public void stop() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).moveTo(0);
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    public StubServer server() {
+        return server;
+    }
+
+    /** The top activity, or null. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    // ---- steps ----
+
+    /** Plays a steps file: one step a line, '#' starts a comment. */
+    public void play(File steps) throws Exception {
+        List<String> lines = Files.readAllLines(steps.toPath(), StandardCharsets.UTF_8);
+        for (int n = 0; n < lines.size(); n++) {
+            String line = lines.get(n).trim();
+            try {
+                if (!line.isEmpty() && !line.startsWith("#")) {
+                    step(line);
+                }
+            } catch (AssertionError e) {
+                throw new AssertionError(steps + ":" + (n + 1) + ": " + e.getMessage(), e);
+            }
+        }
+    }
+
+    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    public void step(String line) throws Exception {
+        System.out.println("> " + line);
+        String[] w = line.split("\\s+", 2);
+        String rest = w.length > 1 ? w[1] : "";
+        String[] a = rest.split("\\s+", 2);
+        switch (w[0]) {
+            case "tap": tap(rest); break;
+            case "type": type(a[0], a.length > 1 ? a[1] : ""); break;
+            case "row": row(a[0], Integer.parseInt(a[1].trim())); break;
+            case "back": back(); break;
+            case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
+            case "open": open(a[0], a.length > 1 ? a[1].split("\\s+") : new String[0]); break;
+            case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
+            case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
+            case "shot": shot(rest); break;
+            default: throw new AssertionError("unknown step: " + line);
+        }
+    }
+
+    /** Taps the view with this id name, else the view showing this text, in the top window (dialog, popup, activity). */
+    public Device tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new AssertionError("nothing to tap: " + idOrText + " in " + texts(window()));
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View
+                && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int pos = list.getPositionForView(target);
+            list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+        } else {
+            (target.isClickable() ? target : v).performClick();
+        }
+        return settle();
+    }
+
+    /** Types text into the field with this id name; "$code" in it becomes the last code in the server log (see expand). */
+    public Device type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) {
+            throw new AssertionError("no field " + id);
+        }
+        v.requestFocus();
+        ((EditText) v).setText(expand(text));
+        return settle();
+    }
+
+    /** Chooses row N of the list (RecyclerView or AdapterView) with this id name. */
+    public Device row(String id, int position) {
+        View v = find(id);
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            list.scrollToPosition(position);
+            shadowOf(getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new AssertionError("no row " + position + " in " + id);
+            }
+            holder.itemView.performClick();
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.setSelection(position);
+            shadowOf(getMainLooper()).idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            throw new AssertionError("no list " + id);
+        }
+        return settle();
+    }
+
+    /** Back: dismisses the top dialog or popup, else the top activity's onBackPressed. */
+    public Device back() {
+        View root = window();
+        Activity top = top();
+        if (root == top.getWindow().getDecorView()) {
+            top.onBackPressed();
+        } else {
+            Dialog dialog = dialogOf(root);
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        }
+        return settle();
+    }
+
+    /** Lets the given seconds pass (clock and network), then waits until the network calls have landed. */
+    public Device waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            tick();
+        }
+        return settle();
+    }
+
+    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true". */
+    public Device open(String activity, String... extras) throws ClassNotFoundException {
+        Intent intent = new Intent(app, activityClass(activity)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String e : extras) {
+            String[] kv = e.split("=", 2);
+            String[] kt = kv[0].split(":");
+            String value = expand(kv[1]);
+            String type = kt.length > 1 ? kt[1] : "";
+            if (type.equals("int")) {
+                intent.putExtra(kt[0], Integer.parseInt(value));
+            } else if (type.equals("long")) {
+                intent.putExtra(kt[0], Long.parseLong(value));
+            } else if (type.equals("bool")) {
+                intent.putExtra(kt[0], Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(kt[0], value);
+            }
+        }
+        return deliver(intent);
+    }
+
+    /** Delivers an intent from outside the app (launcher, push, deep link), honouring launch modes and flags. */
+    public Device deliver(Intent intent) {
+        launch(intent, -1);
+        return settle();
+    }
+
+    /** Calls a JavaScript-bridge method of a WebView in the top window, as the page's script would. */
+    public Device js(String method, String... args) throws Exception {
+        for (View v : views(window())) {
+            if (v instanceof WebView) {
+                Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf((WebView) v), "javascriptInterfaces");
+                for (Object bridge : bridges.values()) {
+                    for (Method m : bridge.getClass().getMethods()) {
+                        if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                            m.invoke(bridge, (Object[]) args);
+                            return settle();
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no JS bridge method " + method);
+    }
+
+    /** Saves a PNG of the top window as NAME.png in the shots folder (-Dshots=..., default target/shots). */
+    public File shot(String name) throws IOException {
+        View root = window();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.jumpDrawablesToCurrentState();
+        root.draw(new Canvas(bmp));
+        shots.mkdirs();
+        File f = new File(shots, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  shot: " + f);
+        return f;
+    }
+
+    // ---- looking ----
+
+    /** The root view of the top window: the top activity's last dialog or popup, else its decor view. */
+    public View window() {
+        Activity top = top();
+        if (top == null) {
+            throw new AssertionError("no activity");
+        }
+        View decor = top.getWindow().getDecorView();
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root == decor || root.isShown() && activityOf(root.getContext()) == top) {
+                return root;
+            }
+        }
+        return decor;
+    }
+
+    /** The view with this id name, else the one whose text is this (exactly, then containing it), in the top window;
+     *  views on screen first. */
+    public View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        List<View> views = new ArrayList<>(), off = new ArrayList<>();
+        for (View v : views(window())) {
+            (v.getGlobalVisibleRect(new Rect()) ? views : off).add(v);
+        }
+        views.addAll(off);
+        for (View v : views) {
+            if (id != 0 && v.getId() == id) {
+                return v;
+            }
+        }
+        for (int exact = 1; exact >= 0; exact--) {
+            for (View v : views) {
+                if (v instanceof TextView) {
+                    String t = ((TextView) v).getText().toString().trim();
+                    if (exact == 1 ? t.equals(idOrText) : t.contains(idOrText)) {
+                        return v;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views of a window, on screen. */
+    public List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        Rect r = new Rect();
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.getGlobalVisibleRect(r)) {
+                TextView tv = (TextView) v;
+                String t = tv.getText().toString().trim();
+                if (t.isEmpty() && tv.getHint() != null) {
+                    t = "[" + tv.getHint() + "]";
+                }
+                if (v instanceof CompoundButton) {
+                    t = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + t;
+                }
+                if (!t.isEmpty()) {
+                    texts.add(t.replace('\n', ' '));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Server log lines since the last print. */
+    public List<String> newLog() {
+        List<String> log = server.log();
+        List<String> lines = new ArrayList<>(log.subList(Math.min(logSeen, log.size()), log.size()));
+        logSeen = log.size();
+        return lines;
+    }
+
+    /** "$word" becomes the value after "word ...: " in the last server log line that has one ($code: the last SMS or captcha code). */
+    public String expand(String text) {
+        Matcher m = Pattern.compile("\\$(\\w+)").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String value = null;
+            Pattern after = Pattern.compile("(?i)" + Pattern.quote(m.group(1)) + "[^:]*:\\s*(\\w+)");
+            for (String line : server.log()) {
+                Matcher v = after.matcher(line);
+                while (v.find()) {
+                    value = v.group(1);
+                }
+            }
+            if (value == null) {
+                throw new AssertionError("no " + m.group(1) + " in the server log");
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(value));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    // ---- host work ----
+
+    /** Runs the main looper with the clock until the app is quiet: no new server log line for a while, no start. */
+    public Device settle() {
+        long start = System.currentTimeMillis(), quiet = start;
+        int size = server.log().size();
+        while (System.currentTimeMillis() - start < TIMEOUT_MS) {
+            boolean changed = tick();
+            int now = server.log().size();
+            if (changed || now != size) {
+                size = now;
+                quiet = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quiet >= QUIET_MS && shadowOf(getMainLooper()).isIdle()) {
+                break;
+            }
+        }
+        if (System.currentTimeMillis() - start >= TIMEOUT_MS) {
+            System.out.println("  (still busy after " + TIMEOUT_MS / 1000 + " s)");
+        }
+        print();
+        return this;
+    }
+
+    /** One tick: sleep, advance the main looper's clock by as much, follow activity starts and finishes. */
+    boolean tick() {
+        try {
+            Thread.sleep(TICK_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
+        return follow();
+    }
+
+    /** Launches the activities started since the last call, then pops finished ones, handing back results. */
+    boolean follow() {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, s);
+        }
+        for (IntentForResult s : started) {
+            launch(s.intent, s.requestCode);
+        }
+        boolean changed = !started.isEmpty();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.activity().isFinishing()) {
+                changed = true;
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                e.moveTo(Math.min(e.state, 2));
+                Entry under = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+                if (under != null) {
+                    under.moveTo(2);
+                }
+                if (e.requestCode >= 0 && e.caller != null && !e.caller.isDestroyed()) {
+                    shadowOf(e.caller).receiveResult(e.intent, shadowOf(e.activity()).getResultCode(),
+                            shadowOf(e.activity()).getResultIntent());
+                }
+                if (under != null) {
+                    under.moveTo(3);
+                }
+                e.moveTo(0);
+            }
+        }
+        return changed;
+    }
+
+    void launch(Intent intent, int requestCode) {
+        PackageManager pm = app.getPackageManager();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = pm.resolveActivity(intent, 0);
+            if (ri == null) {
+                System.out.println("  (leaves the app) " + intent);
+                return;
+            }
+            cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        ActivityInfo info;
+        try {
+            info = pm.getActivityInfo(cn, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError("activity not in the manifest: " + cn.getClassName());
+        }
+        int flags = intent.getFlags();
+        int at = -1;
+        for (int i = 0; i < stack.size(); i++) {
+            if (stack.get(i).activity().getClass().getName().equals(cn.getClassName())) {
+                at = i;
+            }
+        }
+        boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = single || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            at = -1;
+            clearAbove(-1);
+        } else if (at >= 0 && (single || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            clearAbove(at);
+        }
+        if (at >= 0 && at == stack.size() - 1 && singleTop) {
+            Entry e = stack.get(at);
+            e.moveTo(2);
+            e.controller.newIntent(intent);
+            e.moveTo(3);
+            return;
+        }
+        if (at >= 0 && at == stack.size() - 1 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            stack.remove(at).moveTo(0);
+        }
+        Activity caller = top();
+        if (caller != null) {
+            stack.get(stack.size() - 1).moveTo(2);
+        }
+        intent.setComponent(cn);
+        ActivityController<? extends Activity> c;
+        try {
+            c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity class " + cn.getClassName());
+        }
+        Entry e = new Entry(c, intent, caller, requestCode);
+        stack.add(e);
+        c.setup();
+        e.state = 3;
+        if (caller != null) {
+            stack.get(stack.size() - 2).moveTo(1);
+        }
+    }
+
+    void clearAbove(int index) {
+        while (stack.size() > index + 1) {
+            stack.remove(stack.size() - 1).moveTo(0);
+        }
+    }
+
+    Class<?> activityClass(String name) throws ClassNotFoundException {
+        if (name.indexOf('.') < 0) {
+            try {
+                ActivityInfo[] all = app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+                for (ActivityInfo info : all) {
+                    if (info.name.endsWith("." + name)) {
+                        name = info.name;
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+                // the app's own package is always there
+            }
+        }
+        return Class.forName(name);
+    }
+
+    Dialog dialogOf(View root) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == root) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    static List<View> views(View root) {
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        return all;
+    }
+
+    static void collect(View v, List<View> all) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Prints the top activity (or dialog/popup over it), its texts, new toasts and new server log lines. */
+    void print() {
+        Activity top = top();
+        if (top == null) {
+            System.out.println("  (no activity)");
+        } else {
+            View root = window();
+            String where = top.getClass().getSimpleName();
+            if (root != top.getWindow().getDecorView()) {
+                Dialog d = dialogOf(root);
+                where += " > " + (d != null ? d.getClass().getSimpleName() : "popup");
+            }
+            System.out.println("  [" + where + "] " + String.join(" | ", texts(root)));
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toast.getView() != null) {
+                text = "";
+                for (View v : views(toast.getView())) {
+                    text += v instanceof TextView ? ((TextView) v).getText() + " " : "";
+                }
+            }
+            System.out.println("  toast: " + text);
+        }
+        for (String line : newLog()) {
+            System.out.println("  server: " + line);
+        }
+    }
+}
