@@ -1,5 +1,6 @@
 package com.lorbera.framework.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected static String TAG_LOG = null;
 
     protected Context mContext;
+    protected Activity activity;
     protected DialogUtil mDialog;
     protected CustomToast mToast;
     protected TitleBarView mTitleBarView;
@@ -38,6 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
         mContext = this;
+        activity = this;
         TAG_LOG = getClass().getSimpleName();
         mDialog = new DialogUtil(this);
         mToast = new CustomToast(this);

@@ -1,8 +1,25 @@
 package com.lorbera.user.model;
 
+import com.lorbera.framework.model.BaseModel;
+
 /**
  * 学生已绑定的家长
- * (Named by ApiUser; its fields come with the screens that read them.)
  */
-public class ParentBindModel {
+public class ParentBindModel extends BaseModel {
+
+    private String parentId;
+    private String userName;
+    private String relation;
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getRelation() {
+        return relation;
+    }
 }
