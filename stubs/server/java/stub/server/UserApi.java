@@ -275,6 +275,14 @@ public class UserApi {
         return null;
     }
 
+    /** Uses up the SMS code of this phone and type: 1005 when there is none (or it expired), 1006 when it differs. */
+    public void takeSmsCode(String phone, int type, String code) {
+        Code sms = smsCodes.get(phone + ":" + type);
+        if (sms == null || !sms.live()) throw new StubServer.Fail(1005, "验证码已失效，请重新获取");
+        if (!sms.code.equals(code)) throw new StubServer.Fail(1006, "验证码错误");
+        smsCodes.remove(phone + ":" + type);
+    }
+
     private Object choiceStudent(Req req) {
         StubServer.Session session = req.requireSession();
         String studentId = req.get("studentId");
