@@ -48,6 +48,35 @@ public abstract class RegistTestBase extends LoginTestBase {
         waitUntil(() -> UserPreferences.getUserInfo() != null);
     }
 
+    /** The school chooser of this type: picks province, area and school by position and presses "下一步". */
+    protected Activity chooseSchool(int type, int province, int area, int school) {
+        Activity a = start(com.lorbera.user.ui.activity.regist.RegistChooseSchoolActivity.class, new Intent().putExtra("type", type));
+        waitUntil(() -> logged("/parent/Other/getZtreeSchool") && dialogShowing() == null);
+        a.findViewById(R.id.tv_choose_prov).performClick();
+        pick(province);
+        a.findViewById(R.id.tv_choose_area).performClick();
+        pick(area);
+        a.findViewById(R.id.tv_choose_school).performClick();
+        pick(school);
+        a.findViewById(R.id.btn_next).performClick();
+        waitStarted(a);
+        return a;
+    }
+
+    /** Whether one server log line holds all the parts (form fields are logged in no fixed order). */
+    protected boolean loggedLine(String... parts) {
+        for (String line : server.log()) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
