@@ -1,0 +1,60 @@
+package com.torsarex.smartcampus.testing;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.Gson;
+import com.lorbera.framework.BasePreferences;
+import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.user.UserLibManager;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.UserModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+import stub.server.UserApi;
+
+/**
+ * Starts the stub server and signs a seed parent in as the login screen would leave it: the user with
+ * its token stored, the first child current, the token in every request.
+ */
+public class StubLogin {
+    public final StubServer server;
+    public final UserApi.Parent parent;
+    public final StubServer.Session session;
+
+    public StubLogin(String phone) {
+        server = StubServer.start(0);
+        BaseRequestConst.HOST_SERVER = server.host();
+        BasePreferences.init(RuntimeEnvironment.getApplication());
+        UserApi users = server.module(UserApi.class);
+        parent = users.parentByPhone(phone);
+        session = server.newSession(parent.id);
+        session.studentId = parent.children.get(0).studentId;
+        UserModel user = new Gson().fromJson(users.userJson(parent, session.token), UserModel.class);
+        UserPreferences.setUserInfo(user);
+        UserPreferences.setCurrentStudent(user.getStudents().get(0));
+        UserLibManager.updateRequestCommonParams();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    public static void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
