@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The pay module (paylib's ApiPay and ApiKbiRule): the order data each payment channel asks for, and
- * the K-coin step of a camera VIP order (appUpdateCameraVipOrder). Billing stays in force: no channel
+ * the K-coin balance (getParentPrice) and the K-coin step of a camera VIP order (appUpdateCameraVipOrder). Billing stays in force: no channel
  * is ever paid here (the payment SDK stand-ins answer unpaid), K-coins only come off a balance a test
  * has set, and an order counts as paid only when K-coins cover all of it.
  */
@@ -36,6 +36,11 @@ public class PayApi {
         server.route("/parent/appPay/getBankPayForApp", this::bank);
         server.route("/parent/appPay/getKbiRule", req -> seed.get("kbiRule"));
         server.route("/platform/cameraVipApp/appUpdateCameraVipOrder", this::updateCameraVipOrder);
+        server.route("/parent/newuser/getParentPrice", req -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("kBi", server.module(UserApi.class).parent(req.requireSession()).kBi);
+            return o;
+        });
     }
 
     private String orderNo(Req req) {

@@ -27,16 +27,21 @@ public class StubLogin {
     public final StubServer.Session session;
 
     public StubLogin(String phone) {
+        this(phone, 0);
+    }
+
+    /** child: which of the parent's children is current. */
+    public StubLogin(String phone, int child) {
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(RuntimeEnvironment.getApplication());
         UserApi users = server.module(UserApi.class);
         parent = users.parentByPhone(phone);
         session = server.newSession(parent.id);
-        session.studentId = parent.children.get(0).studentId;
+        session.studentId = parent.children.get(child).studentId;
         UserModel user = new Gson().fromJson(users.userJson(parent, session.token), UserModel.class);
         UserPreferences.setUserInfo(user);
-        UserPreferences.setCurrentStudent(user.getStudents().get(0));
+        UserPreferences.setCurrentStudent(user.getStudents().get(child));
         UserLibManager.updateRequestCommonParams();
     }
 
