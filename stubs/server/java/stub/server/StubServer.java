@@ -94,6 +94,8 @@ public class StubServer {
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
             server.modules.add(new RegistApi(server));
+            server.modules.add(new PayApi(server));
+            server.modules.add(new LookmeApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
