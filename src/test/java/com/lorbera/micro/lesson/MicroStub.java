@@ -15,6 +15,8 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.model.UserModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,9 @@ public final class MicroStub {
     public static MicroStub start(String phone, String studentId) {
         Context context = RuntimeEnvironment.getApplication();
         BasePreferences.init(context);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        }
         StubServer server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         final UserModel[] user = new UserModel[1];
