@@ -398,7 +398,7 @@ public class LessonApi {
         o.addProperty("microId", "");
         o.addProperty("price", p.get("price").getAsString());
         o.addProperty("payTime", "");
-        o.addProperty("buyType", "在线支付");
+        o.addProperty("buyType", req.get("padType").equals("2") ? "微信支付" : "支付宝支付");
         o.addProperty("info", "微课会员·" + str(p, "name"));
         o.addProperty("payState", 0);
         o.addProperty("ifRefund", 1);

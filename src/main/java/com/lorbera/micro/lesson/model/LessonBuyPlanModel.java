@@ -1,12 +1,11 @@
 package com.lorbera.micro.lesson.model;
 
 /**
- * One plan to buy: a time span or a subject.
+ * One plan to buy: a time span, or a subject (subjectType).
  */
 public class LessonBuyPlanModel {
     private String productId;
     private String name;
-    private String padType;
     private int subjectType;
     private double price;
 
@@ -24,14 +23,6 @@ public class LessonBuyPlanModel {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPadType() {
-        return padType;
-    }
-
-    public void setPadType(String padType) {
-        this.padType = padType;
     }
 
     public int getSubjectType() {

@@ -26,9 +26,9 @@ import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.framework.utils.TLog;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
-import com.lorbera.micro.lesson.model.LessonModel;
+import com.lorbera.micro.lesson.model.ParLessonModel;
 import com.lorbera.micro.lesson.model.LessonResultModel;
-import com.lorbera.micro.lesson.ui.adapter.LessonsAdapter;
+import com.lorbera.micro.lesson.ui.adapter.LessonAdapter;
 
 /**
  * Search screen with two tabs. The query is run only when there is a non-empty key, and results
@@ -37,8 +37,8 @@ import com.lorbera.micro.lesson.ui.adapter.LessonsAdapter;
 public class SearchActivity extends BaseActivity {
 
     private String TAG  = "SearchActivity_";
-    private LessonsAdapter mAdapter;
-    private PullRefreshAndLoadMoreHelper<LessonsAdapter> mPLHelper;
+    private LessonAdapter mAdapter;
+    private PullRefreshAndLoadMoreHelper<LessonAdapter> mPLHelper;
     private EditText et_search;
     private ImageView iv_search_delete;
     private TabLayout mTabLayout;
@@ -89,15 +89,15 @@ public class SearchActivity extends BaseActivity {
         rv_my_notice.addOnItemTouchListener(mOnSwipeItemTouchListener);
         mPtrFrameLayout.addUseLazyPapingTouchSlopView(rv_my_notice);
 
-        mAdapter = new LessonsAdapter(mContext);
+        mAdapter = new LessonAdapter(mContext);
 
         //item点击事件
-        mAdapter.setOnItemClickListener(new LessonsAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new LessonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The position indexes the adapter's current list, so it must come from the same
                 // adapter that rendered the row.
-                LessonModel lesson = mAdapter.getList().get(position);
+                ParLessonModel lesson = mAdapter.getList().get(position);
                 Intent intent = new Intent(mContext, LessonDetailsActivity.class);
                 intent.putExtra("micro_id", lesson.getId());
                 startActivity(intent);
