@@ -96,6 +96,7 @@ public class StubServer {
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));
             server.modules.add(new LookmeApi(server));
+            server.modules.add(new LessonApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
