@@ -15,13 +15,11 @@ import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.ui.activity.login.LoginActivity;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torsarex.smartcampus.parent.R;
 
-import java.io.File;
 import java.util.Map;
 
 /**
@@ -39,9 +37,9 @@ public class SmartCampusApplication extends Application {
         BasePreferences.init(this);
         FrameworkLibManager.init(this, frameworkLibListener);
         UserLibManager.init(userLibListener);
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
-                .diskCache(new UnlimitedDiskCache(new File(BaseAppConstants.getImageLoaderCachePath())))
-                .build());
+        ImageLoader.getInstance().init(ShareLibManager.getImageLoaderConfiguration(this, BaseAppConstants.getImageLoaderCachePath()));
+        ShareLibManager.init(this, new ShareLibManager.ShareLibListener() {
+        });
         // a user still logged in from an earlier run sends its token again
         UserLibManager.updateRequestCommonParams();
     }
@@ -90,7 +88,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public void toShare(Activity activity, String title, String content, String imageUrl, String url) {
-            // set by the share issue (ShareLibManager)
+            ShareLibManager.OneKeyShare(activity, title, content, imageUrl, url);
         }
 
         @Override
