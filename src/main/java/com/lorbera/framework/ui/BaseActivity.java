@@ -32,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected TitleBarView mTitleBarView;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected Bundle savedInstanceState;
+    protected android.app.Activity activity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

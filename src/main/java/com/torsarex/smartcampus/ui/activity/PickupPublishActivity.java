@@ -22,8 +22,8 @@ import com.lorbera.framework.utils.CompressImageUtil;
 import com.lorbera.framework.utils.FileUtils;
 import com.lorbera.framework.utils.ImageLoaderHelper;
 import com.lorbera.pdf.R;
-import com.lorbera.user.api.ApiOther;
-import com.lorbera.user.model.AliyunOssAuthModel;
+import com.lorbera.framework.api.ApiOther;
+import com.lorbera.framework.model.AliyunOssAuthModel;
 import com.lorbera.user.ui.widget.PhotosGetPopup;
 import com.torsarex.smartcampus.api.ApiPickup;
 
