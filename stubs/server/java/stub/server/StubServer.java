@@ -94,6 +94,7 @@ public class StubServer {
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
             server.modules.add(new PickupApi(server));
+            server.modules.add(new WebPageApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

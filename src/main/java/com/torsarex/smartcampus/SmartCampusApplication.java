@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torsarex.smartcampus.parent.R;
+import com.torsarex.smartcampus.utils.WebStart;
 
 import java.io.File;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public void startNativeWeb(Context context, String page, Map<String, String> params) {
-            // set by the web-page issue (WebStart)
+            WebStart.startAppWeb(context, page, params);
         }
 
         @Override
@@ -110,7 +111,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public String getH5ServerAddr() {
-            return BaseRequestConst.HOST_SERVER;
+            return BaseRequestConst.HOST_SERVER + getString(R.string.h5_server_path);
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.UserModel;
+import com.torsarex.smartcampus.parent.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -53,7 +54,8 @@ public abstract class CampusTestBase {
         if (FrameworkLibManager.getContext() == null) {
             FrameworkLibManager.init(app, (FrameworkLibManager.FrameworkLibListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{FrameworkLibManager.FrameworkLibListener.class}, (proxy, method, args) ->
-                            method.getName().endsWith("ServerAddr") ? BaseRequestConst.HOST_SERVER : null));
+                            method.getName().equals("getH5ServerAddr") ? BaseRequestConst.HOST_SERVER + app.getString(R.string.h5_server_path)
+                                    : method.getName().endsWith("ServerAddr") ? BaseRequestConst.HOST_SERVER : null));
         }
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
