@@ -411,6 +411,8 @@ public class HomeWorkAudioRecordActivity extends BaseActivity{
                 case MotionEvent.ACTION_UP:
                     // 手指弹起, 停止录音
                     TLog.i(TAG_LOG, "ACTION_UP...");
+                    // Already stopped at the 60 s limit: the take and its duration stand.
+                    if(ll_record.getVisibility() != View.VISIBLE) break;
                     ll_record.setBackgroundResource(R.drawable.bg_circle_homework_audio_record_off);
                     // 去除handler定时任务
                     mHandler.removeMessages(MSG_RECORDING);
