@@ -4,29 +4,21 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lorbera.framework.BasePreferences;
-import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.UserModel;
-import com.torsarex.smartcampus.parent.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -46,20 +38,6 @@ public abstract class CampusTestBase {
     public void startServer() {
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
-        Application app = RuntimeEnvironment.getApplication();
-        // what the Application sets up, when the test runs without it
-        if (BasePreferences.getPrefs() == null) {
-            BasePreferences.init(app);
-        }
-        if (FrameworkLibManager.getContext() == null) {
-            FrameworkLibManager.init(app, (FrameworkLibManager.FrameworkLibListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{FrameworkLibManager.FrameworkLibListener.class}, (proxy, method, args) ->
-                            method.getName().equals("getH5ServerAddr") ? BaseRequestConst.HOST_SERVER + app.getString(R.string.h5_server_path)
-                                    : method.getName().endsWith("ServerAddr") ? BaseRequestConst.HOST_SERVER : null));
-        }
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-        }
     }
 
     @After
