@@ -55,4 +55,28 @@ public class ChooseSchoolTest extends RegistTestBase {
         assertEquals("大班", data.getGradeList().get(1).getName());
         assertEquals("大二班", data.getGradeList().get(1).getClazzList().get(1).getName());
     }
+
+    @Test
+    public void changingProvince_dropsTheAreaAndSchoolChosenBefore() {
+        login("13800000001");
+        RegistChooseSchoolActivity a = start(RegistChooseSchoolActivity.class, new Intent().putExtra("type", 0));
+        waitUntil(() -> logged("/parent/Other/getZtreeSchool") && dialogShowing() == null);
+        a.findViewById(R.id.tv_choose_prov).performClick();
+        pick(0);
+        a.findViewById(R.id.tv_choose_area).performClick();
+        pick(1);
+        a.findViewById(R.id.tv_choose_school).performClick();
+        pick(0);
+        assertEquals("实验小学", text(a, R.id.tv_choose_school));
+
+        // 湖南省 has one area: the school of 广州市 must not go on, nor index the new province's areas
+        a.findViewById(R.id.tv_choose_prov).performClick();
+        pick(1);
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals("请先选择学校", dialogMessage());
+        dialogShowing().dismiss();
+        a.findViewById(R.id.tv_choose_school).performClick();
+        assertEquals("请先选择市或者地区", dialogMessage());
+        assertTrue(!logged("/parent/newuser/getSchoolInfo"));
+    }
 }

@@ -213,9 +213,10 @@ public class RegistChooseSchoolActivity extends BaseActivity {
         PickerViewUtil.showOptionsPickerView(mContext, proviceData, indexProv, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                // Choosing a province clears the area and school labels. The area and school
-                // indexes keep their values.
+                // Choosing a province clears the area and school choice.
                 indexProv = options1;
+                indexArea = -1;
+                indexSchool = -1;
                 String tx = (String) proviceData.get(options1);
                 ((TextView) $(R.id.tv_choose_prov)).setText(tx);
                 ((TextView) $(R.id.tv_choose_area)).setText("");
@@ -245,6 +246,7 @@ public class RegistChooseSchoolActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 indexArea = options1;
+                indexSchool = -1;
                 String tx = (String) areaData.get(options1);
                 ((TextView) $(R.id.tv_choose_area)).setText(tx);
                 ((TextView) $(R.id.tv_choose_school)).setText("");
