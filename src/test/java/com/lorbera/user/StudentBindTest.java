@@ -181,6 +181,31 @@ public class StudentBindTest extends RegistTestBase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void avatarByCamera_explainsThePermissionFirst_thenThePhotoGoesToCrop() throws IOException {
+        login("13800000002");
+        Activity form = start(StudentBindActivity.class, new Intent().putExtra("bindType", StudentBindActivity.BIND_TYPE_EDIT));
+        waitUntil(() -> "王小米".equals(text(form, R.id.et_student_name)));
+        form.findViewById(R.id.iv_head_portrait).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_camera).performClick();
+        assertTrue(dialogMessage().startsWith("当您使用拍照"));
+        dialogShowing().dismiss();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.findViewById(R.id.iv_head_portrait).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1112, camera.requestCode);
+        assertTrue(camera.intent.getBooleanExtra("only_take_photo", false));
+        File photo = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.jpg"));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.SELECT_RESULT, paths));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(1113, crop.requestCode);
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
+    }
+
     private static File file(File f) throws IOException {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
