@@ -93,6 +93,7 @@ public class StubServer {
             // one line per module; each constructor loads its seed and registers its routes
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
+            server.modules.add(new MeApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ui.BaseActivity;
-import com.lorbera.framework.ui.widgets.roundimage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.api.ApiPoint;
