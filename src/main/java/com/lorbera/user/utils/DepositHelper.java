@@ -2,7 +2,6 @@ package com.lorbera.user.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.format.DateUtils;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.utils.ArrayUtil;
@@ -13,6 +12,8 @@ import com.lorbera.user.model.OrderModel;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.ui.activity.deposit.CardManagerActivityOnLine;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,7 +29,9 @@ public class DepositHelper {
         if (student.getHaveCard() != null && student.getHaveCard() == 1) {
             return;
         }
-        if (DateUtils.isToday(UserPreferences.getDepositAlertTimeAboutStuId(student.getStudentId()))) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        long lastAlert = UserPreferences.getDepositAlertTimeAboutStuId(student.getStudentId());
+        if (lastAlert != 0 && day.format(new Date(lastAlert)).equals(day.format(new Date()))) {
             return;
         }
         ApiDeposit.listOrder(context, new ApiBase.ResponseMoldel<List<OrderModel>>() {

@@ -46,6 +46,10 @@ public class MeStub {
         Application app = RuntimeEnvironment.getApplication();
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(app);
+        if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                    com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
+        }
         if (FrameworkLibManager.getLibListener() == null || !app.getClass().getName().contains("SmartCampus")) {
             FrameworkLibManager.init(app, (FrameworkLibManager.FrameworkLibListener) Proxy.newProxyInstance(
                     MeStub.class.getClassLoader(), new Class[]{FrameworkLibManager.FrameworkLibListener.class},
