@@ -94,6 +94,7 @@ public class StubServer {
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
             server.modules.add(new MeApi(server));
+            server.modules.add(new RegistApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
