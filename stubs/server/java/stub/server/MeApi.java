@@ -132,6 +132,8 @@ public class MeApi {
 
         server.route("/parent/user/getParent", this::getParent);
         server.route("/parent/user/updateParent", this::updateParent);
+        server.route("/parent/user/updateUserName", this::updateUserName);
+        server.route("/parent/user/writeOut", this::writeOut);
         server.route("/parent/familySchool/getUserWhite", this::getUserWhite);
         server.route("/parent/familySchool/updateUserWhite", this::updateUserWhite);
     }
@@ -454,6 +456,28 @@ public class MeApi {
         pr.workUnit = req.opt("workPlace", "");
         pr.familyAddress = req.opt("familyAddress", "");
         pr.introduce = req.opt("introduce", "");
+        return null;
+    }
+
+    /** The new phone's SMS code (getCode type 3); the phone must be free. */
+    private Object updateUserName(Req req) {
+        UserApi.Parent p = parent(req);
+        String phone = req.get("userName");
+        if (!phone.matches("1\\d{10}")) throw new StubServer.Fail(1004, "手机号格式错误");
+        UserApi.Parent other = users().parentByPhone(phone);
+        if (other != null && other != p) throw new StubServer.Fail(1007, "该手机号已注册");
+        users().takeSmsCode(phone, 3, req.get("code"));
+        server.log("account " + p.phone + " is now " + phone);
+        p.phone = phone;
+        return null;
+    }
+
+    /** Closes the account with an SMS code to its phone (getCode type 5): the parent is gone. */
+    private Object writeOut(Req req) {
+        UserApi.Parent p = parent(req);
+        users().takeSmsCode(p.phone, 5, req.get("code"));
+        users().parents.remove(p.id);
+        server.log("account " + p.phone + " closed");
         return null;
     }
 

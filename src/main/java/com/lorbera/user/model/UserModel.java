@@ -28,6 +28,10 @@ public class UserModel {
         return accountNo;
     }
 
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

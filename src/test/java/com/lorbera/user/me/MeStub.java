@@ -150,18 +150,19 @@ public class MeStub {
 
     /** Lets the calls now on the way land: waits until the server log stops growing. */
     public void settle() {
-        int seen = -1;
-        long end = System.currentTimeMillis() + 10000;
+        int seen = -1, quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             int n = server.log().size();
-            if (n == seen) {
+            quiet = n == seen ? quiet + 1 : 0;
+            if (quiet == 3) {
                 shadowOf(getMainLooper()).idle();
                 return;
             }
             seen = n;
             try {
-                Thread.sleep(150);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
