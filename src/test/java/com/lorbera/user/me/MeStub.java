@@ -38,6 +38,10 @@ import stub.server.StubServer;
  */
 public class MeStub {
 
+    /** Stands for the main page, which comes with a later issue. */
+    public static class MainPage extends Activity {
+    }
+
     public final StubServer server = StubServer.start(0);
     /** Pages asked of startNativeWeb when this bench supplies the listener. */
     public final List<String> webPages = new ArrayList<>();
@@ -50,27 +54,30 @@ public class MeStub {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                     com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(app));
         }
-        if (FrameworkLibManager.getLibListener() == null || !app.getClass().getName().contains("SmartCampus")) {
-            FrameworkLibManager.init(app, (FrameworkLibManager.FrameworkLibListener) Proxy.newProxyInstance(
-                    MeStub.class.getClassLoader(), new Class[]{FrameworkLibManager.FrameworkLibListener.class},
-                    (proxy, method, args) -> {
-                        switch (method.getName()) {
-                            case "getHostServerAddr":
-                            case "getH5ServerAddr":
-                            case "getWxServerAddr":
-                                return server.host();
-                            case "useOnlineServer":
-                                return true;
-                            case "getServerType":
-                                return "online";
-                            case "startNativeWeb":
-                                webPages.add((String) args[1]);
-                                return null;
-                            default:
-                                return null;
-                        }
-                    }));
-        }
+        // the Application's listener when the build has it, with the host, a main page and the web
+        // pages asked for answered here
+        final FrameworkLibManager.FrameworkLibListener appListener = FrameworkLibManager.getLibListener();
+        FrameworkLibManager.init(app, (FrameworkLibManager.FrameworkLibListener) Proxy.newProxyInstance(
+                MeStub.class.getClassLoader(), new Class[]{FrameworkLibManager.FrameworkLibListener.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getHostServerAddr":
+                        case "getH5ServerAddr":
+                        case "getWxServerAddr":
+                            return server.host();
+                        case "useOnlineServer":
+                            return true;
+                        case "getServerType":
+                            return "online";
+                        case "getMainPage":
+                            return MainPage.class;
+                        case "startNativeWeb":
+                            webPages.add((String) args[1]);
+                            return null;
+                        default:
+                            return appListener == null ? null : method.invoke(appListener, args);
+                    }
+                }));
         if (UserLibManager.getLibListener() == null) {
             UserLibManager.init(new UserLibManager.UserLibListener() {
                 @Override
