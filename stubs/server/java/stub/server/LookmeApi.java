@@ -311,7 +311,8 @@ public class LookmeApi {
         UserApi.Parent p = parent(req);
         JsonObject o = new JsonObject();
         Long end = vipEnd.get(p.id);
-        o.addProperty("days", end == null ? 0.0 : Math.max(0, (end - System.currentTimeMillis()) / 86400000.0));
+        // never bought: no days and no end time
+        o.addProperty("days", end == null ? null : Math.max(0, (end - System.currentTimeMillis()) / 86400000.0));
         o.addProperty("end_time", end == null ? "" : new SimpleDateFormat(TIME).format(new Date(end)));
         o.addProperty("user_name", p.name);
         return o;
