@@ -26,7 +26,7 @@ public class LessonApi {
     /** getOperationPrinciple's type: 2 = all lessons free. */
     public int operationType;
     private final JsonArray lessons;
-    private final JsonArray representatives;
+    public final JsonArray representatives;
     private final JsonArray pushRecords;
     private final JsonArray learning;
     private final JsonArray collections;

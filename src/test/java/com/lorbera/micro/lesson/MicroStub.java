@@ -20,6 +20,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.server.LessonApi;
@@ -104,6 +108,32 @@ public final class MicroStub {
         }
         shadowOf(getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Holds the server (it answers one request at a time) until the returned action runs, so a
+     * screen can draw its first frame before the answers arrive, as on a phone.
+     */
+    public Runnable holdServer() {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        server.route("/test/hold", req -> {
+            entered.countDown();
+            release.await(10, TimeUnit.SECONDS);
+            return null;
+        });
+        new Thread(() -> {
+            try {
+                new URL(server.host() + "/test/hold").openStream().close();
+            } catch (IOException ignored) {
+            }
+        }).start();
+        try {
+            entered.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return release::countDown;
     }
 
     /** Waits until the server has logged a request to the path. */
