@@ -94,6 +94,7 @@ public class StubServer {
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
             server.modules.add(new NewsApi(server));
+            server.modules.add(new CircleApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

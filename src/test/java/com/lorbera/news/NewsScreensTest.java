@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,11 +85,7 @@ public class NewsScreensTest {
         assertEquals("王芳", mine.getUserName());
         assertEquals(1, mine.getIfMine());
 
-        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        View row = recyclerView.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.tv_comment_delete).performClick();
+        TestStub.row(activity.findViewById(R.id.recyclerview), 0).findViewById(R.id.tv_comment_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestStub.waitUntil(() -> comments(activity).size() == 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

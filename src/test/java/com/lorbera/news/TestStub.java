@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseRequestConst;
@@ -74,5 +77,12 @@ public class TestStub {
             }
             return false;
         });
+    }
+
+    /** The row view at position, after laying the list out on a phone-sized area. */
+    public static View row(RecyclerView recyclerView, int position) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 20000);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 }
