@@ -93,6 +93,12 @@ public class StubServer {
             // one line per module; each constructor loads its seed and registers its routes
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
+            server.modules.add(new PickupApi(server));
+            server.modules.add(new WebPageApi(server));
+            server.modules.add(new RegistApi(server));
+            server.modules.add(new PayApi(server));
+            server.modules.add(new LookmeApi(server));
+            server.modules.add(new LessonApi(server));
             server.modules.add(new NewsApi(server));
             server.modules.add(new CircleApi(server));
             server.http.start();

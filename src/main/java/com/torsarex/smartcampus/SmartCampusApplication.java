@@ -19,6 +19,7 @@ import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsarex.smartcampus.parent.R;
+import com.torsarex.smartcampus.utils.WebStart;
 
 import java.util.Map;
 
@@ -78,7 +79,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public void startNativeWeb(Context context, String page, Map<String, String> params) {
-            // set by the web-page issue (WebStart)
+            WebStart.startAppWeb(context, page, params);
         }
 
         @Override
@@ -108,7 +109,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public String getH5ServerAddr() {
-            return BaseRequestConst.HOST_SERVER;
+            return BaseRequestConst.HOST_SERVER + getString(R.string.h5_server_path);
         }
 
         @Override
