@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorbera.kyd_schoollife_lib.ui.ActiveDetailActivity;
 import com.lorbera.kyd_schoollife_lib.ui.CircleDetailActivity;
-import com.lorbera.news.TestStub;
+import com.torsarex.smartcampus.testing.StubLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,34 +22,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailsTest {
-    private StubServer server;
+    private StubLogin login;
 
     @Before
     public void setUp() {
-        server = TestStub.startAndLogin();
+        login = new StubLogin("13800000002");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        login.stop();
     }
 
     @Test
     public void freeActivitySignUpIsDoneAtOnce() {
         ActiveDetailActivity activity = Robolectric.buildActivity(ActiveDetailActivity.class, new Intent().putExtra("id", "7006")).setup().get();
         TextView signCount = activity.findViewById(R.id.tv_active_sign_count);
-        TestStub.waitUntil(() -> signCount.getText().length() > 0);
+        StubLogin.until(() -> signCount.getText().length() > 0);
         assertEquals("已报名 5 人", signCount.getText().toString());
         Button sign = activity.findViewById(R.id.btn_sign);
 
         ((EditText) activity.findViewById(R.id.et_parent_count)).setText("1");
         ((EditText) activity.findViewById(R.id.et_child_count)).setText("2");
         sign.performClick();
-        TestStub.waitUntil(() -> signCount.getText().toString().equals("已报名 8 人"));
+        StubLogin.until(() -> signCount.getText().toString().equals("已报名 8 人"));
         assertEquals("已报名", sign.getText().toString());
         assertFalse(sign.isEnabled());
     }
@@ -58,7 +56,7 @@ public class CircleDetailsTest {
     public void infoDetailShowsItsPage() {
         CircleDetailActivity activity = Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("id", "7003")).setup().get();
         WebView webView = activity.findViewById(R.id.webview);
-        TestStub.waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        StubLogin.until(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("寒假安全须知"));
     }
 }

@@ -14,7 +14,8 @@ import com.lorbera.kyd_schoollife_lib.ui.ActiveDetailActivity;
 import com.lorbera.kyd_schoollife_lib.ui.CircleDetailActivity;
 import com.lorbera.kyd_schoollife_lib.ui.SchoolCircleActivity;
 import com.lorbera.kyd_schoollife_lib.ui.adapter.SchoolCircleAdapter;
-import com.lorbera.news.TestStub;
+import com.lorbera.news.RecyclerRows;
+import com.torsarex.smartcampus.testing.StubLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,20 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SchoolCircleTest {
-    private StubServer server;
+    private StubLogin login;
 
     @Before
     public void setUp() {
-        server = TestStub.startAndLogin();
+        login = new StubLogin("13800000002");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        login.stop();
     }
 
     @Test
@@ -47,28 +46,28 @@ public class SchoolCircleTest {
         SchoolCircleActivity activity = Robolectric.buildActivity(SchoolCircleActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview_notice);
         SchoolCircleAdapter adapter = (SchoolCircleAdapter) list.getAdapter();
-        TestStub.waitUntil(() -> adapter.getList() != null);
+        StubLogin.until(() -> adapter.getList() != null);
         List<CircleDetailModel> posts = adapter.getList();
         // class 10131's posts, newest first; the other class's post is not among them
         assertEquals(6, posts.size());
         assertEquals("7006", posts.get(0).getId());
         assertEquals("7001", posts.get(5).getId());
 
-        TestStub.row(list, 5).findViewById(R.id.iv_like).performClick();
-        TestStub.waitUntil(() -> "1".equals(posts.get(5).getIfLike()));
+        RecyclerRows.row(list, 5).findViewById(R.id.iv_like).performClick();
+        StubLogin.until(() -> "1".equals(posts.get(5).getIfLike()));
         assertEquals(6, posts.get(5).getLikeCount());
 
-        TestStub.row(list, 5).findViewById(R.id.iv_pinglun).performClick();
+        RecyclerRows.row(list, 5).findViewById(R.id.iv_pinglun).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("期待下次手工课");
         dialog.findViewById(R.id.bt_send).performClick();
-        TestStub.waitUntil(() -> posts.get(5).getCommentFirstList().size() == 2);
+        StubLogin.until(() -> posts.get(5).getCommentFirstList().size() == 2);
 
-        TestStub.row(list, 0).findViewById(R.id.tv_see_detail).performClick();
+        RecyclerRows.row(list, 0).findViewById(R.id.tv_see_detail).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActiveDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7006", detail.getStringExtra("id"));
-        TestStub.row(list, 3).findViewById(R.id.tv_see_detail).performClick();
+        RecyclerRows.row(list, 3).findViewById(R.id.tv_see_detail).performClick();
         assertEquals(CircleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

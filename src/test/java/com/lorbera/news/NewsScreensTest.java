@@ -17,6 +17,8 @@ import com.lorbera.news.ui.NewsCommentActivcity;
 import com.lorbera.news.ui.NewsDetailActivcity;
 import com.lorbera.news.ui.adapter.NewsCommentAdapter;
 
+import com.torsarex.smartcampus.testing.StubLogin;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,20 +30,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stub.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
-    private StubServer server;
+    private StubLogin login;
 
     @Before
     public void setUp() {
-        server = TestStub.startAndLogin();
+        login = new StubLogin("13800000002");
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        login.stop();
     }
 
     private static String text(Activity activity, int id) {
@@ -57,13 +57,13 @@ public class NewsScreensTest {
     public void likeInDetailComesBackToTheListAsLikeChangedNum() {
         Intent intent = new Intent().putExtra("id", "3479").putExtra("position", 2);
         NewsDetailActivcity activity = Robolectric.buildActivity(NewsDetailActivcity.class, intent).setup().get();
-        TestStub.waitUntil(() -> text(activity, R.id.tv_comment_label).equals("评论 (2)"));
+        StubLogin.until(() -> text(activity, R.id.tv_comment_label).equals("评论 (2)"));
         assertEquals("我校举行2026年秋季运动会", text(activity, R.id.tv_detail_title));
         assertEquals("赞 12", text(activity, R.id.tv_detail_like));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerview_recommend)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_detail_like).performClick();
-        TestStub.waitUntil(() -> text(activity, R.id.tv_detail_like).equals("已赞 13"));
+        StubLogin.until(() -> text(activity, R.id.tv_detail_like).equals("已赞 13"));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("position", -1));
@@ -74,20 +74,20 @@ public class NewsScreensTest {
     public void commentIsPostedListedAndDeleted() {
         Intent intent = new Intent().putExtra("newsId", "3479");
         NewsCommentActivcity activity = Robolectric.buildActivity(NewsCommentActivcity.class, intent).setup().get();
-        TestStub.waitUntil(() -> comments(activity) != null && comments(activity).size() == 2);
+        StubLogin.until(() -> comments(activity) != null && comments(activity).size() == 2);
 
         ((EditText) activity.findViewById(R.id.et_comment)).setText("运动会办得真好");
         activity.findViewById(R.id.btn_send).performClick();
-        TestStub.waitUntil(() -> comments(activity).size() == 3);
+        StubLogin.until(() -> comments(activity).size() == 3);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         NewsCommentModel mine = comments(activity).get(0);
         assertEquals("运动会办得真好", mine.getContent());
         assertEquals("王芳", mine.getUserName());
         assertEquals(1, mine.getIfMine());
 
-        TestStub.row(activity.findViewById(R.id.recyclerview), 0).findViewById(R.id.tv_comment_delete).performClick();
+        RecyclerRows.row(activity.findViewById(R.id.recyclerview), 0).findViewById(R.id.tv_comment_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestStub.waitUntil(() -> comments(activity).size() == 2);
+        StubLogin.until(() -> comments(activity).size() == 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -95,14 +95,14 @@ public class NewsScreensTest {
     public void emptyCommentIsRefused() {
         Intent intent = new Intent().putExtra("newsId", "3479");
         NewsCommentActivcity activity = Robolectric.buildActivity(NewsCommentActivcity.class, intent).setup().get();
-        TestStub.waitUntil(() -> comments(activity) != null);
+        StubLogin.until(() -> comments(activity) != null);
 
         ((EditText) activity.findViewById(R.id.et_comment)).setText("   ");
         activity.findViewById(R.id.btn_send).performClick();
-        TestStub.waitUntil(() -> true);
+        StubLogin.until(() -> true);
 
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        for (String line : server.log()) {
+        for (String line : login.server.log()) {
             assertFalse(line, line.contains("/comment/insert"));
         }
         assertEquals(2, comments(activity).size());
