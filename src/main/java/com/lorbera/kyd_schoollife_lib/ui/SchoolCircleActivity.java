@@ -61,7 +61,7 @@ public class SchoolCircleActivity extends BaseActivity {
 
     @Override
     protected int getContentViewLayoutID() {
-        return R.layout.activity_school_circle;
+        return R.layout.activity_excellent_homework;
     }
 
     @Override
