@@ -95,6 +95,7 @@ public class StubServer {
             server.modules.add(new UserApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
+            server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.http.start();
             server.log("started at " + server.host());

@@ -1,7 +1,9 @@
 package com.lorbera.framework.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -39,5 +41,32 @@ public class ImageSelectorUtil {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
         activity.startActivityForResult(intent, REQUEST_CODE_CROP);
         return out.getAbsolutePath();
+    }
+
+    /** Request code of getLocalVideo's result. */
+    public static final int REQUEST_CODE_LOCAL_VIDEO = 1114;
+
+    /** Opens the system picker for one video; the caller gets its Uri under request code 1114. */
+    public static void getLocalVideo(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+        activity.startActivityForResult(intent, REQUEST_CODE_LOCAL_VIDEO);
+    }
+
+    /** The file path behind a file: or media content: Uri, or null when it has none. */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 }
