@@ -1,6 +1,6 @@
 // Stand-in for the PhotoPicker library's (me.iwf.photopicker) utils.ImageCaptureManager: the
 // system camera writes the photo into a new file of the app's cache (shared through the app's
-// FileProvider), whose path getCurrentPhotoPath gives back.
+// FileProvider, res/xml/download_file_paths.xml), whose path getCurrentPhotoPath gives back.
 package me.iwf.photopicker.utils;
 
 import android.content.Context;

@@ -38,6 +38,14 @@ public class DownloadHelper {
         HttpComponent.download(context, url, file, callback);
     }
 
+    /** As above; with redownload a file already downloaded is fetched again. */
+    public static void startDownload(Context context, boolean redownload, String userId, String name, String url, HttpComponent.DownloadCallback callback) {
+        if (redownload) {
+            getFile(context, userId, url).delete();
+        }
+        startDownload(context, userId, name, url, callback);
+    }
+
     /** Opens the user's downloaded file of url. */
     public static void openFile(Context context, String userId, String url) {
         File file = getFile(context, userId, url);
