@@ -27,6 +27,8 @@ public class PayApi {
     public final Map<String, VipOrder> vipOrders = new HashMap<>();
     /** Called when an order is paid (set by LookmeApi, which grants the package). */
     public java.util.function.Consumer<VipOrder> onVipOrderPaid = o -> { };
+    /** Checks of an order number before any channel is asked (set by modules with their own orders, e.g. ChargeApi). */
+    public final java.util.List<java.util.function.Consumer<String>> orderChecks = new java.util.ArrayList<>();
 
     public PayApi(StubServer server) {
         this.server = server;
@@ -46,6 +48,7 @@ public class PayApi {
     private String orderNo(Req req) {
         req.requireSession();
         String no = req.get("orderNo");
+        for (java.util.function.Consumer<String> check : orderChecks) check.accept(no);
         if (Double.parseDouble(req.get("totalprice")) <= 0) throw new StubServer.Fail(400, "支付金额有误");
         return no;
     }
