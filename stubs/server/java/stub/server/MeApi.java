@@ -275,16 +275,20 @@ public class MeApi {
     }
 
     private Object parentPrice(Req req) {
-        UserApi.Parent p = parent(req);
-        int kBi = 0;
-        for (WalletRecord r : walletRecords) {
-            if (!r.parentId.equals(p.id)) continue;
-            int v = (int) Double.parseDouble(r.price);
-            kBi += r.state == 2 ? -v : v;
-        }
         JsonObject o = new JsonObject();
-        o.addProperty("kBi", kBi);
+        o.addProperty("kBi", parent(req).kBi);
         return o;
+    }
+
+    /** A K-coin spend, listed in the wallet. */
+    void spend(String parentId, int kBi, String type) {
+        WalletRecord r = new WalletRecord();
+        r.parentId = parentId;
+        r.state = 2;
+        r.price = String.valueOf(kBi);
+        r.productType = type;
+        r.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        walletRecords.add(0, r);
     }
 
     private Object walletFlowing(Req req) {

@@ -38,11 +38,6 @@ public class PayApi {
         server.route("/parent/appPay/getBankPayForApp", this::bank);
         server.route("/parent/appPay/getKbiRule", req -> seed.get("kbiRule"));
         server.route("/platform/cameraVipApp/appUpdateCameraVipOrder", this::updateCameraVipOrder);
-        server.route("/parent/newuser/getParentPrice", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("kBi", server.module(UserApi.class).parent(req.requireSession()).kBi);
-            return o;
-        });
     }
 
     private String orderNo(Req req) {
@@ -93,6 +88,7 @@ public class PayApi {
         if (kBi < 0 || kBi > parent.kBi) throw new StubServer.Fail(1013, "学豆余额不足");
         if (Math.abs(price + kBi / 10.0 - order.price) > 0.001) throw new StubServer.Fail(1014, "支付金额有误，请重新下单");
         parent.kBi -= (int) kBi;
+        if (kBi > 0) server.module(MeApi.class).spend(parent.id, (int) kBi, "看我VIP");
         vipOrders.remove(order.orderNo);
         order.orderNo = "VIP" + System.currentTimeMillis() + StubServer.randomDigits(4);
         order.price = price;

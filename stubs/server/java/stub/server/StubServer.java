@@ -139,10 +139,9 @@ public class StubServer {
 
     /** An exact path; a path ending in "/" takes every path below it too. */
     public void route(String path, Handler handler) {
-        if (path.endsWith("/")) {
-            prefixRoutes.put(path, handler);
-        } else {
-            routes.put(path, handler);
+        // one module answers each path: a second registration is a mistake between modules
+        if ((path.endsWith("/") ? prefixRoutes : routes).putIfAbsent(path, handler) != null) {
+            throw new IllegalStateException("path registered twice: " + path);
         }
     }
 

@@ -63,6 +63,7 @@ public class WalletAndAccountTest {
         // records only a test may add: 5 earned, 2 spent
         walletRecord("9002", 1, "5", "分享奖励");
         walletRecord("9002", 2, "2", "购买课程");
+        stub.server.module(UserApi.class).parents.get("9002").kBi = 3;
 
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         stub.settle();
