@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The "Me" tab's endpoints (stub/seed-me.json): feedback, scan-to-login binding, points and the
  * points shop, medals, K-coin wallet, primary account, card and deposit orders, messages, the
- * parent's profile and its visibility switches, the child menu grid. Balances and points come
- * from the records held here: nothing adds K-coins or wallet money, and buying takes points away.
+ * parent's profile and its visibility switches, the child menu grid. Points come from the records
+ * held here and buying takes them away; nothing adds K-coins (the balance, getParentPrice, is PayApi's).
  */
 public class MeApi {
 
@@ -49,7 +49,7 @@ public class MeApi {
         public String typeName, icon;
     }
 
-    /** A K-coin record; state 2 spent, else earned. Only a test adds them. */
+    /** A K-coin record; state 2 spent, else earned. Only a test adds them (the balance is PayApi's). */
     public static class WalletRecord {
         public String parentId, productType, price, time;
         public int state;
@@ -105,7 +105,6 @@ public class MeApi {
         server.route("/parent/point/getMedalList", this::medalList);
         server.route("/parent/point/getStudentRank", this::studentRank);
 
-        server.route("/parent/newuser/getParentPrice", this::parentPrice);
         server.route("/parent/newuser/pageParentWalletFlowing", this::walletFlowing);
         server.route("/parent/newuser/getBabyButton", req -> {
             req.requireSession();
@@ -271,19 +270,6 @@ public class MeApi {
         o.addProperty("oldRankName", s.rankName);
         o.addProperty("point", points(s.id));
         o.addProperty("studentId", Integer.parseInt(s.id));
-        return o;
-    }
-
-    private Object parentPrice(Req req) {
-        UserApi.Parent p = parent(req);
-        int kBi = 0;
-        for (WalletRecord r : walletRecords) {
-            if (!r.parentId.equals(p.id)) continue;
-            int v = (int) Double.parseDouble(r.price);
-            kBi += r.state == 2 ? -v : v;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("kBi", kBi);
         return o;
     }
 

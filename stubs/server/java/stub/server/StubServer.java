@@ -94,7 +94,13 @@ public class StubServer {
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
             server.modules.add(new MeApi(server));
+            server.modules.add(new PickupApi(server));
+            server.modules.add(new WebPageApi(server));
             server.modules.add(new RegistApi(server));
+            server.modules.add(new PayApi(server));
+            server.modules.add(new LookmeApi(server));
+            server.modules.add(new LessonApi(server));
+            server.modules.add(new NewsApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
