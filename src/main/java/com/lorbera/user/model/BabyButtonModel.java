@@ -1,8 +1,20 @@
 package com.lorbera.user.model;
 
+import java.util.List;
+
 /**
- * 孩子专栏按钮
- * (Named by ApiUser; its fields come with the screens that read them.)
+ * 个人中心孩子菜单：high 中小学，low 幼儿园
  */
 public class BabyButtonModel {
+
+    private List<HomeMenuModel> highList;
+    private List<HomeMenuModel> lowList;
+
+    public List<HomeMenuModel> getHighList() {
+        return highList;
+    }
+
+    public List<HomeMenuModel> getLowList() {
+        return lowList;
+    }
 }

@@ -98,6 +98,7 @@ public class MeStub {
         }
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
+        com.lorbera.user.utils.UserHelper.clearCheckHaveMicroCache();
         UserLibManager.updateRequestCommonParams();
     }
 
