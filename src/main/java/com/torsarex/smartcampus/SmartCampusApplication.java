@@ -13,6 +13,7 @@ import com.lorbera.framework.BasePreferences;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.login.LoginActivity;
@@ -95,7 +96,9 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public void pay(Context context, int requestCode, String orderName, String orderDetail, String orderNo, double price) {
-            // set by the payment issue (PayModeActivity)
+            if (context instanceof Activity) {
+                PayModeActivity.actionStart((Activity) context, requestCode, orderName, orderDetail, orderNo, price);
+            }
         }
 
         @Override

@@ -9,6 +9,8 @@ import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.UserModel;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,7 +21,8 @@ import stub.server.UserApi;
 
 /**
  * Starts the stub server and signs a seed parent in as the login screen would leave it: the user with
- * its token stored, the first child current, the token in every request.
+ * its token stored, a child current, the token in every request (plus the image loader the Application
+ * sets up).
  */
 public class StubLogin {
     public final StubServer server;
@@ -35,6 +38,10 @@ public class StubLogin {
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(RuntimeEnvironment.getApplication());
+        // as the Application does at start
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
         UserApi users = server.module(UserApi.class);
         parent = users.parentByPhone(phone);
         session = server.newSession(parent.id);
