@@ -1,13 +1,14 @@
-// Stand-in for the permission library the code imports as com.jkds.permission (not on Maven Central):
-// the answer to one PermissionsRequest.
+// Stand-in for com.jkds.permission (an XXPermissions-style permission helper, not served): the
+// callback of PermissionsRequest.request.
 package com.jkds.permission;
 
 import java.util.List;
 
 public interface OnPermission {
-    /** all: every requested permission is held. */
-    void hasPermission(List<String> granted, boolean all);
 
-    /** quick: refused for good ("don't ask again"), so only the settings page can grant it. */
+    /** Some or all were granted; isAll when every asked permission was. */
+    void hasPermission(List<String> granted, boolean isAll);
+
+    /** Some were denied; quick when the system will not ask again (denied for good). */
     void noPermission(List<String> denied, boolean quick);
 }

@@ -9,11 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆环进度：setProgress 0-100
+ * A ring filled clockwise from the top by the progress (0-100).
  */
 public class CircleProgressView extends View {
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private final float strokeWidth;
     private float progress;
 
     public CircleProgressView(Context context) {
@@ -22,19 +24,21 @@ public class CircleProgressView extends View {
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        strokeWidth = 4 * getResources().getDisplayMetrics().density;
         paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(strokeWidth);
     }
 
     public void setProgress(float progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float stroke = Math.min(getWidth(), getHeight()) / 12f;
-        paint.setStrokeWidth(stroke);
-        oval.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        super.onDraw(canvas);
+        float half = strokeWidth / 2;
+        oval.set(half, half, getWidth() - half, getHeight() - half);
         paint.setColor(Color.parseColor("#E5E5E5"));
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(Color.parseColor("#2E9BF0"));
