@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * The pay module (paylib's ApiPay and ApiKbiRule): the order data each payment channel asks for, and
- * the K-coin balance (getParentPrice) and the K-coin step of a camera VIP order (appUpdateCameraVipOrder). Billing stays in force: no channel
- * is ever paid here (the payment SDK stand-ins answer unpaid), K-coins only come off a balance a test
- * has set, and an order counts as paid only when K-coins cover all of it.
+ * the K-coin step of a camera VIP order (appUpdateCameraVipOrder), which spends from the K-coin wallet MeApi keeps. Billing stays in force: no channel
+ * is ever paid here (the payment SDK stand-ins answer unpaid), K-coins only come off a balance (nothing
+ * adds to it; a test may), and an order counts as paid only when K-coins cover all of it.
  */
 public class PayApi {
 
@@ -38,11 +38,6 @@ public class PayApi {
         server.route("/parent/appPay/getBankPayForApp", this::bank);
         server.route("/parent/appPay/getKbiRule", req -> seed.get("kbiRule"));
         server.route("/platform/cameraVipApp/appUpdateCameraVipOrder", this::updateCameraVipOrder);
-        server.route("/parent/newuser/getParentPrice", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("kBi", server.module(UserApi.class).parent(req.requireSession()).kBi);
-            return o;
-        });
     }
 
     private String orderNo(Req req) {
@@ -82,6 +77,17 @@ public class PayApi {
         return o;
     }
 
+    /** The K-coin balance as getParentPrice gives it: the wallet records, state 2 spent. */
+    private int kBiBalance(String parentId) {
+        int kBi = 0;
+        for (MeApi.WalletRecord r : server.module(MeApi.class).walletRecords) {
+            if (!r.parentId.equals(parentId)) continue;
+            int v = (int) Double.parseDouble(r.price);
+            kBi += r.state == 2 ? -v : v;
+        }
+        return kBi;
+    }
+
     /** orderNumber, price (to pay after K-coins), ifDisco, kBi (coins used); answers the new order number. */
     private Object updateCameraVipOrder(Req req) {
         UserApi.Parent parent = server.module(UserApi.class).parent(req.requireSession());
@@ -90,9 +96,17 @@ public class PayApi {
         if (order.paid) throw new StubServer.Fail(1012, "订单已支付");
         double price = Double.parseDouble(req.get("price"));
         long kBi = req.getInt("ifDisco", 0) == 1 ? Long.parseLong(req.opt("kBi", "0")) : 0;
-        if (kBi < 0 || kBi > parent.kBi) throw new StubServer.Fail(1013, "学豆余额不足");
+        if (kBi < 0 || kBi > kBiBalance(parent.id)) throw new StubServer.Fail(1013, "学豆余额不足");
         if (Math.abs(price + kBi / 10.0 - order.price) > 0.001) throw new StubServer.Fail(1014, "支付金额有误，请重新下单");
-        parent.kBi -= (int) kBi;
+        if (kBi > 0) {
+            MeApi.WalletRecord spent = new MeApi.WalletRecord();
+            spent.parentId = parent.id;
+            spent.productType = "看我套餐抵扣";
+            spent.price = String.valueOf(kBi);
+            spent.state = 2;
+            spent.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            server.module(MeApi.class).walletRecords.add(spent);
+        }
         vipOrders.remove(order.orderNo);
         order.orderNo = "VIP" + System.currentTimeMillis() + StubServer.randomDigits(4);
         order.price = price;

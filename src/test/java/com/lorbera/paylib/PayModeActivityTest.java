@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.MeApi;
 import stub.server.PayApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +128,7 @@ public class PayModeActivityTest {
 
         assertEquals("微信支付失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(order.paid);
-        assertEquals(0, login.parent.kBi);
+        assertTrue(login.server.module(MeApi.class).walletRecords.isEmpty());
         // the server renumbered the order and the channel was asked for the new number
         assertTrue(login.server.log().stream().anyMatch(l -> l.contains("getWeixinPayForPatriarch orderNo=" + order.orderNo)
                 || (l.contains("getWeixinPayForPatriarch") && l.contains("orderNo=" + order.orderNo))));
@@ -136,7 +137,13 @@ public class PayModeActivityTest {
 
     @Test
     public void kCoinsCoveringTheWholeOrderPayIt() {
-        login.parent.kBi = 1000; // set by the test; nothing in the server adds K-coins
+        MeApi.WalletRecord income = new MeApi.WalletRecord(); // set by the test; nothing in the server adds K-coins
+        income.parentId = login.parent.id;
+        income.state = 1;
+        income.price = "1000";
+        income.productType = "充值";
+        income.time = "2026-12-16 10:00:00";
+        login.server.module(MeApi.class).walletRecords.add(income);
         PayApi.VipOrder order = vipOrder(9.9);
         PayModeActivity activity = Robolectric.buildActivity(PayModeActivity.class, vipIntent(9.9, 1000, 99)).setup().get();
         assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.cb_kmoney)).isChecked());
@@ -145,7 +152,9 @@ public class PayModeActivityTest {
         StubLogin.until(activity::isFinishing);
 
         assertTrue(order.paid);
-        assertEquals(901, login.parent.kBi);
+        MeApi.WalletRecord spent = login.server.module(MeApi.class).walletRecords.get(1);
+        assertEquals(2, spent.state);
+        assertEquals("99", spent.price);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -144,7 +144,8 @@ public class LookmeListActivityTest {
         StubLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_to_pay) != null);
         ShadowDialog.getLatestDialog().dismiss();
         tapCamera(activity, "教室前方");
-        StubLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StubLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_watch_time) != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("上次观看：12分钟", ((TextView) dialog.findViewById(R.id.tv_dialog_watch_time)).getText().toString());

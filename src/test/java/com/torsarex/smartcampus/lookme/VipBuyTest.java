@@ -58,7 +58,12 @@ public class VipBuyTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseVipBuyActivity.startActivity(host);
         StubLogin.until(() -> shadowOf(host).peekNextStartedActivity() != null);
-        return shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        // the same start is also queued among the starts for a result; the pay screen start is looked for next
+        while (shadowOf(host).getNextStartedActivityForResult() != null) {
+            // drained
+        }
+        return intent;
     }
 
     private static <A extends BaseVipBuyActivity> A open(Class<A> type, Intent intent) {
