@@ -13,9 +13,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.micro.lesson.model.LessonBuyTypeModel;
 import com.lorbera.micro.lesson.ui.LessonBuyActivity2;
+import com.lorbera.paylib.activity.PayModeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +31,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class LessonBuyActivity2Test {
     private MicroStub stub;
-    private final RecordingLibListener app = new RecordingLibListener();
 
     @Before
     public void setUp() {
         stub = MicroStub.start();
-        FrameworkLibManager.init(RuntimeEnvironment.getApplication(), app);
     }
 
     @After
@@ -71,22 +68,24 @@ public class LessonBuyActivity2Test {
         plans.findViewHolderForAdapterPosition(1).itemView.performClick();
         screen.findViewById(R.id.rb_wechat).performClick();
         screen.findViewById(R.id.tv_pay).performClick();
-        MicroStub.waitFor(() -> app.payOrderNo != null);
-
-        assertEquals(298.0, app.payPrice, 0.001);
-        JsonObject order = stub.lessons.order(app.payOrderNo);
+        MicroStub.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(298.0, pay.getDoubleExtra(PayModeActivity.EXTRA_ORDER_PRICE, 0), 0.001);
+        String orderNo = pay.getStringExtra(PayModeActivity.EXTRA_ORDER_NO);
+        JsonObject order = stub.lessons.order(orderNo);
         assertNotNull(order);
         assertEquals(0, order.get("payState").getAsInt());
         assertEquals("微信支付", order.get("buyType").getAsString());
 
         // the pay screen comes back unpaid: nothing is bought and the screen stays
-        shadowOf(screen).receiveResult(app.payIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(screen).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         // paid: the list below learns it through RESULT_OK
-        stub.lessons.markPaid(app.payOrderNo);
-        shadowOf(screen).receiveResult(app.payIntent, Activity.RESULT_OK, null);
+        stub.lessons.markPaid(orderNo);
+        shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         controller.destroy();

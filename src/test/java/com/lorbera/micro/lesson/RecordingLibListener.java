@@ -2,28 +2,17 @@ package com.lorbera.micro.lesson;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.lorbera.framework.FrameworkLibManager;
 
 import java.util.Map;
 
-/** The app's framework listener as the tests see it: records the pay and web-page requests. */
+/** The app's framework listener as the tests see it: records the web page asked for. */
 public class RecordingLibListener implements FrameworkLibManager.FrameworkLibListener {
-    public String payOrderNo;
-    public double payPrice;
-    public int payRequestCode;
     public String webPage;
-    /** The pay screen's intent, started for result as the app's listener does. */
-    public Intent payIntent;
 
     @Override
     public void pay(Context context, int requestCode, String orderName, String orderDetail, String orderNo, double price) {
-        payRequestCode = requestCode;
-        payOrderNo = orderNo;
-        payPrice = price;
-        payIntent = new Intent(context, Activity.class);
-        ((Activity) context).startActivityForResult(payIntent, requestCode);
     }
 
     @Override

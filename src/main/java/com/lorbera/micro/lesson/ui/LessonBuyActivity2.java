@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorbera.framework.ApiBase;
-import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.micro.lesson.R;
@@ -24,6 +23,7 @@ import com.lorbera.micro.lesson.model.LessonBuySubjectResultModel;
 import com.lorbera.micro.lesson.model.LessonBuyTimeResultModel;
 import com.lorbera.micro.lesson.model.LessonBuyTypeModel;
 import com.lorbera.micro.lesson.model.LessonPlaceOrderModel;
+import com.lorbera.paylib.activity.PayModeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class LessonBuyActivity2 extends BaseActivity {
             @Override
             public void onSuccess(LessonPlaceOrderModel data) {
                 mDialog.closeDialog();
-                FrameworkLibManager.getLibListener().pay(LessonBuyActivity2.this, REQUEST_CODE_PAY, "微课会员",
+                PayModeActivity.actionStart(LessonBuyActivity2.this, REQUEST_CODE_PAY, "微课会员",
                         buyType.getName() + "：" + plan.getName(), data.getOrderCode(), plan.getPrice());
             }
 
