@@ -119,7 +119,7 @@ public final class MicroStub {
         CountDownLatch release = new CountDownLatch(1);
         server.route("/test/hold", req -> {
             entered.countDown();
-            release.await(10, TimeUnit.SECONDS);
+            release.await(60, TimeUnit.SECONDS);
             return null;
         });
         new Thread(() -> {
