@@ -21,6 +21,7 @@ import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.LessonDirActivity;
 import com.lorbera.micro.lesson.ui.SubjectRepresentativeAddActivity;
 import com.lorbera.micro.lesson.ui.VideoDetailActivity;
+import com.lorbera.micro.lesson.ui.adapter.LessonsParticularsAdapter;
 import com.lorbera.micro.lesson.ui.lessonCoursewareActivity;
 
 import org.junit.After;
@@ -55,8 +56,9 @@ public class LessonDetailsActivityTest {
         controller = Robolectric.buildActivity(LessonDetailsActivity.class, new Intent().putExtra("micro_id", microId)).setup();
         detail = controller.get();
         list = detail.findViewById(R.id.ry_dir_detail);
+        // the last load of the chain brings the chapters' statistics (row 3 is the first chapter)
         MicroStub.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
-                && stub.server.log().toString().contains("getCatalogueStatistics"));
+                && ((LessonDirChapterModel) ((LessonsParticularsAdapter) list.getAdapter()).getList().get(3)).getMicroInfoStatisticsVOList() != null);
         layout();
     }
 
@@ -123,7 +125,7 @@ public class LessonDetailsActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
         int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-        LessonDirChapterModel chapter = (LessonDirChapterModel) ((com.lorbera.micro.lesson.ui.adapter.LessonsParticularsAdapter) list.getAdapter()).getList().get(first);
+        LessonDirChapterModel chapter = (LessonDirChapterModel) ((LessonsParticularsAdapter) list.getAdapter()).getList().get(first);
         assertEquals("第二讲 数轴", chapter.getName());
     }
 

@@ -106,6 +106,7 @@ public class MainMicroLessonActivityTest {
         terms = ShadowDialog.getLatestDialog().findViewById(R.id.ry_trem);
         layout(terms);
         terms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MicroStub.waitFor(() -> lessons().getAdapter().getItemCount() == 3);
         tabs.getTabAt(0).getCustomView().findViewById(R.id.show_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView subjects = popup.getContentView().findViewById(R.id.ry_subject);
