@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
@@ -18,7 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -38,6 +42,8 @@ public abstract class CampusTestBase {
     public void startServer() {
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
+        // FileProvider keeps the file roots of the first test that used it; each test has new app dirs
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
