@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 
 /**
  * The H5 pages' web view. It registers the app's JS bridge (com.torsarex.smartcampus.utils.WebNativeUtil,
- * found by name, as the framework cannot import the app) under the name "android"; the bridge
+ * found by name, so the framework does not depend on the app) under the name "android"; the bridge
  * answers the page through executeJs, which calls the page's nativeCallback(actionId, code, data).
  * The host forwards its activity and permission results with onActivityResult and
  * onRequestPermissionsResult, and gives the bridge its activity through the listener.
