@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The "Me" tab's endpoints (stub/seed-me.json): feedback, scan-to-login binding, points and the
  * points shop, medals, K-coin wallet, primary account, card and deposit orders, messages, the
- * parent's profile and its visibility switches, the child menu grid. Balances and points come
- * from the records held here: nothing adds K-coins or wallet money, and buying takes points away.
+ * parent's profile and its visibility switches, the child menu grid. Points come from the records
+ * held here and buying takes them away; nothing adds K-coins (the balance, getParentPrice, is the parent's kBi; a K-coin spend is listed here).
  */
 public class MeApi {
 
@@ -49,7 +49,7 @@ public class MeApi {
         public String typeName, icon;
     }
 
-    /** A K-coin record; state 2 spent, else earned. Only a test adds them. */
+    /** A K-coin record; state 2 spent, else earned. Only a test adds them (the balance is PayApi's). */
     public static class WalletRecord {
         public String parentId, productType, price, time;
         public int state;
