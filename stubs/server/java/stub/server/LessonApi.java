@@ -29,7 +29,7 @@ public class LessonApi {
     private final JsonArray representatives;
     private final JsonArray pushRecords;
     private final JsonArray learning;
-    private final JsonArray collections;
+    final JsonArray collections;
     public final JsonArray orders;
     /** Memberships (LessonBuyTipModel) by student id; none in the seed. */
     public final JsonObject tips = new JsonObject();

@@ -1,7 +1,14 @@
 package com.lorbera.micro.lesson.model;
 
+import java.util.List;
+
 /**
- * Result type of an ApiLesson call; its members come with the screens that read it.
+ * A page of notes (getMicroNoteList).
  */
 public class LessonNoteResultModel {
+    private List<LessonNoteModel> datas;
+
+    public List<LessonNoteModel> getDatas() {
+        return datas;
+    }
 }

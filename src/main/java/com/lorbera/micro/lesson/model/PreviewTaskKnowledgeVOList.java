@@ -75,6 +75,10 @@ public class PreviewTaskKnowledgeVOList implements Parcelable {
             return type;
         }
 
+        public boolean isCheck() {
+            return check;
+        }
+
         public void setCheck(boolean check) {
             this.check = check;
         }

@@ -1,7 +1,19 @@
 package com.lorbera.micro.lesson.model;
 
+import java.util.List;
+
 /**
- * Result type of an ApiLesson call; its members come with the screens that read it.
+ * A page of questions (appPageList).
  */
 public class QuestionListModel {
+    private List<LessonQuestionModel> datas;
+    private int total;
+
+    public List<LessonQuestionModel> getDatas() {
+        return datas;
+    }
+
+    public int getTotal() {
+        return total;
+    }
 }

@@ -1,7 +1,20 @@
 package com.lorbera.micro.lesson.model;
 
+import java.util.List;
+
 /**
- * Result type of an ApiLesson call; its members come with the screens that read it.
+ * A page of preview tasks (pagePreviewTask).
  */
 public class TaskResultMoudel {
+    private List<AssignTaskMoudel> datas;
+    private int total;
+
+    public List<AssignTaskMoudel> getDatas() {
+        return datas;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
 }

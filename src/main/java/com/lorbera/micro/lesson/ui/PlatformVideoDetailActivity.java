@@ -157,7 +157,7 @@ public class PlatformVideoDetailActivity extends BaseActivity {
     private static final int REQUEST_CODE_BUY_SINGLE = 101;
     private int tryToSeeSecond = -1; // 已购买或不可试看的视频，时长为-1
     private long playedSecond;
-    private int REQUEST_CODE_ADD_NOTE = 100;
+    private int REQUEST_CODE_ADD_NOTE = 102;
     private int page = 1;
     private int mDianPingPosition;
     private int isBig;

@@ -101,7 +101,7 @@ public class VideoDetailActivity extends BaseActivity {
     private EditText ed_title;
     private EditText ed_content;
     private int PAGE_SIZE = 10, page = 1;
-    private int REQUEST_CODE_ADD_NOTE = 100;
+    private int REQUEST_CODE_ADD_NOTE = 102;
     private ArrayList<ExercisesModel> exercises;
     private ArrayList<Fragment> fragmentArrayList;
     private ArrayList<LessonDirVideoModel> videoList;

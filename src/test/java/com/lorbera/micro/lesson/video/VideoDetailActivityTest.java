@@ -1,0 +1,157 @@
+package com.lorbera.micro.lesson.video;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lorbera.framework.ui.widgets.TitleBarView;
+import com.lorbera.micro.lesson.MicroStub;
+import com.lorbera.micro.lesson.R;
+import com.lorbera.micro.lesson.model.LessonDirVideoModel;
+import com.lorbera.micro.lesson.ui.AddNoteActivity;
+import com.lorbera.micro.lesson.ui.VideoDetailActivity;
+import com.lorbera.micro.lesson.ui.widget.TryToSeeVideo;
+import com.lorbera.paylib.activity.PayModeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import cn.jzvd.Jzvd;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+    private MicroStub stub;
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    /** 一元一次方程 (m2), 第一讲's video v211, as the lesson detail passes it. */
+    private Intent intent() {
+        LessonDirVideoModel video = new LessonDirVideoModel();
+        video.setId("v211");
+        video.setContentId("k21");
+        video.setChapterId("c21");
+        video.setName("方程的解与解方程");
+        video.setVideoUrl(stub.server.host() + "/oss/micro/v211.mp4");
+        video.setIfGrade(0);
+        ArrayList<LessonDirVideoModel> list = new ArrayList<>();
+        list.add(video);
+        return new Intent().putExtra("microId", "m2").putParcelableArrayListExtra("videoList", list)
+                .putExtra("videoListId", 0).putExtra("history", 0);
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void unboughtLessonPlaysItsTrialUntilTheCapThenBuysAChapterAndTheCourseThroughThePayScreen() {
+        stub = MicroStub.start("13800000003", "5003");
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent()).setup();
+        VideoDetailActivity screen = controller.get();
+        TextView tryToSee = screen.findViewById(R.id.tv_lesson_try_to_see);
+        MicroStub.waitFor(() -> "试看2分钟".equals(tryToSee.getText().toString()));
+        assertEquals("5元解锁本节", ((TextView) screen.findViewById(R.id.tv_lesson_buy)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_add_note).getVisibility());
+
+        tryToSee.performClick();
+        TryToSeeVideo player = screen.findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        idle(110);
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        idle(15);
+        // the trial cap (2 minutes) stops playback and offers another trial
+        assertEquals(Jzvd.STATE_NORMAL, player.state);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_try_finish).getVisibility());
+        assertEquals("再次试看", tryToSee.getText().toString());
+
+        ShadowActivity shadow = shadowOf(screen);
+        screen.findViewById(R.id.tv_lesson_buy).performClick();
+        MicroStub.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult chapterPay = shadow.getNextStartedActivityForResult();
+        assertEquals(PayModeActivity.class.getName(), chapterPay.intent.getComponent().getClassName());
+        JsonObject order = stub.lessons.orders.get(stub.lessons.orders.size() - 1).getAsJsonObject();
+        assertEquals("5", order.get("price").getAsString());
+        assertEquals("c21", order.get("chapterId").getAsString());
+        assertEquals(0, order.get("payState").getAsInt());
+
+        shadow.receiveResult(chapterPay.intent, Activity.RESULT_OK, null);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_exercises).getVisibility());
+
+        // the whole course: its pay result is told apart from a note added
+        screen.placeOrder(VideoDetailActivity.BUY_TYPE_ALL);
+        MicroStub.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult coursePay = shadow.getNextStartedActivityForResult();
+        assertEquals("19", stub.lessons.orders.get(stub.lessons.orders.size() - 1).getAsJsonObject().get("price").getAsString());
+        shadow.receiveResult(coursePay.intent, Activity.RESULT_OK, null);
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void noteAddedOnItsOwnScreenShowsInTheListAndAnEmptyTitleIsRefused() {
+        stub = MicroStub.start();
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent()).setup();
+        VideoDetailActivity screen = controller.get();
+        View addNote = screen.findViewById(R.id.tv_add_note);
+        MicroStub.waitFor(() -> addNote.getVisibility() == View.VISIBLE);
+        stub.waitForCall("/micro/parentMicro/getMicroNoteList");
+        RecyclerView notes = screen.findViewById(R.id.ry_note);
+
+        addNote.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddNoteActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals("c21", request.intent.getStringExtra("chaper_id"));
+
+        ActivityController<AddNoteActivity> noteController = Robolectric.buildActivity(AddNoteActivity.class, request.intent).setup();
+        AddNoteActivity noteScreen = noteController.get();
+        TextView save = ((TitleBarView) noteScreen.findViewById(R.id.titlebar)).getRightTextView();
+        EditText title = noteScreen.findViewById(R.id.ed_title);
+        assertEquals("方程的解与解方程", title.getText().toString());
+        title.setText("  ");
+        ((EditText) noteScreen.findViewById(R.id.ed_content)).setText("移项要变号");
+        save.performClick();
+        assertEquals("请输入视频名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(noteScreen.isFinishing());
+
+        title.setText("移项");
+        save.performClick();
+        MicroStub.waitFor(noteScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(noteScreen).getResultCode());
+
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        MicroStub.waitFor(() -> notes.getAdapter().getItemCount() == 1);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
+        notes.layout(0, 0, 1080, 1500);
+        View row = notes.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("移项", ((TextView) row.findViewById(R.id.tv_note_title)).getText().toString());
+        assertEquals("移项要变号", ((TextView) row.findViewById(R.id.tv_note_content)).getText().toString());
+        assertTrue(stub.server.log().stream().anyMatch(l -> l.contains("/addMicroNote") && l.contains("chapteId=c21")));
+        noteController.destroy();
+        controller.pause().stop().destroy();
+    }
+}
