@@ -100,6 +100,7 @@ public class StubServer {
             server.modules.add(new LookmeApi(server));
             server.modules.add(new LessonApi(server));
             server.modules.add(new LessonVideoApi(server));
+            server.modules.add(new QuestionApi(server));
             server.modules.add(new NewsApi(server));
             server.http.start();
             server.log("started at " + server.host());
