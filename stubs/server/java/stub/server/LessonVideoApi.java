@@ -212,10 +212,10 @@ public class LessonVideoApi {
         return r;
     }
 
-    /** Addresses pass through; an object name becomes host + "/" + name. */
+    /** Addresses pass through; an object name becomes its OSS address, host + "/oss/" + name. */
     private Object urlByObjectName(Req req) {
         String name = req.get("ObjectName");
-        return name.startsWith("http") ? name : server.host() + "/" + name;
+        return name.startsWith("http") ? name : server.host() + "/oss/" + name;
     }
 
     /** Answers the record's id. */

@@ -101,6 +101,7 @@ public class StubServer {
             server.modules.add(new LessonApi(server));
             server.modules.add(new LessonVideoApi(server));
             server.modules.add(new QuestionApi(server));
+            server.modules.add(new PreviewApi(server));
             server.modules.add(new NewsApi(server));
             server.http.start();
             server.log("started at " + server.host());
