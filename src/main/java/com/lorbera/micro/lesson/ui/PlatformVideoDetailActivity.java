@@ -587,7 +587,7 @@ public class PlatformVideoDetailActivity extends BaseActivity {
                 isFinish = isFinish + 1;
             }
         }
-        if (isFinish == 5) {
+        if (isFinish == exercises.size()) {
             showFinDialog();
         }
     }

@@ -630,9 +630,7 @@ public class VideoDetailActivity extends BaseActivity {
                 isFinish += 1;
             }
         }
-        // The finish dialog opens only when exactly five exercises have a non-zero state. Any
-        // other count leaves it closed.
-        if (isFinish == 5) {
+        if (isFinish == exercises.size()) {
             showFinDialog();
         }
     }
