@@ -218,7 +218,7 @@ public class LessonVideoApi {
         return name.startsWith("http") ? name : server.host() + "/oss/" + name;
     }
 
-    /** Answers the record's id. */
+    /** Answers the record's id (as text: the app parses the result with Integer.parseInt). */
     private Object addRecord(Req req) {
         JsonObject r = new JsonObject();
         r.addProperty("id", records.size() + 1);
@@ -228,7 +228,7 @@ public class LessonVideoApi {
         r.addProperty("contentId", req.get("contentId"));
         r.addProperty("time", req.getInt("time", 0));
         records.add(r);
-        return records.size();
+        return String.valueOf(records.size());
     }
 
     /** knowledgeReply: the points with the chosen type each (JSON); answers the operation type. */

@@ -7,20 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.micro.lesson.MicroStub;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.model.LessonDirVideoModel;
+import com.lorbera.micro.lesson.model.PreviewTaskKnowledgeVOList;
 import com.lorbera.micro.lesson.ui.AddNoteActivity;
 import com.lorbera.micro.lesson.ui.VideoDetailActivity;
+import com.lorbera.micro.lesson.ui.fragment.VideoPointDialogFragment;
 import com.lorbera.micro.lesson.ui.widget.TryToSeeVideo;
 import com.lorbera.paylib.activity.PayModeActivity;
 
@@ -31,12 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.jzvd.Jzvd;
+import stub.server.LessonVideoApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailActivityTest {
@@ -152,6 +161,48 @@ public class VideoDetailActivityTest {
         assertEquals("移项要变号", ((TextView) row.findViewById(R.id.tv_note_content)).getText().toString());
         assertTrue(stub.server.log().stream().anyMatch(l -> l.contains("/addMicroNote") && l.contains("chapteId=c21")));
         noteController.destroy();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void finishedVideoAsksForARatingAndTheKeyPointsThenLikesAndLeavesALearningRecord() {
+        stub = MicroStub.start();
+        Intent intent = intent();
+        LessonDirVideoModel video = intent.<LessonDirVideoModel>getParcelableArrayListExtra("videoList").get(0);
+        video.setVideoUrl(stub.server.host() + "/oss/micro/v211.mp4?duration=3");
+        video.setContentKnowledgeVOList(new Gson().fromJson("[{\"content\":\"方程的解\",\"type\":0,\"knowledgeTypeVOList\":"
+                + "[{\"name\":\"掌握\",\"type\":1},{\"name\":\"未掌握\",\"type\":3}]}]", new TypeToken<List<PreviewTaskKnowledgeVOList>>() {}.getType()));
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity screen = controller.get();
+        TryToSeeVideo player = screen.findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        idle(4);
+        assertEquals(Jzvd.STATE_AUTO_COMPLETE, player.state);
+
+        VideoPointDialogFragment points = (VideoPointDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("video");
+        shadowOf(getMainLooper()).idle();
+        RecyclerView pointList = points.getView().findViewById(R.id.recyclerView);
+        pointList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
+        pointList.layout(0, 0, 1080, 1500);
+        ((RadioGroup) pointList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        points.getView().findViewById(R.id.tv_submit).performClick();
+        LessonVideoApi videos = stub.server.module(LessonVideoApi.class);
+        MicroStub.waitFor(() -> videos.knowledgeReplies.size() == 1);
+        assertEquals(3, videos.knowledgeReplies.get(0).getAsJsonObject().getAsJsonArray("reply").get(0).getAsJsonObject().get("type").getAsInt());
+
+        Dialog rating = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_pingfen_confirm) != null).findFirst().get();
+        rating.findViewById(R.id.tv_pingfen_confirm).performClick();
+        MicroStub.waitFor(() -> videos.grades.size() == 1);
+        assertEquals(5, videos.grades.get(0).getAsJsonObject().get("grade").getAsInt());
+        assertEquals("c21", videos.grades.get(0).getAsJsonObject().get("chapteId").getAsString());
+
+        screen.findViewById(R.id.zan).performClick();
+        MicroStub.waitFor(() -> "1".equals(((TextView) screen.findViewById(R.id.zan_number)).getText().toString()));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.iv_title_back).performClick();
+        MicroStub.waitFor(() -> videos.records.size() == 1);
+        assertEquals(3, videos.records.get(0).getAsJsonObject().get("time").getAsInt());
         controller.pause().stop().destroy();
     }
 }
