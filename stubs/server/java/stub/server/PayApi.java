@@ -27,6 +27,8 @@ public class PayApi {
     public final Map<String, VipOrder> vipOrders = new HashMap<>();
     /** Called when an order is paid (set by LookmeApi, which grants the package). */
     public java.util.function.Consumer<VipOrder> onVipOrderPaid = o -> { };
+    /** Checks of an order number before any channel is asked (set by modules with their own orders, e.g. ChargeApi). */
+    public final java.util.List<java.util.function.Consumer<String>> orderChecks = new java.util.ArrayList<>();
 
     public PayApi(StubServer server) {
         this.server = server;
@@ -36,16 +38,12 @@ public class PayApi {
         server.route("/parent/appPay/getBankPayForApp", this::bank);
         server.route("/parent/appPay/getKbiRule", req -> seed.get("kbiRule"));
         server.route("/platform/cameraVipApp/appUpdateCameraVipOrder", this::updateCameraVipOrder);
-        server.route("/parent/newuser/getParentPrice", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("kBi", server.module(UserApi.class).parent(req.requireSession()).kBi);
-            return o;
-        });
     }
 
     private String orderNo(Req req) {
         req.requireSession();
         String no = req.get("orderNo");
+        for (java.util.function.Consumer<String> check : orderChecks) check.accept(no);
         if (Double.parseDouble(req.get("totalprice")) <= 0) throw new StubServer.Fail(400, "支付金额有误");
         return no;
     }
@@ -90,6 +88,7 @@ public class PayApi {
         if (kBi < 0 || kBi > parent.kBi) throw new StubServer.Fail(1013, "学豆余额不足");
         if (Math.abs(price + kBi / 10.0 - order.price) > 0.001) throw new StubServer.Fail(1014, "支付金额有误，请重新下单");
         parent.kBi -= (int) kBi;
+        if (kBi > 0) server.module(MeApi.class).spend(parent.id, (int) kBi, "看我VIP");
         vipOrders.remove(order.orderNo);
         order.orderNo = "VIP" + System.currentTimeMillis() + StubServer.randomDigits(4);
         order.price = price;
