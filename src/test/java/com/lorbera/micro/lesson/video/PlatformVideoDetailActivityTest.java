@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorbera.micro.lesson.MicroStub;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.model.LessonDirVideoModel;
+import com.lorbera.micro.lesson.ui.PlatformLessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.PlatformVideoDetailActivity;
 import com.lorbera.micro.lesson.ui.fragment.PlatformExercisesFragment;
 import com.lorbera.micro.lesson.ui.widget.TryToSeeVideo;
@@ -88,5 +89,28 @@ public class PlatformVideoDetailActivityTest {
         AlertDialog fin = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您本次成绩为100％，需要再次练习吗？", ((TextView) fin.findViewById(R.id.tv_mark)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void platformLessonOpensTheChosenVideoWithTheCallersOwnership() {
+        ActivityController<PlatformLessonDetailsActivity> controller = Robolectric.buildActivity(PlatformLessonDetailsActivity.class,
+                new Intent().putExtra("micro_id", "m1").putExtra("ifBuy", "1")).setup();
+        PlatformLessonDetailsActivity screen = controller.get();
+        RecyclerView rows = screen.findViewById(R.id.ry_dir_detail);
+        // title, intro, 2 units, 3 chapters, 4 videos
+        MicroStub.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 11);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        // 第一讲's second video
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlatformVideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("ifBuy"));
+        assertEquals(1, open.getIntExtra("videoListId", -1));
+        ArrayList<LessonDirVideoModel> videos = open.getParcelableArrayListExtra("videoList");
+        assertEquals(4, videos.size());
+        assertEquals("v112", videos.get(1).getId());
+        controller.destroy();
     }
 }

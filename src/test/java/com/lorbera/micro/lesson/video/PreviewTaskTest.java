@@ -1,5 +1,6 @@
 package com.lorbera.micro.lesson.video;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.micro.lesson.MicroStub;
 import com.lorbera.micro.lesson.R;
+import com.google.android.material.tabs.TabLayout;
+import com.lorbera.micro.lesson.ui.MainPreivewLessonActivity;
 import com.lorbera.micro.lesson.ui.SecondAssignActivity;
 import com.lorbera.micro.lesson.ui.TaskDetailsActivity;
 import com.lorbera.micro.lesson.ui.fragment.PreivewLessonFragment;
@@ -30,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 import me.iwf.photopicker.PhotoPagerActivity;
 import stub.server.PreviewApi;
 
@@ -54,6 +60,13 @@ public class PreviewTaskTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1900, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1900);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The window shown last, e.g. a popup. */
+    private static View latestWindow() {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(PreviewTaskTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.callInstanceMethod(global, "getWindowViews");
+        return views.get(views.size() - 1);
     }
 
     private static String text(View parent, int id) {
@@ -120,7 +133,7 @@ public class PreviewTaskTest {
         assertEquals(3, stored.getAsJsonArray("knowledgeReply").get(1).getAsJsonObject().get("type").getAsInt());
 
         // the list reloads on the reply's event
-        MicroStub.waitFor(() -> "已反馈".equals(text(row(tasks, 0), R.id.tv_issubmit)));
+        MicroStub.waitFor(() -> tasks.getAdapter().getItemCount() == 2 && "已反馈".equals(text(row(tasks, 0), R.id.tv_issubmit)));
 
         // history: the closed task
         EventBus.getDefault().post(new EventCenter<>(600, 2));
@@ -129,5 +142,30 @@ public class PreviewTaskTest {
         replyController.destroy();
         detailController.destroy();
         host.destroy();
+    }
+
+    @Test
+    public void previewHomeFiltersTasksBySubjectAndShowsHistory() {
+        ActivityController<MainPreivewLessonActivity> controller = Robolectric.buildActivity(MainPreivewLessonActivity.class).setup();
+        MainPreivewLessonActivity home = controller.get();
+        RecyclerView tasks = home.findViewById(R.id.rv_previewTask);
+        MicroStub.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2);
+        stub.waitForCall("/micro/parentPreviewTask/getSubject");
+        shadowOf(getMainLooper()).idle();
+
+        // the tab's title opens the subjects: 全部, 语文, 数学
+        home.findViewById(R.id.tv_tab_title).performClick();
+        RecyclerView subjectList = latestWindow().findViewById(R.id.ry_subject);
+        assertEquals(3, subjectList.getAdapter().getItemCount());
+        row(subjectList, 1).findViewById(R.id.tv_subject).performClick();
+        MicroStub.waitFor(() -> tasks.getAdapter().getItemCount() == 1);
+        assertEquals("预习：《春》", text(row(tasks, 0), R.id.tv_title));
+        assertEquals("语文", text(((TabLayout) home.findViewById(R.id.tab_title)).getTabAt(0).getCustomView(), R.id.tv_tab_title));
+
+        home.findViewById(R.id.iv_more).performClick();
+        latestWindow().findViewById(R.id.tv_history).performClick();
+        // no closed 语文 task
+        MicroStub.waitFor(() -> tasks.getAdapter().getItemCount() == 0 && stub.server.log().stream().anyMatch(l -> l.contains("state=2")));
+        controller.pause().stop().destroy();
     }
 }
