@@ -101,6 +101,7 @@ public class StubServer {
             server.modules.add(new LessonApi(server));
             server.modules.add(new NewsApi(server));
             server.modules.add(new ChargeApi(server));
+            server.modules.add(new RepositoryApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
