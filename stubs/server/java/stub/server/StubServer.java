@@ -95,11 +95,14 @@ public class StubServer {
             server.modules.add(new UserApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
+            server.modules.add(new MeApi(server));
+            server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));
             server.modules.add(new LookmeApi(server));
             server.modules.add(new LessonApi(server));
             server.modules.add(new NewsApi(server));
+            server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
             server.modules.add(new RepositoryApi(server));
             server.http.start();
