@@ -105,6 +105,7 @@ public class StubServer {
             server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
             server.modules.add(new RepositoryApi(server));
+            server.modules.add(new PlatformMicroApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

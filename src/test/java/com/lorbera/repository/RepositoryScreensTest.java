@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -36,8 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.jzvd.JzvdStd;
 import stub.server.RepositoryApi;
@@ -47,13 +50,22 @@ public class RepositoryScreensTest {
     private StubLogin login;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        clearFileProviderRoots();
         login = new StubLogin("13800000002");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         login.stop();
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps its roots in a static cache, and each test has its own external files dir. */
+    private static void clearFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static List<?> rows(Activity activity) {
