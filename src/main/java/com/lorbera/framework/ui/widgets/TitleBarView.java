@@ -73,7 +73,9 @@ public class TitleBarView extends FrameLayout {
         mTxtRight.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
+    /** The right text, shown; the caller sets its text and click. */
     public TextView getRightTextView() {
+        mTxtRight.setVisibility(View.VISIBLE);
         return mTxtRight;
     }
 
