@@ -40,6 +40,7 @@ public abstract class CampusTestBase {
 
     @Before
     public void startServer() {
+        com.lorbera.framework.testing.Fresh.eventBus();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         // FileProvider keeps the file roots of the first test that used it; each test has new app dirs

@@ -47,6 +47,7 @@ public class MeStub {
     public final List<String> webPages = new ArrayList<>();
 
     public MeStub() {
+        com.lorbera.framework.testing.Fresh.eventBus();
         Application app = RuntimeEnvironment.getApplication();
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(app);
