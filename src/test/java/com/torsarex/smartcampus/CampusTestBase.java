@@ -42,13 +42,18 @@ public abstract class CampusTestBase {
     public void startServer() {
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
-        // FileProvider keeps the file roots of the first test that used it; each test has new app dirs
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        clearFileProviderRoots();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps the file roots of the first test that used it, but each test has new app dirs. */
+    private static void clearFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Logs the seed parent with this phone in, its first child as the current student. */
