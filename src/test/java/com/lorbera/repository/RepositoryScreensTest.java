@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -51,22 +50,14 @@ public class RepositoryScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        clearFileProviderRoots();
         login = new StubLogin("13800000002");
     }
 
     @After
     public void tearDown() throws Exception {
         login.stop();
-        clearFileProviderRoots();
     }
 
-    /** FileProvider keeps its roots in a static cache, and each test has its own external files dir. */
-    private static void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static List<?> rows(Activity activity) {
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);

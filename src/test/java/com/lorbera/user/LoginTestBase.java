@@ -41,7 +41,7 @@ public abstract class LoginTestBase {
 
     @Before
     public void startServer() {
-        com.lorbera.framework.testing.Fresh.eventBus();
+        com.lorbera.framework.testing.Fresh.state();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         final FrameworkLibManager.FrameworkLibListener app = FrameworkLibManager.getLibListener();

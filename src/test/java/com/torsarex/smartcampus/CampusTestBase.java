@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.lorbera.framework.config.BaseRequestConst;
@@ -40,22 +39,16 @@ public abstract class CampusTestBase {
 
     @Before
     public void startServer() {
-        com.lorbera.framework.testing.Fresh.eventBus();
+        com.lorbera.framework.testing.Fresh.state();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
-        clearFileProviderRoots();
     }
 
     @After
     public void stopServer() {
         server.stop();
-        clearFileProviderRoots();
     }
 
-    /** FileProvider keeps the file roots of the first test that used it, but each test has new app dirs. */
-    private static void clearFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
 
     /** Logs the seed parent with this phone in, its first child as the current student. */
     protected UserModel login(String phone) {

@@ -53,7 +53,7 @@ public final class MicroStub {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
-        com.lorbera.framework.testing.Fresh.eventBus();
+        com.lorbera.framework.testing.Fresh.state();
         StubServer server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         final UserModel[] user = new UserModel[1];

@@ -47,7 +47,7 @@ public class MeStub {
     public final List<String> webPages = new ArrayList<>();
 
     public MeStub() {
-        com.lorbera.framework.testing.Fresh.eventBus();
+        com.lorbera.framework.testing.Fresh.state();
         Application app = RuntimeEnvironment.getApplication();
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(app);

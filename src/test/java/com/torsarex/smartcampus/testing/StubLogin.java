@@ -35,7 +35,7 @@ public class StubLogin {
 
     /** child: which of the parent's children is current. */
     public StubLogin(String phone, int child) {
-        com.lorbera.framework.testing.Fresh.eventBus();
+        com.lorbera.framework.testing.Fresh.state();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(RuntimeEnvironment.getApplication());
