@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The "Me" tab's endpoints (stub/seed-me.json): feedback, scan-to-login binding, points and the
  * points shop, medals, K-coin wallet, primary account, card and deposit orders, messages, the
- * parent's profile and its visibility switches, the child menu grid. Points come from the records
- * held here and buying takes them away; nothing adds K-coins (the balance, getParentPrice, is PayApi's).
+ * parent's profile and its visibility switches, the child menu grid. Balances and points come
+ * from the records held here: nothing adds K-coins or wallet money, and buying takes points away.
  */
 public class MeApi {
 
@@ -49,7 +49,7 @@ public class MeApi {
         public String typeName, icon;
     }
 
-    /** A K-coin record; state 2 spent, else earned. Only a test adds them (the balance is PayApi's). */
+    /** A K-coin record; state 2 spent, else earned. Only a test adds them. */
     public static class WalletRecord {
         public String parentId, productType, price, time;
         public int state;
@@ -105,6 +105,7 @@ public class MeApi {
         server.route("/parent/point/getMedalList", this::medalList);
         server.route("/parent/point/getStudentRank", this::studentRank);
 
+        server.route("/parent/newuser/getParentPrice", this::parentPrice);
         server.route("/parent/newuser/pageParentWalletFlowing", this::walletFlowing);
         server.route("/parent/newuser/getBabyButton", req -> {
             req.requireSession();
@@ -271,6 +272,23 @@ public class MeApi {
         o.addProperty("point", points(s.id));
         o.addProperty("studentId", Integer.parseInt(s.id));
         return o;
+    }
+
+    private Object parentPrice(Req req) {
+        JsonObject o = new JsonObject();
+        o.addProperty("kBi", parent(req).kBi);
+        return o;
+    }
+
+    /** A K-coin spend, listed in the wallet. */
+    void spend(String parentId, int kBi, String type) {
+        WalletRecord r = new WalletRecord();
+        r.parentId = parentId;
+        r.state = 2;
+        r.price = String.valueOf(kBi);
+        r.productType = type;
+        r.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        walletRecords.add(0, r);
     }
 
     private Object walletFlowing(Req req) {

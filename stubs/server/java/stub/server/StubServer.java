@@ -96,11 +96,14 @@ public class StubServer {
             server.modules.add(new MeApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
+            server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));
             server.modules.add(new LookmeApi(server));
             server.modules.add(new LessonApi(server));
             server.modules.add(new NewsApi(server));
+            server.modules.add(new CircleApi(server));
+            server.modules.add(new ChargeApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;
@@ -136,10 +139,9 @@ public class StubServer {
 
     /** An exact path; a path ending in "/" takes every path below it too. */
     public void route(String path, Handler handler) {
-        if (path.endsWith("/")) {
-            prefixRoutes.put(path, handler);
-        } else {
-            routes.put(path, handler);
+        // one module answers each path: a second registration is a mistake between modules
+        if ((path.endsWith("/") ? prefixRoutes : routes).putIfAbsent(path, handler) != null) {
+            throw new IllegalStateException("path registered twice: " + path);
         }
     }
 
