@@ -53,6 +53,7 @@ public final class MicroStub {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
+        com.lorbera.framework.testing.Fresh.eventBus();
         StubServer server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
         final UserModel[] user = new UserModel[1];
@@ -119,7 +120,7 @@ public final class MicroStub {
         CountDownLatch release = new CountDownLatch(1);
         server.route("/test/hold", req -> {
             entered.countDown();
-            release.await(10, TimeUnit.SECONDS);
+            release.await(60, TimeUnit.SECONDS);
             return null;
         });
         new Thread(() -> {
