@@ -100,6 +100,8 @@ public class MeStub {
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
         com.lorbera.user.utils.UserHelper.clearCheckHaveMicroCache();
+        com.lorbera.user.utils.MessageHelper.setLeftMessageUnreadCount(0);
+        com.lorbera.user.utils.MessageHelper.setRightMessageUnreadCount(0);
         UserLibManager.updateRequestCommonParams();
     }
 
