@@ -147,6 +147,13 @@ public class PayModeActivityTest {
         PayApi.VipOrder order = vipOrder(9.9);
         PayModeActivity activity = Robolectric.buildActivity(PayModeActivity.class, vipIntent(9.9, 1000, 99)).setup().get();
         assertTrue(((android.widget.CheckBox) activity.findViewById(R.id.cb_kmoney)).isChecked());
+        assertEquals("共1000学豆,可用99学豆抵用9.9元", ((android.widget.CheckBox) activity.findViewById(R.id.cb_kmoney)).getText().toString());
+        activity.findViewById(R.id.tv_rules).performClick();
+        android.app.Dialog rules = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StubLogin.until(() -> ((android.widget.TextView) rules.findViewById(R.id.tv_ku)).length() > 0);
+        assertTrue(((android.widget.TextView) rules.findViewById(R.id.tv_ku)).getText().toString().contains("10学豆抵1元"));
+        rules.findViewById(R.id.tv_finish).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the double-click guard
 
         activity.findViewById(R.id.btn_pay_confirm).performClick();
         StubLogin.until(activity::isFinishing);

@@ -196,4 +196,55 @@ public class LookmeListActivityTest {
         assertTrue(AppPreferences.isLookmeChargesShowed(login.parent.id));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_top_hint).getVisibility());
     }
+
+    @Test
+    public void returnedWatchTimeIsBilledAndShowsTheCurrentWatchPayDialog() {
+        login.stop();
+        LookmeListActivity.chargeRule = null;
+        LookmeListActivity.listVipPrice = null;
+        login = new StubLogin("13800000003", 1); // pay per view: the camera plays at once
+        lookme = login.server.module(LookmeApi.class);
+        LookmeListActivity activity = openList();
+        StubLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_buy) != null);
+        ShadowDialog.getLatestDialog().dismiss(); // the first-run charges dialog
+        tapCamera(activity, "初一(1)班教室");
+        Intent live = awaitStarted(activity);
+
+        Intent played = new Intent().putExtra("lookmeVideoPlayedModel", new LookmeVideoPlayedModel("c201", 700, "key-3",
+                login.parent.id, login.session.studentId, "201"));
+        shadowOf(activity).receiveResult(live, android.app.Activity.RESULT_OK, played);
+        StubLogin.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_pay_hint) != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("本次观看视频监控耗时12分钟", ((TextView) dialog.findViewById(R.id.tv_dialog_pay_hint)).getText().toString());
+        assertEquals("1.2", ((TextView) dialog.findViewById(R.id.tv_dialog_money_to_pay)).getText().toString());
+        assertEquals(1, lookme.viewOrders.size());
+        assertFalse(lookme.viewOrders.get(0).paid);
+    }
+
+    @Test
+    public void endedTrialRefetchesTheRuleAndShowsThePackagesDialog() {
+        LookmeListActivity activity = openList();
+        tapCamera(activity, "教室前方");
+        Intent trial = awaitStarted(activity);
+        lookme.trialUsed.add(login.parent.id); // what the live view's addUserlook did
+
+        shadowOf(activity).receiveResult(trial, android.app.Activity.RESULT_OK, null);
+        StubLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_top_hint).getVisibility());
+    }
+
+    @Test
+    public void backOffersPackagesUnlessThePackageIsValid() {
+        LookmeListActivity activity = openList();
+        activity.findViewById(com.lorbera.framework.R.id.framework_title_back).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
+        assertFalse(activity.isFinishing());
+
+        lookme.setVip(login.parent.id, 30);
+        LookmeListActivity.chargeRule = null;
+        LookmeListActivity vip = openList();
+        vip.findViewById(com.lorbera.framework.R.id.framework_title_back).performClick();
+        assertTrue(vip.isFinishing());
+    }
 }
