@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * The "Me" tab's endpoints (stub/seed-me.json): feedback, scan-to-login binding, points and the
  * points shop, medals, K-coin wallet, primary account, card and deposit orders, messages, the
- * parent's profile and its visibility switches, the child menu grid. Balances and points come
- * from the records held here: nothing adds K-coins or wallet money, and buying takes points away.
+ * parent's profile and its visibility switches, the child menu grid. Points come from the records
+ * held here and buying takes them away; nothing adds K-coins (the balance, getParentPrice, is what the wallet records add up to).
  */
 public class MeApi {
 
@@ -49,7 +49,7 @@ public class MeApi {
         public String typeName, icon;
     }
 
-    /** A K-coin record; state 2 spent, else earned. Only a test adds them. */
+    /** A K-coin record; state 2 spent, else earned. Only a test adds them (the balance is PayApi's). */
     public static class WalletRecord {
         public String parentId, productType, price, time;
         public int state;
@@ -275,16 +275,31 @@ public class MeApi {
     }
 
     private Object parentPrice(Req req) {
-        UserApi.Parent p = parent(req);
+        JsonObject o = new JsonObject();
+        o.addProperty("kBi", balance(parent(req).id));
+        return o;
+    }
+
+    /** The K-coin balance: what the parent's wallet records add up to. */
+    int balance(String parentId) {
         int kBi = 0;
         for (WalletRecord r : walletRecords) {
-            if (!r.parentId.equals(p.id)) continue;
+            if (!r.parentId.equals(parentId)) continue;
             int v = (int) Double.parseDouble(r.price);
             kBi += r.state == 2 ? -v : v;
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("kBi", kBi);
-        return o;
+        return kBi;
+    }
+
+    /** A K-coin spend, listed in the wallet. */
+    void spend(String parentId, int kBi, String type) {
+        WalletRecord r = new WalletRecord();
+        r.parentId = parentId;
+        r.state = 2;
+        r.price = String.valueOf(kBi);
+        r.productType = type;
+        r.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        walletRecords.add(r);
     }
 
     private Object walletFlowing(Req req) {

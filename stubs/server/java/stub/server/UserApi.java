@@ -69,8 +69,6 @@ public class UserApi {
         public List<Child> children = new ArrayList<>();
         public transient String hxPassword;
         public transient boolean needCaptcha;
-        /** K-coins and wallet: 0, and nothing here adds to them; only a test may. */
-        public transient int kBi, wallet;
     }
 
     private static class Code {

@@ -60,7 +60,7 @@ public class WalletAndAccountTest {
     @Test
     public void walletShowsBalanceAndRecordsAndHandsTheBalanceBack() {
         stub.login("13800000002", 0);
-        // records only a test may add: 5 earned, 2 spent
+        // balance and records only a test may set: 5 earned, 2 spent
         walletRecord("9002", 1, "5", "分享奖励");
         walletRecord("9002", 2, "2", "购买课程");
 

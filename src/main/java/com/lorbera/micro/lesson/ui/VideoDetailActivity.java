@@ -101,7 +101,7 @@ public class VideoDetailActivity extends BaseActivity {
     private EditText ed_title;
     private EditText ed_content;
     private int PAGE_SIZE = 10, page = 1;
-    private int REQUEST_CODE_ADD_NOTE = 100;
+    private int REQUEST_CODE_ADD_NOTE = 102;
     private ArrayList<ExercisesModel> exercises;
     private ArrayList<Fragment> fragmentArrayList;
     private ArrayList<LessonDirVideoModel> videoList;
@@ -630,9 +630,7 @@ public class VideoDetailActivity extends BaseActivity {
                 isFinish += 1;
             }
         }
-        // The finish dialog opens only when exactly five exercises have a non-zero state. Any
-        // other count leaves it closed.
-        if (isFinish == 5) {
+        if (isFinish == exercises.size()) {
             showFinDialog();
         }
     }
