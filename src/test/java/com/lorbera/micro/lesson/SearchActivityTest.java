@@ -1,4 +1,4 @@
-package com.lorbera.micro.lesson.held;
+package com.lorbera.micro.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorbera.framework.ui.widgets.MultiStateView;
-import com.lorbera.micro.lesson.MicroStub;
-import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.SearchActivity;
 

@@ -1,4 +1,4 @@
-package com.lorbera.micro.lesson.held;
+package com.lorbera.micro.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lorbera.framework.FrameworkLibManager;
-import com.lorbera.micro.lesson.MicroStub;
-import com.lorbera.micro.lesson.R;
-import com.lorbera.micro.lesson.RecordingLibListener;
 import com.lorbera.micro.lesson.ui.LessonBuyActivity2;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.MainMicroLessonActivity;

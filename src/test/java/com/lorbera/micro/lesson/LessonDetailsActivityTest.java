@@ -1,4 +1,4 @@
-package com.lorbera.micro.lesson.held;
+package com.lorbera.micro.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ui.widgets.MultiStateView;
-import com.lorbera.micro.lesson.MicroStub;
-import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.model.LessonDirChapterModel;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.LessonDirActivity;
