@@ -22,7 +22,7 @@ public class DownloadHelper {
     /** The place of a url's file for a user. */
     private static File getFile(Context context, String userId, String url) {
         String name = url.substring(url.lastIndexOf('/') + 1);
-        return new File(context.getExternalFilesDir("download"), userId + "/" + Integer.toHexString(url.hashCode()) + "_" + name);
+        return new File(context.getExternalFilesDir(null), "download/" + userId + "/" + Integer.toHexString(url.hashCode()) + "_" + name);
     }
 
     /**
