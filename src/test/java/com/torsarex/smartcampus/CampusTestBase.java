@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.lorbera.framework.config.BaseRequestConst;
@@ -40,16 +39,16 @@ public abstract class CampusTestBase {
 
     @Before
     public void startServer() {
+        com.lorbera.framework.testing.Fresh.state();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
-        // FileProvider keeps the file roots of the first test that used it; each test has new app dirs
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
     public void stopServer() {
         server.stop();
     }
+
 
     /** Logs the seed parent with this phone in, its first child as the current student. */
     protected UserModel login(String phone) {
