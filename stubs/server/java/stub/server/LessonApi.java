@@ -212,6 +212,7 @@ public class LessonApi {
         system.addProperty("singleMinue", 2);
         system.addProperty("routineMinue", 2);
         o.add("microlectureSystemVO", system);
+        o.add("microlectureLearningRecordVO", server.module(LessonVideoApi.class).lastRecord(studentId, str(l, "id")));
         return o;
     }
 

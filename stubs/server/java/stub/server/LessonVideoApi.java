@@ -231,6 +231,31 @@ public class LessonVideoApi {
         return String.valueOf(records.size());
     }
 
+    /** The pupil's latest learning record of a lesson with its video (microlectureLearningRecordVO), or null. */
+    public JsonObject lastRecord(String studentId, String microId) {
+        for (int i = records.size() - 1; i >= 0; i--) {
+            JsonObject r = records.get(i).getAsJsonObject();
+            if (!str(r, "studentId").equals(studentId) || !str(r, "microId").equals(microId)) continue;
+            for (JsonElement u : lesson(microId).getAsJsonArray("catalogue")) {
+                for (JsonElement c : u.getAsJsonObject().getAsJsonArray("list")) {
+                    JsonObject content = c.getAsJsonObject().getAsJsonObject("microlectureContent");
+                    if (content == null) continue;
+                    for (JsonElement v : content.getAsJsonArray("microlectureContentChildList")) {
+                        if (!str(v, "id").equals(str(r, "contentId"))) continue;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("chapterId", str(c, "id"));
+                        o.addProperty("chapterName", str(c, "name"));
+                        o.addProperty("contentId", str(v, "id"));
+                        o.addProperty("videoUrl", str(v, "videoUrl"));
+                        o.addProperty("time", r.get("time").getAsLong());
+                        return o;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** knowledgeReply: the points with the chosen type each (JSON); answers the operation type. */
     private Object replyKnowledge(Req req) {
         JsonObject r = new JsonObject();

@@ -205,4 +205,29 @@ public class VideoDetailActivityTest {
         assertEquals(3, videos.records.get(0).getAsJsonObject().get("time").getAsInt());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void continuingALessonResumesItsLastVideoWhereItWasLeft() {
+        stub = MicroStub.start();
+        ActivityController<VideoDetailActivity> first = Robolectric.buildActivity(VideoDetailActivity.class, intent()).setup();
+        TryToSeeVideo player = first.get().findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        idle(6);
+        first.get().findViewById(R.id.iv_title_back).performClick();
+        LessonVideoApi videos = stub.server.module(LessonVideoApi.class);
+        MicroStub.waitFor(() -> videos.records.size() == 1);
+        long second = videos.records.get(0).getAsJsonObject().get("time").getAsLong();
+        assertTrue(second >= 4);
+        first.pause().stop().destroy();
+
+        Intent resume = intent();
+        resume.removeExtra("videoListId");
+        resume.putExtra("history", 1);
+        ActivityController<VideoDetailActivity> again = Robolectric.buildActivity(VideoDetailActivity.class, resume).setup();
+        TryToSeeVideo resumed = again.get().findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> resumed.state == Jzvd.STATE_PLAYING);
+        assertEquals(second * 1000, resumed.getCurrentPositionWhenPlaying());
+        assertEquals("方程的解与解方程", ((TextView) again.get().findViewById(R.id.tv_title)).getText().toString());
+        again.pause().stop().destroy();
+    }
 }
