@@ -93,9 +93,9 @@ public class StubServer {
             // one line per module; each constructor loads its seed and registers its routes
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
+            server.modules.add(new MeApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
-            server.modules.add(new MeApi(server));
             server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));
@@ -107,6 +107,8 @@ public class StubServer {
             server.modules.add(new NewsApi(server));
             server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
+            server.modules.add(new RepositoryApi(server));
+            server.modules.add(new PlatformMicroApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.user.UserLibManager;
@@ -18,7 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -36,13 +40,21 @@ public abstract class CampusTestBase {
 
     @Before
     public void startServer() {
+        com.lorbera.framework.testing.Fresh.eventBus();
         server = StubServer.start(0);
         BaseRequestConst.HOST_SERVER = server.host();
+        clearFileProviderRoots();
     }
 
     @After
     public void stopServer() {
         server.stop();
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps the file roots of the first test that used it, but each test has new app dirs. */
+    private static void clearFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Logs the seed parent with this phone in, its first child as the current student. */

@@ -47,6 +47,7 @@ public class MeStub {
     public final List<String> webPages = new ArrayList<>();
 
     public MeStub() {
+        com.lorbera.framework.testing.Fresh.eventBus();
         Application app = RuntimeEnvironment.getApplication();
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(app);
@@ -98,6 +99,7 @@ public class MeStub {
         }
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
+        com.lorbera.user.utils.UserHelper.clearCheckHaveMicroCache();
         UserLibManager.updateRequestCommonParams();
     }
 
