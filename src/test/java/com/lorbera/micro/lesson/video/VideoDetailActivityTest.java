@@ -195,6 +195,7 @@ public class VideoDetailActivityTest {
         MicroStub.waitFor(() -> videos.grades.size() == 1);
         assertEquals(5, videos.grades.get(0).getAsJsonObject().get("grade").getAsInt());
         assertEquals("c21", videos.grades.get(0).getAsJsonObject().get("chapteId").getAsString());
+        MicroStub.waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.zan).performClick();
         MicroStub.waitFor(() -> "1".equals(((TextView) screen.findViewById(R.id.zan_number)).getText().toString()));
