@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -230,5 +232,38 @@ public class VideoDetailActivityTest {
         assertEquals(second * 1000, resumed.getCurrentPositionWhenPlaying());
         assertEquals("方程的解与解方程", ((TextView) again.get().findViewById(R.id.tv_title)).getText().toString());
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoStripReopensThisScreenOnTopWithTheChosenVideo() throws Exception {
+        stub = MicroStub.start();
+        Intent intent = intent();
+        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
+        LessonDirVideoModel preview = new LessonDirVideoModel();
+        preview.setId("v210");
+        preview.setContentId("p21");
+        preview.setChapterId("c21");
+        preview.setName("试看：什么是方程");
+        preview.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
+        preview.setIfGrade(0);
+        list.add(preview);
+        intent.putParcelableArrayListExtra("videoList", list);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity screen = controller.get();
+        View addNote = screen.findViewById(R.id.tv_add_note);
+        MicroStub.waitFor(() -> addNote.getVisibility() == View.VISIBLE);
+
+        RecyclerView strip = screen.findViewById(R.id.ry_video);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        // the restart carries no video list: only the screen on top, given the new intent, can serve it
+        assertFalse(again.hasExtra("videoList"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.getPackageManager().getActivityInfo(new ComponentName(screen, VideoDetailActivity.class), 0).launchMode);
+        controller.newIntent(again);
+        assertEquals("试看：什么是方程", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        MicroStub.waitFor(() -> stub.server.log().stream().anyMatch(l -> l.contains("/getMicroNoteList") && l.contains("contentId=v210")));
+        controller.pause().stop().destroy();
     }
 }
