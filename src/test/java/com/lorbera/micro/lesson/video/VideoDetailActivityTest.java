@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -195,6 +197,7 @@ public class VideoDetailActivityTest {
         MicroStub.waitFor(() -> videos.grades.size() == 1);
         assertEquals(5, videos.grades.get(0).getAsJsonObject().get("grade").getAsInt());
         assertEquals("c21", videos.grades.get(0).getAsJsonObject().get("chapteId").getAsString());
+        MicroStub.waitFor(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.zan).performClick();
         MicroStub.waitFor(() -> "1".equals(((TextView) screen.findViewById(R.id.zan_number)).getText().toString()));
@@ -203,6 +206,64 @@ public class VideoDetailActivityTest {
         screen.findViewById(R.id.iv_title_back).performClick();
         MicroStub.waitFor(() -> videos.records.size() == 1);
         assertEquals(3, videos.records.get(0).getAsJsonObject().get("time").getAsInt());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void continuingALessonResumesItsLastVideoWhereItWasLeft() {
+        stub = MicroStub.start();
+        ActivityController<VideoDetailActivity> first = Robolectric.buildActivity(VideoDetailActivity.class, intent()).setup();
+        TryToSeeVideo player = first.get().findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        idle(6);
+        first.get().findViewById(R.id.iv_title_back).performClick();
+        LessonVideoApi videos = stub.server.module(LessonVideoApi.class);
+        MicroStub.waitFor(() -> videos.records.size() == 1);
+        long second = videos.records.get(0).getAsJsonObject().get("time").getAsLong();
+        assertTrue(second >= 4);
+        first.pause().stop().destroy();
+
+        Intent resume = intent();
+        resume.removeExtra("videoListId");
+        resume.putExtra("history", 1);
+        ActivityController<VideoDetailActivity> again = Robolectric.buildActivity(VideoDetailActivity.class, resume).setup();
+        TryToSeeVideo resumed = again.get().findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> resumed.state == Jzvd.STATE_PLAYING);
+        assertEquals(second * 1000, resumed.getCurrentPositionWhenPlaying());
+        assertEquals("方程的解与解方程", ((TextView) again.get().findViewById(R.id.tv_title)).getText().toString());
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoStripReopensThisScreenOnTopWithTheChosenVideo() throws Exception {
+        stub = MicroStub.start();
+        Intent intent = intent();
+        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
+        LessonDirVideoModel preview = new LessonDirVideoModel();
+        preview.setId("v210");
+        preview.setContentId("p21");
+        preview.setChapterId("c21");
+        preview.setName("试看：什么是方程");
+        preview.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
+        preview.setIfGrade(0);
+        list.add(preview);
+        intent.putParcelableArrayListExtra("videoList", list);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity screen = controller.get();
+        View addNote = screen.findViewById(R.id.tv_add_note);
+        MicroStub.waitFor(() -> addNote.getVisibility() == View.VISIBLE);
+
+        RecyclerView strip = screen.findViewById(R.id.ry_video);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        // the restart carries no video list: only the screen on top, given the new intent, can serve it
+        assertFalse(again.hasExtra("videoList"));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.getPackageManager().getActivityInfo(new ComponentName(screen, VideoDetailActivity.class), 0).launchMode);
+        controller.newIntent(again);
+        assertEquals("试看：什么是方程", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        MicroStub.waitFor(() -> stub.server.log().stream().anyMatch(l -> l.contains("/getMicroNoteList") && l.contains("contentId=v210")));
         controller.pause().stop().destroy();
     }
 }
