@@ -16,6 +16,7 @@ public class ParLessonModel {
     private String ifBuy;
     private String microPresentPrice;
     private String teacherImageUrl;
+    private String teacherId;
     private String teacherName;
     private String teacherAchievement;
     private String versionName;
@@ -114,6 +115,10 @@ public class ParLessonModel {
 
     public void setTeacherImageUrl(String teacherImageUrl) {
         this.teacherImageUrl = teacherImageUrl;
+    }
+
+    public String getTeacherId() {
+        return teacherId;
     }
 
     public String getTeacherName() {
