@@ -96,7 +96,6 @@ public class StubServer {
             server.modules.add(new MeApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
-            server.modules.add(new MeApi(server));
             server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));

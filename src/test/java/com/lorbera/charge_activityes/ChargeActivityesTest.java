@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorbera.charge_activityes.model.ChargeActivityOrderModel;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesDetailBaseActivity;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesOrderActivity;
+import com.lorbera.charge_activityes.ui.activity.ChargeActivityesOrderDetailActivity;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesSubmitActivity;
 import com.lorbera.charge_activityes.ui.adapter.ChargeActivityOrderAdapter;
 import com.lorbera.kyd_charge_activities.R;
@@ -159,5 +160,25 @@ public class ChargeActivityesTest {
         pay.findViewById(com.lorbera.paylib.R.id.btn_pay_confirm).performClick();
         StubLogin.until(() -> "订单已取消，不能支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("订单已取消，不能支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelInTheOrderDetailReachesTheListThroughEvent55556() {
+        ChargeActivityesOrderActivity list = openOrders();
+        ChargeActivityOrderModel open = order(list, "android-seed-open-0003");
+        RecyclerView recyclerView = list.findViewById(R.id.recyclerview);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 4000);
+        recyclerView.findViewHolderForAdapterPosition(orders(list).indexOf(open)).itemView.performClick();
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+
+        ChargeActivityesOrderDetailActivity detail = Robolectric.buildActivity(ChargeActivityesOrderDetailActivity.class, detailIntent).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_order_buttons).getVisibility());
+        detail.findViewById(R.id.btn_order_cancel).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StubLogin.until(() -> text(detail, R.id.tv_order_state).equals("已取消"));
+
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_order_buttons).getVisibility());
+        assertEquals(7, open.getOrder_state()); // the list's own row, by id
     }
 }
