@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * The pay module (paylib's ApiPay and ApiKbiRule): the order data each payment channel asks for, and
- * the K-coin step of a camera VIP order (appUpdateCameraVipOrder). Billing stays in force: no channel
- * is ever paid here (the payment SDK stand-ins answer unpaid), K-coins only come off a balance a test
- * has set, and an order counts as paid only when K-coins cover all of it.
+ * the K-coin step of a camera VIP order (appUpdateCameraVipOrder), which spends from the K-coin wallet MeApi keeps.
+ * Billing stays in force: no channel is ever paid here (the payment SDK stand-ins answer unpaid), K-coins only
+ * come off a balance (nothing adds to it; a test may), and an order counts as paid only when K-coins cover all of it.
  */
 public class PayApi {
 
@@ -85,10 +85,9 @@ public class PayApi {
         if (order.paid) throw new StubServer.Fail(1012, "订单已支付");
         double price = Double.parseDouble(req.get("price"));
         long kBi = req.getInt("ifDisco", 0) == 1 ? Long.parseLong(req.opt("kBi", "0")) : 0;
-        if (kBi < 0 || kBi > parent.kBi) throw new StubServer.Fail(1013, "学豆余额不足");
+        if (kBi < 0 || kBi > server.module(MeApi.class).balance(parent.id)) throw new StubServer.Fail(1013, "学豆余额不足");
         if (Math.abs(price + kBi / 10.0 - order.price) > 0.001) throw new StubServer.Fail(1014, "支付金额有误，请重新下单");
-        parent.kBi -= (int) kBi;
-        if (kBi > 0) server.module(MeApi.class).spend(parent.id, (int) kBi, "看我VIP");
+        if (kBi > 0) server.module(MeApi.class).spend(parent.id, (int) kBi, "看我套餐抵扣");
         vipOrders.remove(order.orderNo);
         order.orderNo = "VIP" + System.currentTimeMillis() + StubServer.randomDigits(4);
         order.price = price;

@@ -101,6 +101,9 @@ public class StubServer {
             server.modules.add(new PayApi(server));
             server.modules.add(new LookmeApi(server));
             server.modules.add(new LessonApi(server));
+            server.modules.add(new LessonVideoApi(server));
+            server.modules.add(new QuestionApi(server));
+            server.modules.add(new PreviewApi(server));
             server.modules.add(new NewsApi(server));
             server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
