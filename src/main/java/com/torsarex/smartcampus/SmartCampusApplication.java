@@ -14,6 +14,7 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.paylib.activity.PayModeActivity;
+import com.lorbera.repository.ui.MoreTeacherActivity;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.share.ShareLibManager;
@@ -68,8 +69,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public Class<?> getMoreTeacherActivity() {
-            // set by the main-page issue
-            return null;
+            return MoreTeacherActivity.class;
         }
 
         @Override
