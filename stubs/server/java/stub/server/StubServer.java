@@ -104,6 +104,7 @@ public class StubServer {
             server.modules.add(new NewsApi(server));
             server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
+            server.modules.add(new HomeApi(server));
             server.http.start();
             server.log("started at " + server.host());
             return server;

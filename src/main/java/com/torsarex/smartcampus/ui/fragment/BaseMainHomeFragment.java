@@ -91,7 +91,7 @@ import com.torsarex.smartcampus.ui.activity.lookme.PastListActivity;
 import com.torsarex.smartcampus.ui.activity.lookme.buy.BaseVipBuyActivity;
 import com.torsarex.smartcampus.ui.activity.lookme.detail.BaseLookmeDetailActivity;
 import com.torsarex.smartcampus.ui.adapter.HomeMenuAdapter;
-import com.torsarex.smartcampus.ui.adapter.LookmeClazzAdapterInHome;
+import com.torsarex.smartcampus.ui.adapter.LookmeOtherAdapterInHome;
 import com.torsarex.smartcampus.ui.widget.NestedParent;
 import com.torsarex.smartcampus.utils.BannerClickUtil;
 import com.torsarex.smartcampus.utils.LookmeDialog;
@@ -112,8 +112,8 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
     protected final int REQUEST_CODE_BUY_VIP = 201;
     // 标题栏文字当前是否为白色
     protected boolean isTitleBarTextColorWhite = true;
-    private LookmeClazzAdapterInHome mAdapterClassroom;
-    private LookmeClazzAdapterInHome mAdapterOther;
+    private LookmeOtherAdapterInHome mAdapterClassroom;
+    private LookmeOtherAdapterInHome mAdapterOther;
     boolean isNurserySchool;
 
     protected PtrClassicFrameLayout mPtrFrame;
@@ -505,9 +505,9 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
         mRecyclerviewClazzromm.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 10)));
         // 去除item的动画效果（item对应的position变化）
         ((SimpleItemAnimator) mRecyclerviewClazzromm.getItemAnimator()).setSupportsChangeAnimations(false);
-        mAdapterClassroom = new LookmeClazzAdapterInHome(mContext);
+        mAdapterClassroom = new LookmeOtherAdapterInHome(mContext);
         mRecyclerviewClazzromm.setAdapter(mAdapterClassroom);
-        mAdapterClassroom.setmOnItemClickListener(new LookmeClazzAdapterInHome.OnItemClickListener() {
+        mAdapterClassroom.setmOnItemClickListener(new LookmeOtherAdapterInHome.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 LookmeVideoModel item = mAdapterClassroom.getItem(position);
@@ -523,9 +523,9 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
         mRecyclerviewOther.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 10)));
         // 去除item的动画效果（item对应的position变化）
         ((SimpleItemAnimator) mRecyclerviewOther.getItemAnimator()).setSupportsChangeAnimations(false);
-        mAdapterOther = new LookmeClazzAdapterInHome(mContext);
+        mAdapterOther = new LookmeOtherAdapterInHome(mContext);
         mRecyclerviewOther.setAdapter(mAdapterOther);
-        mAdapterOther.setmOnItemClickListener(new LookmeClazzAdapterInHome.OnItemClickListener() {
+        mAdapterOther.setmOnItemClickListener(new LookmeOtherAdapterInHome.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 LookmeVideoModel item = mAdapterOther.getItem(position);

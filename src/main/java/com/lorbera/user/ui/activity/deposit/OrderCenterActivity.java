@@ -1,6 +1,6 @@
 package com.lorbera.user.ui.activity.deposit;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,8 +26,8 @@ public class OrderCenterActivity extends BaseActivity {
     private MultiStateView multiStateView;
     private OrderListAdapter adapter;
 
-    public static void startActivity(Activity activity) {
-        activity.startActivity(new Intent(activity, OrderCenterActivity.class));
+    public static void startActivity(Context context) {
+        context.startActivity(new Intent(context, OrderCenterActivity.class));
     }
 
     @Override
