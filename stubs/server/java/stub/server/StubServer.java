@@ -93,17 +93,22 @@ public class StubServer {
             // one line per module; each constructor loads its seed and registers its routes
             server.modules.add(new OssApi(server));
             server.modules.add(new UserApi(server));
+            server.modules.add(new MeApi(server));
             server.modules.add(new PickupApi(server));
             server.modules.add(new WebPageApi(server));
-            server.modules.add(new MeApi(server));
             server.modules.add(new ExamApi(server));
             server.modules.add(new RegistApi(server));
             server.modules.add(new PayApi(server));
             server.modules.add(new LookmeApi(server));
             server.modules.add(new LessonApi(server));
+            server.modules.add(new LessonVideoApi(server));
+            server.modules.add(new QuestionApi(server));
+            server.modules.add(new PreviewApi(server));
             server.modules.add(new NewsApi(server));
             server.modules.add(new CircleApi(server));
             server.modules.add(new ChargeApi(server));
+            server.modules.add(new RepositoryApi(server));
+            server.modules.add(new PlatformMicroApi(server));
             server.modules.add(new HomeApi(server));
             server.http.start();
             server.log("started at " + server.host());
