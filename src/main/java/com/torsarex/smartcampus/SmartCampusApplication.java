@@ -20,6 +20,8 @@ import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsarex.smartcampus.parent.R;
+import com.torsarex.smartcampus.ui.activity.MainActivity;
+import com.torsarex.smartcampus.ui.activity.UserCollectedActivity;
 import com.torsarex.smartcampus.utils.WebStart;
 
 import java.util.Map;
@@ -62,8 +64,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public Class<?> getMainPage() {
-            // set by the main-page issue
-            return null;
+            return MainActivity.class;
         }
 
         @Override
@@ -74,8 +75,7 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public Class<?> getUserCollectedActivity() {
-            // set by the main-page issue
-            return null;
+            return UserCollectedActivity.class;
         }
 
         @Override

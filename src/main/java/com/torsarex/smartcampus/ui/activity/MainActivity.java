@@ -460,6 +460,7 @@ public class MainActivity extends BaseActivity {
         Fragment homeFragment = fragments.get(TAB_INDEX_HOME);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.remove(homeFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         fragments.set(TAB_INDEX_HOME, getHomeFragment(isNurserySchool));
     }
 
@@ -467,6 +468,7 @@ public class MainActivity extends BaseActivity {
         Fragment userFragment = fragments.get(TAB_INDEX_USER);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.remove(userFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         fragments.set(TAB_INDEX_USER, new MainUserFragment());
     }
 
