@@ -224,6 +224,39 @@ public class MainPageTest extends CampusTestBase {
     }
 
     @Test
+    public void likeChangedInNewsDetail_comesBackToTheFeed() {
+        loginWithChild("13800000002", 0);
+        MainActivity activity = start(true);
+        RecyclerView news = home(activity).getView().findViewById(R.id.recyclerview_info);
+        waitUntil(() -> news.getAdapter().getItemCount() > 0);
+        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        news.layout(0, 0, 1080, 2000);
+        com.lorbera.news.model.NewsModel first = ((com.lorbera.news.ui.adapter.NewsListAdapter) news.getAdapter()).getList().get(0);
+        int likes = first.getLikeCount();
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NewsDetailActivcity.class.getName(), detail.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(detail.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("position", 0).putExtra("likeChangedNum", 1));
+        assertEquals(likes + 1, (int) first.getLikeCount());
+    }
+
+    @Test
+    public void webBridgeHomeRefresh_reloadsTheHome() {
+        loginWithChild("13800000003", 1);
+        start(true);
+        waitUntil(() -> count("getSubjectHomework") == 1 && count("getAppBannerList") == 1);
+        java.util.Map<String, String> action = new java.util.HashMap<>();
+        action.put("actionName", "home-refresh");
+        de.greenrobot.event.EventBus.getDefault().post(new com.lorbera.framework.eventbus.EventCenter<>(-1000, action));
+        waitUntil(() -> count("getSubjectHomework") == 2 && count("getAppBannerList") == 2 && count("getClockingInNowDay") == 2);
+    }
+
+    private long count(String part) {
+        return server.log().stream().filter(l -> l.contains(part)).count();
+    }
+
+    @Test
     public void deepLink_opensThatNews() {
         loginWithChild("13800000002", 0);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("lorbera://news?id=3479"));
