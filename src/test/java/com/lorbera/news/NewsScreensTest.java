@@ -57,10 +57,12 @@ public class NewsScreensTest {
     public void likeInDetailComesBackToTheListAsLikeChangedNum() {
         Intent intent = new Intent().putExtra("id", "3479").putExtra("position", 2);
         NewsDetailActivcity activity = Robolectric.buildActivity(NewsDetailActivcity.class, intent).setup().get();
-        StubLogin.until(() -> text(activity, R.id.tv_comment_label).equals("评论 (2)"));
+        RecyclerView recommend = activity.findViewById(R.id.recyclerview_recommend);
+        StubLogin.until(() -> text(activity, R.id.tv_comment_label).equals("评论 (2)")
+                && recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0);
         assertEquals("我校举行2026年秋季运动会", text(activity, R.id.tv_detail_title));
         assertEquals("赞 12", text(activity, R.id.tv_detail_like));
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerview_recommend)).getAdapter().getItemCount());
+        assertEquals(3, recommend.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_detail_like).performClick();
         StubLogin.until(() -> text(activity, R.id.tv_detail_like).equals("已赞 13"));
