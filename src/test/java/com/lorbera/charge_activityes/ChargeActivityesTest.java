@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,9 +95,15 @@ public class ChargeActivityesTest {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) submit.findViewById(R.id.ed_phone)).setText("13800000002");
         submit.findViewById(R.id.btn_submit).performClick();
-        StubLogin.until(() -> shadowOf(submit).peekNextStartedActivityForResult() != null);
-
-        org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(submit).getNextStartedActivityForResult();
+        // the started list also holds the order form itself, started without a result
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        StubLogin.until(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(submit).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode == 1000) started[0] = r;
+            }
+            return started[0] != null;
+        });
+        ShadowActivity.IntentForResult pay = started[0];
         assertEquals(PayModeActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(1000, pay.requestCode);
         assertEquals(150.0, pay.intent.getDoubleExtra(PayModeActivity.EXTRA_ORDER_PRICE, 0), 0.001);
