@@ -174,6 +174,7 @@ public class RepositoryScreensTest {
         StubLogin.until(() -> rows(list) != null && rows(list).size() == 1);
         assertEquals("期中错题整理", ((RepositoryModel) rows(list).get(0)).getName());
         assertEquals("上传资料", text(list, R.id.btn_bottom));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.cb_check).getVisibility()); // out of edit mode
         assertFalse(login.server.module(RepositoryApi.class).resources.containsKey("706"));
     }
 }

@@ -218,6 +218,7 @@ public class RepositoryUploadedListActivity extends BaseActivity {
                 // isEdit is cleared before the reload, so the page-1 load resets the title and
                 // button to non-edit labels.
                 isEdit = false;
+                mAdapter.setEdit(false);
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
             }
