@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.google.gson.Gson;
 import com.lorbera.framework.BasePreferences;
 import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.framework.net.HttpComponent;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.UserModel;
@@ -14,6 +15,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.okhttp.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -66,7 +70,22 @@ public class StubLogin {
         shadowOf(getMainLooper()).idle();
     }
 
+    /**
+     * Lets the calls still in flight get their answers first (without running them: they are left on
+     * the main looper, which the next test starts empty), so no answer of this test lands in the next.
+     */
     public void stop() {
+        try {
+            Field field = HttpComponent.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            long deadline = System.currentTimeMillis() + 5000;
+            while (client.getDispatcher().getRunningCallCount() > 0 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(5);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         server.stop();
     }
 }
