@@ -47,6 +47,7 @@ public class MeStub {
     public final List<String> webPages = new ArrayList<>();
 
     public MeStub() {
+        com.lorbera.framework.testing.Fresh.state();
         Application app = RuntimeEnvironment.getApplication();
         BaseRequestConst.HOST_SERVER = server.host();
         BasePreferences.init(app);
@@ -99,6 +100,8 @@ public class MeStub {
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
         com.lorbera.user.utils.UserHelper.clearCheckHaveMicroCache();
+        com.lorbera.user.utils.MessageHelper.setLeftMessageUnreadCount(0);
+        com.lorbera.user.utils.MessageHelper.setRightMessageUnreadCount(0);
         UserLibManager.updateRequestCommonParams();
     }
 
