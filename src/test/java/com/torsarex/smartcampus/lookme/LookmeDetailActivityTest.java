@@ -175,4 +175,20 @@ public class LookmeDetailActivityTest {
         assertEquals(PastLookmeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c101", ((LookmeVideoModel) intent.getSerializableExtra(BaseLookmeDetailActivity.LOOKME_MODEL)).getId());
     }
+
+    @Test
+    public void fullScreenTurnsLandscapeAndBackReturnsToPortraitFirst() {
+        ActivityController<LookmeDetailGeaterNActivity> controller = open(camera("c101"), 1, false);
+        LookmeDetailGeaterNActivity activity = controller.get();
+        activity.findViewById(R.id.iv_lookme_full_screen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_lookme_classroom_name_full_screen).getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
 }
