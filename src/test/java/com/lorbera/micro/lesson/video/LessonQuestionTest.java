@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ui.widgets.TitleBarView;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +116,37 @@ public class LessonQuestionTest {
         MicroStub.waitFor(() -> questions.getAdapter().getItemCount() == 2);
         assertEquals("正数前面的加号可以省略吗？", ((TextView) row(questions, 0).findViewById(R.id.tv_content)).getText().toString());
         assertTrue(stub.server.log().stream().anyMatch(l -> l.contains("/addDynamic") && l.contains("chapterId=c11")));
+
+        // only mine: the question just asked, not 陈思远's
+        ((CheckBox) list.findViewById(R.id.cb_my_answer)).setChecked(true);
+        MicroStub.waitFor(() -> questions.getAdapter().getItemCount() == 1);
+        assertEquals("张子轩", ((TextView) row(questions, 0).findViewById(R.id.tv_name)).getText().toString());
         publishController.destroy();
+        listController.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAskerClosesTheDiscussionAndTheListShowsItClosed() {
+        ActivityController<LessonQuestionActivity> listController = Robolectric.buildActivity(LessonQuestionActivity.class,
+                new Intent().putExtra("microId", "m1").putExtra("isBuy", 1).putExtra("chapterId", "0").putExtra("is_all", 0)).setup();
+        LessonQuestionActivity list = listController.get();
+        RecyclerView questions = list.findViewById(R.id.ry_question);
+        MicroStub.waitFor(() -> questions.getAdapter().getItemCount() == 2);
+        assertEquals("答疑列表", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+        // newest first: 张子轩's own question
+        row(questions, 0).performClick();
+        ActivityController<QuestionDetailActivity> detailController = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        QuestionDetailActivity detail = detailController.get();
+        View close = detail.findViewById(R.id.tv_close);
+        MicroStub.waitFor(() -> close.getVisibility() == View.VISIBLE);
+
+        close.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MicroStub.waitFor(() -> detail.findViewById(R.id.ll_comment).getVisibility() == View.GONE);
+        assertEquals(View.GONE, close.getVisibility());
+        assertEquals("讨论已关闭", ((TextView) row(questions, 0).findViewById(R.id.tv_status)).getText().toString());
+        detailController.pause().stop().destroy();
         listController.pause().stop().destroy();
     }
 }

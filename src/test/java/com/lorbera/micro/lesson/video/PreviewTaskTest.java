@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
-import java.util.Map;
 import me.iwf.photopicker.PhotoPagerActivity;
 import stub.server.PreviewApi;
 
@@ -50,8 +48,6 @@ public class PreviewTaskTest {
 
     @Before
     public void setUp() {
-        // FileProvider keeps the roots it resolved first in a static cache; each test has its own files dir
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         stub = MicroStub.start();
     }
 
