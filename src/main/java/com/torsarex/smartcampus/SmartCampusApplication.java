@@ -14,12 +14,15 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.paylib.activity.PayModeActivity;
+import com.lorbera.repository.ui.MoreTeacherActivity;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsarex.smartcampus.parent.R;
+import com.torsarex.smartcampus.ui.activity.MainActivity;
+import com.torsarex.smartcampus.ui.activity.UserCollectedActivity;
 import com.torsarex.smartcampus.utils.WebStart;
 
 import java.util.Map;
@@ -62,20 +65,17 @@ public class SmartCampusApplication extends Application {
 
         @Override
         public Class<?> getMainPage() {
-            // set by the main-page issue
-            return null;
+            return MainActivity.class;
         }
 
         @Override
         public Class<?> getMoreTeacherActivity() {
-            // set by the main-page issue
-            return null;
+            return MoreTeacherActivity.class;
         }
 
         @Override
         public Class<?> getUserCollectedActivity() {
-            // set by the main-page issue
-            return null;
+            return UserCollectedActivity.class;
         }
 
         @Override

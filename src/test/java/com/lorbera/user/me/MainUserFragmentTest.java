@@ -57,6 +57,7 @@ public class MainUserFragmentTest {
     }
 
     private MeStub stub;
+    private final java.util.List<ActivityController<TabHost>> hosts = new java.util.ArrayList<>();
 
     @Before
     public void setUp() {
@@ -67,11 +68,14 @@ public class MainUserFragmentTest {
 
     @After
     public void tearDown() {
+        // the tab listens on the EventBus until its view goes
+        for (ActivityController<TabHost> c : hosts) c.pause().stop().destroy();
         stub.stop();
     }
 
     private TabHost open() {
         ActivityController<TabHost> c = Robolectric.buildActivity(TabHost.class).setup();
+        hosts.add(c);
         stub.settle();
         layOut(c.get());
         return c.get();
@@ -195,7 +199,5 @@ public class MainUserFragmentTest {
         MessageHelper.setRightMessageUnreadCount(1);
         EventBus.getDefault().post(new EventCenter<>(105));
         assertEquals("3", text(tab, R.id.tv_home_message_count));
-        MessageHelper.setLeftMessageUnreadCount(0);
-        MessageHelper.setRightMessageUnreadCount(0);
     }
 }
