@@ -50,6 +50,8 @@ public class LookmeApi {
 
     private final StubServer server;
     private final JsonObject seed;
+    /** The package campaign of the main page's popup: pushToday 1 shows none; only a test sets another. */
+    public final JsonObject vipActive = new JsonObject();
     public final Map<String, Camera> cameras = new LinkedHashMap<>();
     public final Map<String, Package> packages = new LinkedHashMap<>();
     /** Per-view orders in the order they were made. */
@@ -87,12 +89,9 @@ public class LookmeApi {
         server.route(lookme + "getLookingBack", this::lookingBack);
 
         String vip = "/platform/cameraVipApp/";
-        server.route(vip + "getCameraVipActive", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("pushToday", 1);
-            o.addProperty("image", "");
-            return o;
-        });
+        vipActive.addProperty("pushToday", 1);
+        vipActive.addProperty("image", "");
+        server.route(vip + "getCameraVipActive", req -> vipActive);
         server.route(vip + "getCameraVipTypeList", req -> {
             req.requireSession();
             return new ArrayList<>(packages.values());

@@ -135,6 +135,63 @@ public class MainPageTest extends CampusTestBase {
     }
 
     @Test
+    public void notFromLogin_cameraCampaignPopupOpensTheCameraList() {
+        loginWithChild("13800000002", 0);
+        com.google.gson.JsonObject active = server.module(stub.server.LookmeApi.class).vipActive;
+        active.addProperty("pushToday", 0);
+        active.addProperty("image", server.host() + "/oss/banner/1.png");
+        MainActivity activity = start(false);
+        waitUntil(() -> activePopup() != null);
+        activePopup().findViewById(R.id.iv_active).performClick();
+        assertEquals(com.torsarex.smartcampus.ui.activity.lookme.LookmeListActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    private Dialog activePopup() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.iv_active) != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationsOff_dialogOnceADay() {
+        loginWithChild("13800000002", 0);
+        shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        start(true);
+        assertEquals(1, notificationDialogs());
+        start(true);
+        assertEquals(1, notificationDialogs());
+    }
+
+    private int notificationDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.im_open) != null) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void events_113_114_115_124() {
+        loginWithChild("13800000002", 0);
+        start(true);
+        waitUntil(() -> com.torsarex.smartcampus.ui.activity.lookme.LookmeListActivity.chargeRule != null && count("/parent/headline/page") == 1);
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        // -114/-115: the cached camera rule and packages are dropped, the news and (kindergarten) the rule reloaded
+        bus.post(new com.lorbera.framework.eventbus.EventCenter<>(-114));
+        assertNull(com.torsarex.smartcampus.ui.activity.lookme.LookmeListActivity.listVipPrice);
+        waitUntil(() -> count("/parent/headline/page") == 2 && count("getChargeRule") == 2
+                && com.torsarex.smartcampus.ui.activity.lookme.LookmeListActivity.chargeRule != null);
+        // -113: only the caches
+        bus.post(new com.lorbera.framework.eventbus.EventCenter<>(-113));
+        assertNull(com.torsarex.smartcampus.ui.activity.lookme.LookmeListActivity.chargeRule);
+        // -124: the child's rank is asked
+        bus.post(new com.lorbera.framework.eventbus.EventCenter<>(-124));
+        waitUntil(() -> logged("getStudentRank"));
+    }
+
+    @Test
     public void stagePicksTheHomeFragment_middleSchoolShowsHomeworkAndMicro() {
         loginWithChild("13800000003", 1);
         MainActivity activity = start(true);
