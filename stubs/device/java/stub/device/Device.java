@@ -18,6 +18,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -440,7 +442,28 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
-        return follow();
+        boolean changed = follow();
+        if (!stack.isEmpty()) {
+            createSurfaces(top().getWindow().getDecorView());
+        }
+        return changed;
+    }
+
+    /** A phone gives each shown SurfaceView its surface once; Robolectric leaves that to the host. */
+    private final java.util.Set<SurfaceView> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    private void createSurfaces(View v) {
+        if (v instanceof SurfaceView && v.isShown() && surfaces.add((SurfaceView) v)) {
+            SurfaceHolder holder = ((SurfaceView) v).getHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Launches the activities started since the last call, then pops finished ones, handing back results. */

@@ -94,8 +94,15 @@ public class ChargeActivityesTest {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) submit.findViewById(R.id.ed_phone)).setText("13800000002");
         submit.findViewById(R.id.btn_submit).performClick();
-        StubLogin.until(() -> shadowOf(submit).peekNextStartedActivityForResult() != null);
-
+        // Robolectric also queues plain starts (the detail's sign-up) among the starts for a result
+        StubLogin.until(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(submit).peekNextStartedActivityForResult();
+            if (next != null && !PayModeActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                shadowOf(submit).getNextStartedActivityForResult();
+                return false;
+            }
+            return next != null;
+        });
         org.robolectric.shadows.ShadowActivity.IntentForResult pay = shadowOf(submit).getNextStartedActivityForResult();
         assertEquals(PayModeActivity.class.getName(), pay.intent.getComponent().getClassName());
         assertEquals(1000, pay.requestCode);
