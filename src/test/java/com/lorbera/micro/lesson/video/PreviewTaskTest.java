@@ -150,8 +150,8 @@ public class PreviewTaskTest {
         MainPreivewLessonActivity home = controller.get();
         RecyclerView tasks = home.findViewById(R.id.rv_previewTask);
         MicroStub.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2);
-        stub.waitForCall("/micro/parentPreviewTask/getSubject");
-        shadowOf(getMainLooper()).idle();
+        // the subjects' answer has landed on the screen, not only reached the server
+        MicroStub.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(home, "subList") != null);
 
         // the tab's title opens the subjects: 全部, 语文, 数学
         home.findViewById(R.id.tv_tab_title).performClick();
