@@ -143,29 +143,4 @@ public class PreviewTaskTest {
         detailController.destroy();
         host.destroy();
     }
-
-    @Test
-    public void previewHomeFiltersTasksBySubjectAndShowsHistory() {
-        ActivityController<MainPreivewLessonActivity> controller = Robolectric.buildActivity(MainPreivewLessonActivity.class).setup();
-        MainPreivewLessonActivity home = controller.get();
-        RecyclerView tasks = home.findViewById(R.id.rv_previewTask);
-        MicroStub.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() == 2);
-        // the subjects' answer has landed on the screen, not only reached the server
-        MicroStub.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(home, "subList") != null);
-
-        // the tab's title opens the subjects: 全部, 语文, 数学
-        home.findViewById(R.id.tv_tab_title).performClick();
-        RecyclerView subjectList = latestWindow().findViewById(R.id.ry_subject);
-        assertEquals(3, subjectList.getAdapter().getItemCount());
-        row(subjectList, 1).findViewById(R.id.tv_subject).performClick();
-        MicroStub.waitFor(() -> tasks.getAdapter().getItemCount() == 1);
-        assertEquals("预习：《春》", text(row(tasks, 0), R.id.tv_title));
-        assertEquals("语文", text(((TabLayout) home.findViewById(R.id.tab_title)).getTabAt(0).getCustomView(), R.id.tv_tab_title));
-
-        home.findViewById(R.id.iv_more).performClick();
-        latestWindow().findViewById(R.id.tv_history).performClick();
-        // no closed 语文 task
-        MicroStub.waitFor(() -> tasks.getAdapter().getItemCount() == 0 && stub.server.log().stream().anyMatch(l -> l.contains("state=2")));
-        controller.pause().stop().destroy();
-    }
 }

@@ -57,6 +57,10 @@ public class FamilyNumEditActivity extends BaseActivityLoginRelated {
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("亲情号码", true);
+        // the Me tab's "myFamily" opens this screen without extras: the current child's family
+        if (studentId == null && UserPreferences.getCurrentStudent() != null) {
+            studentId = UserPreferences.getCurrentStudent().getStudentId();
+        }
         ll_family_container = $(R.id.ll_family_container);
         if (!TextUtils.isEmpty(studentNameBinded)) {
             ((TextView) $(R.id.tv_family_student)).setText("已绑定宝贝：" + studentNameBinded);
