@@ -19,7 +19,7 @@ import java.util.List;
  * 收费说明弹框里的套餐列表
  */
 public class LookmeChagesAdapter extends RecyclerView.Adapter<LookmeChagesAdapter.MyViewHolder> {
-    private final LayoutInflater mLayoutInflater;
+    protected final LayoutInflater mLayoutInflater;
     private final List<CameraVipTypeModel> list;
     private OnItemClickListener onItemClickListener;
     private final DecimalFormat df = new DecimalFormat("#.##");
