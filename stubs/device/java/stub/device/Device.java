@@ -150,7 +150,7 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N [VIEW] | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -159,7 +159,7 @@ public class Device {
         switch (w[0]) {
             case "tap": tap(rest); break;
             case "type": type(a[0], a.length > 1 ? a[1] : ""); break;
-            case "row": row(a[0], Integer.parseInt(a[1].trim())); break;
+            case "row": String[] r = a[1].trim().split("\\s+", 2); row(a[0], Integer.parseInt(r[0]), r.length > 1 ? r[1] : null); break;
             case "back": back(); break;
             case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
             case "open": open(a[0], a.length > 1 ? a[1].split("\\s+") : new String[0]); break;
@@ -204,6 +204,11 @@ public class Device {
 
     /** Chooses row N of the list (RecyclerView or AdapterView) with this id name. */
     public Device row(String id, int position) {
+        return row(id, position, null);
+    }
+
+    /** Chooses row N of the list with this id name; with inner (an id name or text), taps that view of the row instead. */
+    public Device row(String id, int position, String inner) {
         View v = find(id);
         if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
@@ -212,6 +217,9 @@ public class Device {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 throw new AssertionError("no row " + position + " in " + id);
+            }
+            if (inner != null) {
+                return tapIn(holder.itemView, inner);
             }
             holder.itemView.performClick();
         } else if (v instanceof AdapterView) {
@@ -224,6 +232,18 @@ public class Device {
             throw new AssertionError("no list " + id);
         }
         return settle();
+    }
+
+    /** Taps the view of this id name or text inside a row. */
+    Device tapIn(View row, String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View v : views(row)) {
+            if (id != 0 && v.getId() == id || id == 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(idOrText)) {
+                v.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("nothing to tap: " + idOrText + " in the row");
     }
 
     /** Back: dismisses the top dialog or popup, else the top activity's onBackPressed. */
