@@ -239,6 +239,9 @@ public class Device {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         for (View v : views(row)) {
             if (id != 0 && v.getId() == id || id == 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(idOrText)) {
+                while (!v.isClickable() && v != row) {
+                    v = (View) v.getParent();
+                }
                 v.performClick();
                 return settle();
             }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ui.widgets.MultiStateView;
+import com.lorbera.kyd_schoollife_lib.ui.ExcellentHomeworkActivity;
 import com.lorbera.micro.lesson.model.LessonDirChapterModel;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.LessonDirActivity;
@@ -86,7 +87,7 @@ public class LessonDetailsActivityTest {
         assertEquals("第1节:第一讲 正数和负数", text(row(3), R.id.tv_name));
         assertEquals("共2个视频", text(row(3), R.id.tv_video_count));
         RecyclerView tiles = row(3).findViewById(R.id.recyclerView_data);
-        assertEquals(3, tiles.getAdapter().getItemCount());
+        assertEquals(4, tiles.getAdapter().getItemCount());
         assertEquals("视频  2/2", text(row(5), R.id.tv_video_sort));
         assertEquals("07:00", text(row(5), R.id.tv_time));
 
@@ -102,6 +103,12 @@ public class LessonDetailsActivityTest {
         Intent files = shadowOf(detail).getNextStartedActivity();
         assertEquals(lessonCoursewareActivity.class.getName(), files.getComponent().getClassName());
         assertEquals(1, files.getParcelableArrayListExtra("fileList").size());
+
+        // the chapter's excellent homework tile
+        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent homework = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ExcellentHomeworkActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals("c11", homework.getStringExtra("chapterId"));
     }
 
     @Test
