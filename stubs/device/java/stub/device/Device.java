@@ -99,6 +99,10 @@ public class Device {
     final File shots = new File(System.getProperty("shots", "target/shots"));
     StubServer server;
     int logSeen, toastsSeen;
+    /** What the phone's camera sees (null: a plain photo); the user's answer to the next permission questions. */
+    String cameraSees;
+    boolean permit = true;
+    Object permissionAsked;
 
     /** Starts the stub server on the port of the app's host_server setting, then the launcher activity. */
     public Device start() {
@@ -166,6 +170,8 @@ public class Device {
             case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
             case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
             case "shot": shot(rest); break;
+            case "camera": camera(rest); break;
+            case "permit": permit = !rest.trim().equals("no"); break;
             default: throw new AssertionError("unknown step: " + line);
         }
     }
@@ -296,6 +302,12 @@ public class Device {
             }
         }
         throw new AssertionError("no JS bridge method " + method);
+    }
+
+    /** "camera qr TEXT": the camera now sees a QR code of TEXT; "camera photo": a plain photo. */
+    public Device camera(String what) {
+        cameraSees = what.startsWith("qr ") ? what.substring(3) : null;
+        return this;
     }
 
     /** Saves a PNG of the top window as NAME.png in the shots folder (-Dshots=..., default target/shots). */
@@ -476,6 +488,14 @@ public class Device {
             launch(s.intent, s.requestCode);
         }
         boolean changed = !started.isEmpty();
+        Activity top = top();
+        Object asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (asked != null && asked != permissionAsked) {
+            permissionAsked = asked;
+            String[] names = shadowOf(top).getLastRequestedPermission().requestedPermissions;
+            top.onRequestPermissionsResult(shadowOf(top).getLastRequestedPermission().requestCode, names, answer(names));
+            changed = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (e.activity().isFinishing()) {
@@ -506,7 +526,11 @@ public class Device {
         if (cn == null) {
             ResolveInfo ri = pm.resolveActivity(intent, 0);
             if (ri == null) {
-                System.out.println("  (leaves the app) " + intent);
+                if (requestCode >= 0 && top() != null) {
+                    answerOutside(intent, requestCode);
+                } else {
+                    System.out.println("  (leaves the app) " + intent);
+                }
                 return;
             }
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -561,6 +585,91 @@ public class Device {
         e.state = 3;
         if (caller != null) {
             stack.get(stack.size() - 2).moveTo(1);
+        }
+    }
+
+    /** The phone's own screens that an app starts for a result: the permission question, the camera, the file picker. */
+    void answerOutside(Intent intent, int requestCode) {
+        Activity caller = top();
+        Intent result = new Intent();
+        int code = Activity.RESULT_OK;
+        String action = String.valueOf(intent.getAction());
+        try {
+            if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
+                String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answer(names));
+            } else if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) {
+                Bitmap picture = picture();
+                Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if (out != null) {
+                    try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+                        picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                    }
+                } else {
+                    result.putExtra("data", picture);
+                }
+                System.out.println("  (camera takes a picture" + (cameraSees != null ? " of a QR code" : "") + ")");
+            } else if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)) {
+                String type = String.valueOf(intent.getType());
+                File file = new File(app.getExternalCacheDir(), type.startsWith("image") ? "picked.jpg"
+                        : type.startsWith("video") ? "picked.mp4" : "picked.pdf");
+                try (FileOutputStream o = new FileOutputStream(file)) {
+                    if (type.startsWith("image")) {
+                        picture().compress(Bitmap.CompressFormat.JPEG, 90, o);
+                    } else {
+                        o.write(("picked file " + file.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                result.setData(Uri.fromFile(file));
+                System.out.println("  (picker chooses " + file.getName() + ")");
+            } else {
+                System.out.println("  (leaves the app, cancelled) " + intent);
+                code = Activity.RESULT_CANCELED;
+                result = null;
+            }
+        } catch (IOException e) {
+            throw new AssertionError("the phone could not answer " + intent, e);
+        }
+        shadowOf(caller).receiveResult(intent, code, result);
+    }
+
+    /** The user's answer to a permission question (see permit), granted in the system as well. */
+    int[] answer(String[] names) {
+        int[] answers = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (permit) {
+                shadowOf(app).grantPermissions(names[i]);
+            }
+            answers[i] = permit ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        System.out.println("  (permission " + (permit ? "granted" : "denied") + ") " + String.join(", ", names));
+        return answers;
+    }
+
+    /** A picture as the camera sees it: a QR code of cameraSees, else a plain photo (sky over a field). */
+    Bitmap picture() {
+        Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        if (cameraSees == null) {
+            Canvas c = new Canvas(bmp);
+            c.drawColor(0xFF87CEEB);
+            android.graphics.Paint p = new android.graphics.Paint();
+            p.setColor(0xFF4CAF50);
+            c.drawRect(0, 200, 400, 300, p);
+            return bmp;
+        }
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(cameraSees, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 300; x++) {
+                    bmp.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            return bmp;
+        } catch (com.google.zxing.WriterException e) {
+            throw new AssertionError(e);
         }
     }
 
