@@ -49,10 +49,12 @@ public class PickupTest extends CampusTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_pickup_confirm).getVisibility());
 
         row.findViewById(R.id.btn_pickup_confirm).performClick();
-        waitUntil(() -> logged("confirmAgentRelay relayId=R3 -> 200"));
-        layout(list);
+        // the server's answer lands, then the list is loaded again
+        waitUntil(() -> {
+            layout(list);
+            return "已确认".equals(text(list.getChildAt(0), R.id.tv_pickup_status));
+        });
         row = list.getChildAt(0);
-        assertEquals("已确认", text(row, R.id.tv_pickup_status));
         assertEquals(View.GONE, row.findViewById(R.id.btn_pickup_confirm).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bottom_container).getVisibility());
         assertEquals(3, server.module(PickupApi.class).relays.get(0).applyState);
