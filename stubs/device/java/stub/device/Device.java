@@ -282,7 +282,8 @@ public class Device {
         return settle();
     }
 
-    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true". */
+    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true",
+     *  "key:CLASS[]=[{..},..]" (a list of Parcelable CLASS from JSON without spaces). */
     public Device open(String activity, String... extras) throws ClassNotFoundException {
         Intent intent = new Intent(app, activityClass(activity)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (String e : extras) {
@@ -296,6 +297,12 @@ public class Device {
                 intent.putExtra(kt[0], Long.parseLong(value));
             } else if (type.equals("bool")) {
                 intent.putExtra(kt[0], Boolean.parseBoolean(value));
+            } else if (type.endsWith("[]")) {
+                ArrayList<android.os.Parcelable> list = new ArrayList<>();
+                for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(value).getAsJsonArray()) {
+                    list.add((android.os.Parcelable) new com.google.gson.Gson().fromJson(item, activityClass(type.substring(0, type.length() - 2))));
+                }
+                intent.putParcelableArrayListExtra(kt[0], list);
             } else {
                 intent.putExtra(kt[0], value);
             }
