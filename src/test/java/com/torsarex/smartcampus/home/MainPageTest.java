@@ -338,6 +338,18 @@ public class MainPageTest extends CampusTestBase {
     }
 
     @Test
+    public void commentReplyPush_opensTheRepliesOfThatComment() {
+        loginWithChild("13800000002", 0);
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_woher", 1)
+                .putExtra("message_type_key", "headline_to_comment").putExtra("message_params", "{\"headlineId\":\"3479\",\"commentId\":\"901\"}"));
+        Intent replies = lastStarted();
+        assertEquals(com.lorbera.news.ui.NewsCommentActivcity.class.getName(), replies.getComponent().getClassName());
+        assertEquals("3479", replies.getStringExtra("newsId"));
+        assertEquals("901", replies.getStringExtra("commentId"));
+        assertTrue(replies.getBooleanExtra("fromPush", false));
+    }
+
+    @Test
     public void messageForAnotherChild_confirmSwitchesTheChildFirst() {
         loginWithChild("13800000003", 0);
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
