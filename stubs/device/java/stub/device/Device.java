@@ -99,6 +99,8 @@ public class Device {
     final File shots = new File(System.getProperty("shots", "target/shots"));
     StubServer server;
     int logSeen, toastsSeen;
+    /** While set, find looks only inside this view (a row). */
+    View within;
     /** What the phone's camera sees (null: a plain photo); the user's answer to the next permission questions. */
     String cameraSees;
     boolean permit = true;
@@ -154,7 +156,7 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N [X] | back | wait [S] | later S | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -163,9 +165,14 @@ public class Device {
         switch (w[0]) {
             case "tap": tap(rest); break;
             case "type": type(a[0], a.length > 1 ? a[1] : ""); break;
-            case "row": row(a[0], Integer.parseInt(a[1].trim())); break;
+            case "row": {
+                String[] r = a[1].trim().split("\\s+", 2);
+                if (r.length > 1) rowTap(a[0], Integer.parseInt(r[0]), r[1]); else row(a[0], Integer.parseInt(r[0]));
+                break;
+            }
             case "back": back(); break;
             case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
+            case "later": later(Double.parseDouble(rest)); break;
             case "open": open(a[0], a.length > 1 ? a[1].split("\\s+") : new String[0]); break;
             case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
             case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
@@ -232,6 +239,23 @@ public class Device {
         return settle();
     }
 
+    /** Taps the view with this id name or text inside row N of the list with this id name. */
+    public Device rowTap(String id, int position, String idOrText) {
+        RecyclerView list = (RecyclerView) find(id);
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " in " + id);
+        }
+        within = holder.itemView;
+        try {
+            return tap(idOrText);
+        } finally {
+            within = null;
+        }
+    }
+
     /** Back: dismisses the top dialog or popup, else the top activity's onBackPressed. */
     public Device back() {
         View root = window();
@@ -256,6 +280,12 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             tick();
         }
+        return settle();
+    }
+
+    /** Lets the given seconds pass on the app's clock at once (a long video, a countdown), then waits as wait does. */
+    public Device later(double seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
         return settle();
     }
 
@@ -349,7 +379,7 @@ public class Device {
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         List<View> views = new ArrayList<>(), off = new ArrayList<>();
-        for (View v : views(window())) {
+        for (View v : views(within != null ? within : window())) {
             (v.getGlobalVisibleRect(new Rect()) ? views : off).add(v);
         }
         views.addAll(off);
@@ -457,8 +487,19 @@ public class Device {
         boolean changed = follow();
         if (!stack.isEmpty()) {
             createSurfaces(top().getWindow().getDecorView());
+            computeScrolls(top().getWindow().getDecorView());
         }
         return changed;
+    }
+
+    /** A phone runs the views' scroll animations (a pager turning its page) on each frame it draws. */
+    private void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** A phone gives each shown SurfaceView its surface once; Robolectric leaves that to the host. */

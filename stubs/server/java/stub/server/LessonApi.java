@@ -271,7 +271,7 @@ public class LessonApi {
         throw new StubServer.Fail(404, "推送记录不存在");
     }
 
-    /** Units with chapters; each chapter carries the pupil's ifBuy; statistics only when asked. */
+    /** Units with chapters; each chapter carries the pupil's ifBuy and ifGrade (rated it); statistics only when asked. */
     private Object catalogue(Req req, boolean statistics) {
         String studentId = student(req);
         JsonObject l = lesson(req.get("microId"));
@@ -280,6 +280,11 @@ public class LessonApi {
         for (JsonElement u : units) {
             for (JsonElement c : u.getAsJsonObject().getAsJsonArray("list")) {
                 c.getAsJsonObject().addProperty("ifBuy", ifBuy);
+                int ifGrade = 0;
+                for (JsonElement g : server.module(LessonVideoApi.class).grades) {
+                    if (str(g, "studentId").equals(studentId) && str(g, "chapteId").equals(str(c, "id"))) ifGrade = 1;
+                }
+                c.getAsJsonObject().addProperty("ifGrade", ifGrade);
                 if (!statistics) c.getAsJsonObject().remove("microInfoStatisticsVOList");
             }
         }

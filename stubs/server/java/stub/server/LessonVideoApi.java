@@ -27,7 +27,7 @@ public class LessonVideoApi {
     private final JsonArray notes;
     /** Student ids that like each video. */
     private final Map<String, Set<String>> likes = new HashMap<>();
-    private final Map<String, Integer> looks = new HashMap<>();
+    private final Map<String, Set<String>> looks = new HashMap<>();
     public final JsonArray grades = new JsonArray();
     public final JsonArray records = new JsonArray();
     public final JsonArray knowledgeReplies = new JsonArray();
@@ -70,11 +70,11 @@ public class LessonVideoApi {
         throw new StubServer.Fail(404, "课程不存在");
     }
 
-    /** Likes, views and collection of a video for the pupil; a look counts one view. */
+    /** Likes, views and collection of a video for the pupil; each pupil who looks counts one view. */
     private JsonObject likeState(Req req, boolean look) {
         String studentId = student(req);
         String videoId = req.get("contentChildId");
-        if (look) looks.merge(videoId, 1, Integer::sum);
+        if (look) looks.computeIfAbsent(videoId, k -> new HashSet<>()).add(studentId);
         Set<String> liked = likes.getOrDefault(videoId, new HashSet<>());
         int collectCount = 0;
         boolean collected = false;
@@ -85,7 +85,7 @@ public class LessonVideoApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("likeCount", String.valueOf(liked.size()));
-        o.addProperty("lookCount", String.valueOf(looks.getOrDefault(videoId, 0)));
+        o.addProperty("lookCount", String.valueOf(looks.getOrDefault(videoId, new HashSet<>()).size()));
         o.addProperty("collectCount", String.valueOf(collectCount));
         o.addProperty("isLike", liked.contains(studentId) ? 1 : 0);
         o.addProperty("isCollect", collected ? 1 : 0);

@@ -111,6 +111,16 @@ public final class MicroStub {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Runs the main looper until the app's calls have landed: none running or queued, and the looper idle. */
+    public static void settle() {
+        com.squareup.okhttp.Dispatcher calls = ((com.squareup.okhttp.OkHttpClient) org.robolectric.util.ReflectionHelpers
+                .getStaticField(com.lorbera.framework.net.HttpComponent.class, "mOkHttpClient")).getDispatcher();
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idle();
+            return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0 && shadowOf(getMainLooper()).isIdle();
+        });
+    }
+
     /**
      * Holds the server (it answers one request at a time) until the returned action runs, so a
      * screen can draw its first frame before the answers arrive, as on a phone.

@@ -143,4 +143,31 @@ public class PreviewTaskTest {
         detailController.destroy();
         host.destroy();
     }
+
+    @Test
+    public void previewHomeFiltersTasksBySubjectAndShowsHistory() {
+        ActivityController<MainPreivewLessonActivity> controller = Robolectric.buildActivity(MainPreivewLessonActivity.class).setup();
+        MainPreivewLessonActivity home = controller.get();
+        RecyclerView tasks = home.findViewById(R.id.rv_previewTask);
+        // the subjects' answer reloads the list for 全部: both calls land before a subject is chosen
+        MicroStub.settle();
+        assertEquals(2, tasks.getAdapter().getItemCount());
+
+        // the tab's title opens the subjects: 全部, 语文, 数学
+        home.findViewById(R.id.tv_tab_title).performClick();
+        RecyclerView subjectList = latestWindow().findViewById(R.id.ry_subject);
+        assertEquals(3, subjectList.getAdapter().getItemCount());
+        row(subjectList, 1).findViewById(R.id.tv_subject).performClick();
+        MicroStub.settle();
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        assertEquals("预习：《春》", text(row(tasks, 0), R.id.tv_title));
+        assertEquals("语文", text(((TabLayout) home.findViewById(R.id.tab_title)).getTabAt(0).getCustomView(), R.id.tv_tab_title));
+
+        home.findViewById(R.id.iv_more).performClick();
+        latestWindow().findViewById(R.id.tv_history).performClick();
+        MicroStub.settle();
+        // no closed 语文 task
+        assertEquals(0, tasks.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
 }

@@ -27,6 +27,7 @@ import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.model.LessonDirVideoModel;
 import com.lorbera.micro.lesson.model.PreviewTaskKnowledgeVOList;
 import com.lorbera.micro.lesson.ui.AddNoteActivity;
+import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
 import com.lorbera.micro.lesson.ui.VideoDetailActivity;
 import com.lorbera.micro.lesson.ui.fragment.VideoPointDialogFragment;
 import com.lorbera.micro.lesson.ui.widget.TryToSeeVideo;
@@ -265,5 +266,43 @@ public class VideoDetailActivityTest {
         assertEquals("试看：什么是方程", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         MicroStub.waitFor(() -> stub.server.log().stream().anyMatch(l -> l.contains("/getMicroNoteList") && l.contains("contentId=v210")));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFreeChapterOpenedFromTheLessonDetailPlaysToItsKeyPointsAndRating() {
+        stub = MicroStub.start();
+        ActivityController<LessonDetailsActivity> detail = Robolectric.buildActivity(LessonDetailsActivity.class,
+                new Intent().putExtra("micro_id", "m1")).setup();
+        MicroStub.settle();
+        RecyclerView rows = detail.get().findViewById(R.id.ry_dir_detail);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        // 第一讲's second video
+        rows.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Intent open = shadowOf(detail.get()).getNextStartedActivityForResult().intent;
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, open).setup();
+        VideoDetailActivity screen = controller.get();
+        MicroStub.settle();
+
+        // 0 yuan unlocks the chapter at once; the strip reopens the video, which now plays
+        screen.findViewById(R.id.tv_lesson_buy).performClick();
+        MicroStub.settle();
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView strip = screen.findViewById(R.id.ry_video);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.newIntent(shadowOf(screen).getNextStartedActivity());
+        TryToSeeVideo player = screen.findViewById(R.id.videoplayer);
+        MicroStub.settle();
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+
+        // the end asks for the video's key points and, as the pupil has not rated the chapter, a rating
+        idle(620);
+        assertEquals(Jzvd.STATE_AUTO_COMPLETE, player.state);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("video") instanceof VideoPointDialogFragment);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_pingfen_confirm) != null));
+        controller.pause().stop().destroy();
+        detail.destroy();
     }
 }
