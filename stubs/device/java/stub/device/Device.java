@@ -154,7 +154,7 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N [VIEW] | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N [VIEW] | back | wait [S] | later S | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -166,6 +166,7 @@ public class Device {
             case "row": String[] r = a[1].trim().split("\\s+", 2); row(a[0], Integer.parseInt(r[0]), r.length > 1 ? r[1] : null); break;
             case "back": back(); break;
             case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
+            case "later": later(Double.parseDouble(rest)); break;
             case "open": open(a[0], a.length > 1 ? a[1].split("\\s+") : new String[0]); break;
             case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
             case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
@@ -279,6 +280,12 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             tick();
         }
+        return settle();
+    }
+
+    /** Lets the given seconds pass on the app's clock at once (a long video, a countdown), then waits as wait does. */
+    public Device later(double seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
         return settle();
     }
 
@@ -487,8 +494,19 @@ public class Device {
         boolean changed = follow();
         if (!stack.isEmpty()) {
             createSurfaces(top().getWindow().getDecorView());
+            computeScrolls(top().getWindow().getDecorView());
         }
         return changed;
+    }
+
+    /** A phone runs the views' scroll animations (a pager turning its page) on each frame it draws. */
+    private void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** A phone gives each shown SurfaceView its surface once; Robolectric leaves that to the host. */
