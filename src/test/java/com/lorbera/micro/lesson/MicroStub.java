@@ -146,14 +146,4 @@ public final class MicroStub {
         }
         return release::countDown;
     }
-
-    /** Waits until the server has logged a request to the path. */
-    public void waitForCall(String path) {
-        waitFor(() -> {
-            for (String line : server.log()) {
-                if (line.contains(" " + path + " ") || line.endsWith(" " + path)) return true;
-            }
-            return false;
-        });
-    }
 }

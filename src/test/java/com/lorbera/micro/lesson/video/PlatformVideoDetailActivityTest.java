@@ -68,7 +68,7 @@ public class PlatformVideoDetailActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_lesson_try_to_see).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_add_note).getVisibility());
 
-        stub.waitForCall("/micro/parentMicro/getAiExercises");
+        MicroStub.settle();
         screen.findViewById(R.id.tv_exercises).performClick();
         PlatformExercisesFragment[] page = new PlatformExercisesFragment[1];
         MicroStub.waitFor(() -> {

@@ -130,7 +130,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity screen = controller.get();
         View addNote = screen.findViewById(R.id.tv_add_note);
         MicroStub.waitFor(() -> addNote.getVisibility() == View.VISIBLE);
-        stub.waitForCall("/micro/parentMicro/getMicroNoteList");
+        MicroStub.settle();
         RecyclerView notes = screen.findViewById(R.id.ry_note);
 
         addNote.performClick();
