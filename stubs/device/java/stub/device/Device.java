@@ -108,6 +108,11 @@ public class Device {
     public Device start() {
         int id = app.getResources().getIdentifier("host_server", "string", app.getPackageName());
         server = StubServer.start(Uri.parse(app.getString(id)).getPort());
+        // the phone's player: a local file plays one millisecond a byte (the microphone's takes), anything else 5 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File file = new File(String.valueOf(ReflectionHelpers.<Object>getField(source, "dataSource")));
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) file.length() : 5000, 0);
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -172,6 +177,11 @@ public class Device {
             case "shot": shot(rest); break;
             case "camera": camera(rest); break;
             case "permit": permit = !rest.trim().equals("no"); break;
+            case "scroll": scroll(rest.trim()); break;
+            case "date": date(rest.trim()); break;
+            case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1].trim())); break;
+            case "hold": press(a[0], Double.parseDouble(a[1].trim()), 0); break;
+            case "slide": press(a[0], Double.parseDouble(a[1].trim().split("\\s+")[1]), Integer.parseInt(a[1].trim().split("\\s+")[0])); break;
             default: throw new AssertionError("unknown step: " + line);
         }
     }
@@ -310,6 +320,73 @@ public class Device {
         return this;
     }
 
+    /** Swipes the list (RecyclerView or ScrollView) with this id name up to its end, as a finger would. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollBy(0, 100000);
+        } else if (v instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) v).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError("no list " + id);
+        }
+        return settle();
+    }
+
+    /** Turns the date picker in the top window to YYYY-MM-DD as a user would, within the picker's limits. */
+    public Device date(String day) {
+        String[] ymd = day.split("-");
+        for (View v : views(window())) {
+            if (v instanceof android.widget.DatePicker) {
+                android.widget.DatePicker picker = (android.widget.DatePicker) v;
+                java.util.Calendar when = java.util.Calendar.getInstance();
+                when.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                // a day outside the picker's limits can't be tapped: the picker stays on the nearest one
+                when.setTimeInMillis(Math.max(picker.getMinDate(), Math.min(picker.getMaxDate(), when.getTimeInMillis())));
+                picker.updateDate(when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
+                return settle();
+            }
+        }
+        throw new AssertionError("no date picker");
+    }
+
+    /** The phone's GPS now has a fix at this longitude and latitude. */
+    public Device location(double longitude, double latitude) {
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        return settle();
+    }
+
+    /** A finger pressed on the view with this id name for the given seconds, moved dy pixels (negative: up), released. */
+    public Device press(String id, double seconds, int dy) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing to press: " + id);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
+        waitFor(seconds);
+        if (dy != 0) {
+            touch(v, android.view.MotionEvent.ACTION_MOVE, x, y + dy);
+        }
+        touch(v, android.view.MotionEvent.ACTION_UP, x, y + dy);
+        return settle();
+    }
+
+    void touch(View v, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     /** Saves a PNG of the top window as NAME.png in the shots folder (-Dshots=..., default target/shots). */
     public File shot(String name) throws IOException {
         View root = window();
@@ -401,7 +478,8 @@ public class Device {
         return lines;
     }
 
-    /** "$word" becomes the value after "word ...: " in the last server log line that has one ($code: the last SMS or captcha code). */
+    /** "$word" becomes the value after "word ...: " in the last server log line that has one ($code: the last SMS or
+     *  captcha code), else the field "word" of a JSON object a page got from the bridge ($videoPath). */
     public String expand(String text) {
         Matcher m = Pattern.compile("\\$(\\w+)").matcher(text);
         StringBuffer out = new StringBuffer();
@@ -414,8 +492,17 @@ public class Device {
                     value = v.group(1);
                 }
             }
+            for (String js : value == null ? pageAnswers : new ArrayList<String>()) {
+                try {
+                    org.json.JSONArray args = new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.length() - 1) + "]");
+                    Object field = new org.json.JSONObject(args.getString(2)).opt(m.group(1));
+                    value = field != null ? field.toString() : value;
+                } catch (org.json.JSONException | RuntimeException notAnObject) {
+                    // not an answer with a JSON object
+                }
+            }
             if (value == null) {
-                throw new AssertionError("no " + m.group(1) + " in the server log");
+                throw new AssertionError("no " + m.group(1) + " in the server log or the page's answers");
             }
             m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
@@ -442,6 +529,7 @@ public class Device {
         if (System.currentTimeMillis() - start >= TIMEOUT_MS) {
             System.out.println("  (still busy after " + TIMEOUT_MS / 1000 + " s)");
         }
+        browse();
         print();
         return this;
     }
@@ -610,8 +698,9 @@ public class Device {
                     result.putExtra("data", picture);
                 }
                 System.out.println("  (camera takes a picture" + (cameraSees != null ? " of a QR code" : "") + ")");
-            } else if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)) {
-                String type = String.valueOf(intent.getType());
+            } else if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)
+                    || action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE)) {
+                String type = action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE) ? "video" : String.valueOf(intent.getType());
                 File file = new File(app.getExternalCacheDir(), type.startsWith("image") ? "picked.jpg"
                         : type.startsWith("video") ? "picked.mp4" : "picked.pdf");
                 try (FileOutputStream o = new FileOutputStream(file)) {
@@ -731,6 +820,31 @@ public class Device {
         }
     }
 
+    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported. */
+    void browse() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (View v : views(top().getWindow().getDecorView())) {
+            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+            if (url != null && !url.equals(pageAt.put((WebView) v, url))) {
+                System.out.println("  page: " + url);
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    if (title.find() && shadowOf((WebView) v).getWebChromeClient() != null) {
+                        shadowOf((WebView) v).getWebChromeClient().onReceivedTitle((WebView) v, title.group(1));
+                    }
+                } catch (IOException e) {
+                    System.out.println("  (page not loaded) " + e);
+                }
+            }
+        }
+    }
+
+    /** The last script each web view ran (the bridge's answers to the page) and the page it loaded, each printed once. */
+    final Map<WebView, String> pageGot = new java.util.WeakHashMap<>(), pageAt = new java.util.WeakHashMap<>();
+    final List<String> pageAnswers = new ArrayList<>();
+
     /** Prints the top activity (or dialog/popup over it), its texts, new toasts and new server log lines. */
     void print() {
         Activity top = top();
@@ -744,6 +858,15 @@ public class Device {
                 where += " > " + (d != null ? d.getClass().getSimpleName() : "popup");
             }
             System.out.println("  [" + where + "] " + String.join(" | ", texts(root)));
+            for (View v : views(top.getWindow().getDecorView())) {
+                if (v instanceof WebView) {
+                    String js = shadowOf((WebView) v).getLastEvaluatedJavascript();
+                    if (js != null && !js.equals(pageGot.put((WebView) v, js))) {
+                        pageAnswers.add(js);
+                        System.out.println("  page gets: " + (js.length() > 200 ? js.substring(0, 200) + "...(" + js.length() + " chars)" : js));
+                    }
+                }
+            }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
