@@ -41,7 +41,7 @@ public class PickupTest extends CampusTestBase {
         login("13800000002");
         PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
         layout(list);
         // newest first: R3, handed over by the teacher and waiting for the parent
         View row = list.getChildAt(0);
@@ -59,11 +59,26 @@ public class PickupTest extends CampusTestBase {
     }
 
     @Test
+    public void listLoadsItsNextPageAtTheEnd() {
+        login("13800000002");
+        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertTrue(logged("selectAgentRelayList studentId=5001 count=10 page=2 -> 200"));
+    }
+
+    @Test
     public void confirmingARequestNoLongerWaitingShowsTheServersMessage() {
         login("13800000002");
         PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
         layout(list);
         // confirmed meanwhile on another phone of the family
         server.module(PickupApi.class).relays.get(0).applyState = 3;
@@ -123,7 +138,7 @@ public class PickupTest extends CampusTestBase {
         ((EditText) activity.findViewById(R.id.et_pickup_content)).setText("外婆来接");
         activity.findViewById(R.id.framework_title_right_text).performClick();
         waitUntil(() -> "接送日期不能早于今天".equals(dialogMessage()));
-        assertEquals(4, server.module(PickupApi.class).relays.size());
+        assertEquals(12, server.module(PickupApi.class).relays.size());
     }
 
     private static String text(View row, int id) {

@@ -79,6 +79,7 @@ public class PickupHomeActivity extends BaseActivity {
             }
         });
         mPLHelper.addPullToRefrensh(ptrFrameLayout);
+        mPLHelper.addLoadMoreView();
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
         mPLHelper.loadingStart(1);
     }
