@@ -85,6 +85,7 @@ public class WebBridgeTest extends CampusTestBase {
         List<Object> answer = answer();
         assertEquals("v1", answer.get(0));
         assertEquals(0, answer.get(1));
+        assertEquals("1.0.0", answer.get(2));
     }
 
     @Test
