@@ -159,7 +159,7 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N [VIEW] | back | wait [S] | later S | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -168,9 +168,10 @@ public class Device {
         switch (w[0]) {
             case "tap": tap(rest); break;
             case "type": type(a[0], a.length > 1 ? a[1] : ""); break;
-            case "row": row(a[0], Integer.parseInt(a[1].trim())); break;
+            case "row": String[] r = a[1].trim().split("\\s+", 2); row(a[0], Integer.parseInt(r[0]), r.length > 1 ? r[1] : null); break;
             case "back": back(); break;
             case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
+            case "later": later(Double.parseDouble(rest)); break;
             case "open": open(a[0], a.length > 1 ? a[1].split("\\s+") : new String[0]); break;
             case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
             case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
@@ -220,6 +221,11 @@ public class Device {
 
     /** Chooses row N of the list (RecyclerView or AdapterView) with this id name. */
     public Device row(String id, int position) {
+        return row(id, position, null);
+    }
+
+    /** Chooses row N of the list with this id name; with inner (an id name or text), taps that view of the row instead. */
+    public Device row(String id, int position, String inner) {
         View v = find(id);
         if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
@@ -228,6 +234,9 @@ public class Device {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 throw new AssertionError("no row " + position + " in " + id);
+            }
+            if (inner != null) {
+                return tapIn(holder.itemView, inner);
             }
             holder.itemView.performClick();
         } else if (v instanceof AdapterView) {
@@ -240,6 +249,21 @@ public class Device {
             throw new AssertionError("no list " + id);
         }
         return settle();
+    }
+
+    /** Taps the view of this id name or text inside a row. */
+    Device tapIn(View row, String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View v : views(row)) {
+            if (id != 0 && v.getId() == id || id == 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(idOrText)) {
+                while (!v.isClickable() && v != row) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("nothing to tap: " + idOrText + " in the row");
     }
 
     /** Back: dismisses the top dialog or popup, else the top activity's onBackPressed. */
@@ -269,7 +293,14 @@ public class Device {
         return settle();
     }
 
-    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true". */
+    /** Lets the given seconds pass on the app's clock at once (a long video, a countdown), then waits as wait does. */
+    public Device later(double seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        return settle();
+    }
+
+    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true",
+     *  "key:CLASS[]=[{..},..]" (a list of Parcelable CLASS from JSON without spaces). */
     public Device open(String activity, String... extras) throws ClassNotFoundException {
         Intent intent = new Intent(app, activityClass(activity)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (String e : extras) {
@@ -283,6 +314,12 @@ public class Device {
                 intent.putExtra(kt[0], Long.parseLong(value));
             } else if (type.equals("bool")) {
                 intent.putExtra(kt[0], Boolean.parseBoolean(value));
+            } else if (type.endsWith("[]")) {
+                ArrayList<android.os.Parcelable> list = new ArrayList<>();
+                for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(value).getAsJsonArray()) {
+                    list.add((android.os.Parcelable) new com.google.gson.Gson().fromJson(item, activityClass(type.substring(0, type.length() - 2))));
+                }
+                intent.putParcelableArrayListExtra(kt[0], list);
             } else {
                 intent.putExtra(kt[0], value);
             }
@@ -545,8 +582,19 @@ public class Device {
         boolean changed = follow();
         if (!stack.isEmpty()) {
             createSurfaces(top().getWindow().getDecorView());
+            computeScrolls(top().getWindow().getDecorView());
         }
         return changed;
+    }
+
+    /** A phone runs the views' scroll animations (a pager turning its page) on each frame it draws. */
+    private void computeScrolls(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScrolls(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** A phone gives each shown SurfaceView its surface once; Robolectric leaves that to the host. */
