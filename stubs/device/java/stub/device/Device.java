@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -104,6 +106,16 @@ public class Device {
     public Device start() {
         int id = app.getResources().getIdentifier("host_server", "string", app.getPackageName());
         server = StubServer.start(Uri.parse(app.getString(id)).getPort());
+        return launcher();
+    }
+
+    /** Stops every activity, as when the app is swiped away, and starts the launcher again; stored preferences stay. */
+    public Device restart() {
+        clearAbove(-1);
+        return launcher();
+    }
+
+    Device launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -150,7 +162,8 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N | back | wait [S] | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME
+     *  | restart | pull ID | scroll ID DY | notifications on|off */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -166,6 +179,10 @@ public class Device {
             case "view": deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(rest))); break;
             case "js": js(a[0], a.length > 1 ? new String[] {expand(a[1])} : new String[0]); break;
             case "shot": shot(rest); break;
+            case "restart": restart(); break;
+            case "pull": pull(rest); break;
+            case "scroll": scroll(a[0], Integer.parseInt(a[1].trim())); break;
+            case "notifications": notifications(rest.equals("on")); break;
             default: throw new AssertionError("unknown step: " + line);
         }
     }
@@ -223,6 +240,38 @@ public class Device {
         } else {
             throw new AssertionError("no list " + id);
         }
+        return settle();
+    }
+
+    /** Pulls the view with this id name down from its top with a finger (down, moves, up), as to refresh it. */
+    public Device pull(String id) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing to pull: " + id);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, h = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + h * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, 10 + h, 0));
+        return settle();
+    }
+
+    /** Scrolls the view with this id name (a scrolling container or list) by DY pixels. */
+    public Device scroll(String id, int dy) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing to scroll: " + id);
+        }
+        v.scrollBy(0, dy);
+        return settle();
+    }
+
+    /** Turns the app's notifications on or off, as the user would in the system settings. */
+    public Device notifications(boolean on) {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(on);
         return settle();
     }
 
@@ -315,7 +364,8 @@ public class Device {
 
     // ---- looking ----
 
-    /** The root view of the top window: the top activity's last dialog or popup, else its decor view. */
+    /** The root view of the top window: the top activity's last dialog or popup (above its decor view even when
+     *  shown before the activity was), else its decor view. */
     public View window() {
         Activity top = top();
         if (top == null) {
@@ -325,7 +375,7 @@ public class Device {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            if (root == decor || root.isShown() && activityOf(root.getContext()) == top) {
+            if (root != decor && root.isShown() && activityOf(root.getContext()) == top) {
                 return root;
             }
         }

@@ -50,7 +50,8 @@ public class LookmeApi {
 
     private final StubServer server;
     private final JsonObject seed;
-    /** The package campaign of the main page's popup: pushToday 1 shows none; only a test sets another. */
+    /** The package campaign of the main page's popup where the seed's "actives" has none for the current school:
+     *  pushToday 1 shows none; only a test sets another. */
     public final JsonObject vipActive = new JsonObject();
     public final Map<String, Camera> cameras = new LinkedHashMap<>();
     public final Map<String, Package> packages = new LinkedHashMap<>();
@@ -91,7 +92,10 @@ public class LookmeApi {
         String vip = "/platform/cameraVipApp/";
         vipActive.addProperty("pushToday", 1);
         vipActive.addProperty("image", "");
-        server.route(vip + "getCameraVipActive", req -> vipActive);
+        server.route(vip + "getCameraVipActive", req -> {
+            JsonElement active = seed.getAsJsonObject("actives").get(currentClazz(req).school.id);
+            return active != null ? active : vipActive;
+        });
         server.route(vip + "getCameraVipTypeList", req -> {
             req.requireSession();
             return new ArrayList<>(packages.values());

@@ -35,8 +35,6 @@ public class CardAndDepositTest {
     @Before
     public void setUp() {
         stub = new MeStub();
-        // 阳光幼儿园 takes the card deposit online (only a test changes the seed's 0)
-        stub.server.module(UserApi.class).schools.get("101").ifOnline = 1;
         stub.login("13800000002", 0);
     }
 

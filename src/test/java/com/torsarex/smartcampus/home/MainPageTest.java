@@ -115,8 +115,11 @@ public class MainPageTest extends CampusTestBase {
     public void notFromLogin_cameraActivityThenDepositCheck_unreadCountsToBothTabs() {
         loginWithChild("13800000002", 0);
         MainActivity activity = start(false);
-        // the camera activity says no popup today (the deposit reminder check follows; the seed schools take no deposit online)
-        waitUntil(() -> logged("getCameraVipActive -> 200"));
+        // no camera campaign for 阳光幼儿园: the deposit reminder follows (online deposit, no card, no order)
+        waitUntil(() -> logged("getCameraVipActive -> 200") && logged("/parent/deposit/listOrder"));
+        idle();
+        assertEquals("王小米的一卡通押金尚未缴纳，可在线缴纳",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         View homeCount = home(activity).getView().findViewById(R.id.tv_home_message_count);
         waitUntil(() -> homeCount.getVisibility() == View.VISIBLE);
