@@ -172,6 +172,7 @@ public class Device {
             case "shot": shot(rest); break;
             case "camera": camera(rest); break;
             case "permit": permit = !rest.trim().equals("no"); break;
+            case "pick": pick(rest.trim().split("\\s+")); break;
             default: throw new AssertionError("unknown step: " + line);
         }
     }
@@ -193,6 +194,32 @@ public class Device {
             list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
         } else {
             (target.isClickable() ? target : v).performClick();
+        }
+        return settle();
+    }
+
+    /** Turns the wheels (NumberPicker) of the top window, in their order, to these values, as a finger would. */
+    public Device pick(String... values) {
+        int i = 0;
+        for (View v : views(window())) {
+            if (v instanceof android.widget.NumberPicker && i < values.length) {
+                android.widget.NumberPicker wheel = (android.widget.NumberPicker) v;
+                int old = wheel.getValue();
+                wheel.setValue(Integer.parseInt(values[i++]));
+                try {
+                    java.lang.reflect.Field f = android.widget.NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+                    f.setAccessible(true);
+                    Object listener = f.get(wheel);
+                    if (listener != null && old != wheel.getValue()) {
+                        ((android.widget.NumberPicker.OnValueChangeListener) listener).onValueChange(wheel, old, wheel.getValue());
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        if (i < values.length) {
+            throw new AssertionError("no wheel for " + String.join(" ", values) + " in " + texts(window()));
         }
         return settle();
     }
@@ -611,7 +638,7 @@ public class Device {
         }
     }
 
-    /** The phone's own screens that an app starts for a result: the permission question, the camera, the file picker. */
+    /** The phone's own screens that an app starts for a result: the permission question, the camera, the file picker, the crop screen. */
     void answerOutside(Intent intent, int requestCode) {
         Activity caller = top();
         Intent result = new Intent();
@@ -646,6 +673,23 @@ public class Device {
                 }
                 result.setData(Uri.fromFile(file));
                 System.out.println("  (picker chooses " + file.getName() + ")");
+            } else if (action.equals("com.android.camera.action.CROP")) {
+                Bitmap picture;
+                try (java.io.InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+                    picture = android.graphics.BitmapFactory.decodeStream(in);
+                }
+                int side = Math.min(picture.getWidth(), picture.getHeight());
+                Bitmap square = Bitmap.createScaledBitmap(Bitmap.createBitmap(picture, 0, 0, side, side),
+                        intent.getIntExtra("outputX", side), intent.getIntExtra("outputY", side), true);
+                Uri out = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                if ("file".equals(out.getScheme())) {
+                    new File(out.getPath()).getParentFile().mkdirs();
+                }
+                try (java.io.OutputStream o = app.getContentResolver().openOutputStream(out)) {
+                    square.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                }
+                result.setData(out);
+                System.out.println("  (crop screen cuts a square " + square.getWidth() + "x" + square.getHeight() + ")");
             } else {
                 System.out.println("  (leaves the app, cancelled) " + intent);
                 code = Activity.RESULT_CANCELED;

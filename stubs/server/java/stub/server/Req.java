@@ -98,11 +98,11 @@ public class Req {
         return m;
     }
 
-    /** For the log: the fields, long values shortened, the token left out. */
+    /** For the log: the fields, long values shortened, the token and the app's version (on every call) left out. */
     String describe() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
-            if (e.getKey().equals("token")) continue;
+            if (e.getKey().equals("token") || e.getKey().equals("version")) continue;
             String v = e.getValue();
             sb.append(' ').append(e.getKey()).append('=').append(v.length() > 40 ? v.substring(0, 37) + "..." : v);
         }

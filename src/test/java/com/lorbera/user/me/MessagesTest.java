@@ -28,8 +28,14 @@ public class MessagesTest {
     private MeStub stub;
     private final java.util.List<Integer> events = new java.util.ArrayList<>();
 
+    private TextView badge;
+
     public void onEvent(EventCenter e) {
         events.add(e.getEventCode());
+        if (e.getEventCode() == 105 && badge != null) {
+            // as the tabs do on 105: the stored count, not a new request
+            MessageHelper.updateUnreadMessge(RuntimeEnvironment.getApplication(), badge, false);
+        }
     }
 
     @Before
@@ -54,7 +60,7 @@ public class MessagesTest {
 
     @Test
     public void readingANoticeLowersTheUnreadCount() {
-        TextView badge = new TextView(RuntimeEnvironment.getApplication());
+        badge = new TextView(RuntimeEnvironment.getApplication());
         MessageHelper.updateUnreadMessge(RuntimeEnvironment.getApplication(), badge, true);
         stub.settle();
         assertEquals("4", badge.getText().toString());
@@ -72,7 +78,6 @@ public class MessagesTest {
 
         assertTrue(MeStub.dialogText().contains("1月1日放假一天"));
         assertTrue(events.contains(105));
-        MessageHelper.updateUnreadMessge(RuntimeEnvironment.getApplication(), badge, false);
         assertEquals("3", badge.getText().toString());
     }
 

@@ -80,7 +80,7 @@ public class SettingTest {
     @Test
     public void entriesOpenTheirScreens() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertTrue(((TextView) setting.findViewById(R.id.tv_version)).getText().toString().startsWith("v"));
+        assertEquals("v1.0.0", ((TextView) setting.findViewById(R.id.tv_version)).getText().toString());
 
         setting.findViewById(R.id.tv_feedback).performClick();
         assertEquals(FeedBackActivity.class.getName(), MeStub.nextStarted(setting).getComponent().getClassName());

@@ -50,10 +50,11 @@ public class UserCollectedTest extends CampusTestBase {
         assertEquals(UserCollectedActivity.class, FrameworkLibManager.getLibListener().getUserCollectedActivity());
         UserCollectedActivity activity = Robolectric.buildActivity(UserCollectedActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(com.lorbera.repository.R.id.tablayout);
-        // the seed's menus hold micro and campusInformation (in that order), not campusLife_table
-        assertEquals(2, tabs.getTabCount());
+        // the seed's menus hold micro, campusInformation and campusLife_table (in that order): the last gives two tabs
+        assertEquals(4, tabs.getTabCount());
         assertEquals("课程收藏", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(com.lorbera.repository.R.id.tv_tab)).getText().toString());
         assertEquals("校园头条", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(com.lorbera.repository.R.id.tv_tab)).getText().toString());
+        assertEquals("校园生活", ((TextView) tabs.getTabAt(3).getCustomView().findViewById(com.lorbera.repository.R.id.tv_tab)).getText().toString());
 
         ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(1);
         waitUntil(() -> logged("/parent/headline/collect/page"));

@@ -15,6 +15,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.model.MessageCountUnread;
 import com.lorbera.user.model.MsgTypeModel;
 import com.lorbera.user.model.NoticeAndMsgModel;
 import com.lorbera.user.ui.adapter.MsgListAdapter;
@@ -237,10 +238,20 @@ public class MainMsgActivity extends BaseActivity {
         });
     }
 
-    /** 重新取未读数，通知各页刷新角标 */
+    /** 重新取未读数，取到后通知各页刷新角标（各页按存下的数显示） */
     private void unreadChanged() {
-        MessageHelper.updateUnreadMessge(mContext, null, true);
-        EventBus.getDefault().post(new EventCenter<>(105));
+        ApiMessage.getUnreadCount(mContext, new ApiBase.ResponseMoldel<MessageCountUnread>() {
+            @Override
+            public void onSuccess(MessageCountUnread c) {
+                MessageHelper.setLeftMessageUnreadCount(c.getLeftCount());
+                MessageHelper.setRightMessageUnreadCount(c.getRightCount());
+                EventBus.getDefault().post(new EventCenter<>(105));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
+        });
     }
 
     @Override
