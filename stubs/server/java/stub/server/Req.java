@@ -98,7 +98,7 @@ public class Req {
         return m;
     }
 
-    /** For the log: the fields, long values shortened, the token and the app version left out. */
+    /** For the log: the fields, long values shortened, the token and the app's version (on every call) left out. */
     String describe() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
