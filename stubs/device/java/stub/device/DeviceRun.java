@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B test -Dtest=DeviceRun -Dsteps=stubs/device/login-sms.steps [-Dshots=target/shots]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhoneBack.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceRun {
 
