@@ -99,8 +99,6 @@ public class Device {
     final File shots = new File(System.getProperty("shots", "target/shots"));
     StubServer server;
     int logSeen, toastsSeen;
-    /** While set, find looks only inside this view (a row). */
-    View within;
     /** What the phone's camera sees (null: a plain photo); the user's answer to the next permission questions. */
     String cameraSees;
     boolean permit = true;
@@ -110,6 +108,11 @@ public class Device {
     public Device start() {
         int id = app.getResources().getIdentifier("host_server", "string", app.getPackageName());
         server = StubServer.start(Uri.parse(app.getString(id)).getPort());
+        // the phone's player: a local file plays one millisecond a byte (the microphone's takes), anything else 5 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File file = new File(String.valueOf(ReflectionHelpers.<Object>getField(source, "dataSource")));
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) file.length() : 5000, 0);
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -156,7 +159,7 @@ public class Device {
         }
     }
 
-    /** Runs one line: tap X | type ID TEXT | row ID N [X] | back | wait [S] | later S | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
+    /** Runs one line: tap X | type ID TEXT | row ID N [VIEW] | back | wait [S] | later S | open CLASS [k=v..] | view URI | js METHOD [ARG] | shot NAME */
     public void step(String line) throws Exception {
         System.out.println("> " + line);
         String[] w = line.split("\\s+", 2);
@@ -165,11 +168,7 @@ public class Device {
         switch (w[0]) {
             case "tap": tap(rest); break;
             case "type": type(a[0], a.length > 1 ? a[1] : ""); break;
-            case "row": {
-                String[] r = a[1].trim().split("\\s+", 2);
-                if (r.length > 1) rowTap(a[0], Integer.parseInt(r[0]), r[1]); else row(a[0], Integer.parseInt(r[0]));
-                break;
-            }
+            case "row": String[] r = a[1].trim().split("\\s+", 2); row(a[0], Integer.parseInt(r[0]), r.length > 1 ? r[1] : null); break;
             case "back": back(); break;
             case "wait": waitFor(rest.isEmpty() ? 0 : Double.parseDouble(rest)); break;
             case "later": later(Double.parseDouble(rest)); break;
@@ -179,6 +178,11 @@ public class Device {
             case "shot": shot(rest); break;
             case "camera": camera(rest); break;
             case "permit": permit = !rest.trim().equals("no"); break;
+            case "scroll": scroll(rest.trim()); break;
+            case "date": date(rest.trim()); break;
+            case "location": location(Double.parseDouble(a[0]), Double.parseDouble(a[1].trim())); break;
+            case "hold": press(a[0], Double.parseDouble(a[1].trim()), 0); break;
+            case "slide": press(a[0], Double.parseDouble(a[1].trim().split("\\s+")[1]), Integer.parseInt(a[1].trim().split("\\s+")[0])); break;
             default: throw new AssertionError("unknown step: " + line);
         }
     }
@@ -217,6 +221,11 @@ public class Device {
 
     /** Chooses row N of the list (RecyclerView or AdapterView) with this id name. */
     public Device row(String id, int position) {
+        return row(id, position, null);
+    }
+
+    /** Chooses row N of the list with this id name; with inner (an id name or text), taps that view of the row instead. */
+    public Device row(String id, int position, String inner) {
         View v = find(id);
         if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
@@ -225,6 +234,9 @@ public class Device {
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             if (holder == null) {
                 throw new AssertionError("no row " + position + " in " + id);
+            }
+            if (inner != null) {
+                return tapIn(holder.itemView, inner);
             }
             holder.itemView.performClick();
         } else if (v instanceof AdapterView) {
@@ -239,21 +251,19 @@ public class Device {
         return settle();
     }
 
-    /** Taps the view with this id name or text inside row N of the list with this id name. */
-    public Device rowTap(String id, int position, String idOrText) {
-        RecyclerView list = (RecyclerView) find(id);
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("no row " + position + " in " + id);
+    /** Taps the view of this id name or text inside a row. */
+    Device tapIn(View row, String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        for (View v : views(row)) {
+            if (id != 0 && v.getId() == id || id == 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(idOrText)) {
+                while (!v.isClickable() && v != row) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                return settle();
+            }
         }
-        within = holder.itemView;
-        try {
-            return tap(idOrText);
-        } finally {
-            within = null;
-        }
+        throw new AssertionError("nothing to tap: " + idOrText + " in the row");
     }
 
     /** Back: dismisses the top dialog or popup, else the top activity's onBackPressed. */
@@ -289,7 +299,8 @@ public class Device {
         return settle();
     }
 
-    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true". */
+    /** Opens a screen as a launcher would; extras "key=value" (String), "key:int=1", "key:long=1", "key:bool=true",
+     *  "key:CLASS[]=[{..},..]" (a list of Parcelable CLASS from JSON without spaces). */
     public Device open(String activity, String... extras) throws ClassNotFoundException {
         Intent intent = new Intent(app, activityClass(activity)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (String e : extras) {
@@ -303,6 +314,12 @@ public class Device {
                 intent.putExtra(kt[0], Long.parseLong(value));
             } else if (type.equals("bool")) {
                 intent.putExtra(kt[0], Boolean.parseBoolean(value));
+            } else if (type.endsWith("[]")) {
+                ArrayList<android.os.Parcelable> list = new ArrayList<>();
+                for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(value).getAsJsonArray()) {
+                    list.add((android.os.Parcelable) new com.google.gson.Gson().fromJson(item, activityClass(type.substring(0, type.length() - 2))));
+                }
+                intent.putParcelableArrayListExtra(kt[0], list);
             } else {
                 intent.putExtra(kt[0], value);
             }
@@ -338,6 +355,73 @@ public class Device {
     public Device camera(String what) {
         cameraSees = what.startsWith("qr ") ? what.substring(3) : null;
         return this;
+    }
+
+    /** Swipes the list (RecyclerView or ScrollView) with this id name up to its end, as a finger would. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollBy(0, 100000);
+        } else if (v instanceof android.widget.ScrollView) {
+            ((android.widget.ScrollView) v).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError("no list " + id);
+        }
+        return settle();
+    }
+
+    /** Turns the date picker in the top window to YYYY-MM-DD as a user would, within the picker's limits. */
+    public Device date(String day) {
+        String[] ymd = day.split("-");
+        for (View v : views(window())) {
+            if (v instanceof android.widget.DatePicker) {
+                android.widget.DatePicker picker = (android.widget.DatePicker) v;
+                java.util.Calendar when = java.util.Calendar.getInstance();
+                when.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                // a day outside the picker's limits can't be tapped: the picker stays on the nearest one
+                when.setTimeInMillis(Math.max(picker.getMinDate(), Math.min(picker.getMaxDate(), when.getTimeInMillis())));
+                picker.updateDate(when.get(java.util.Calendar.YEAR), when.get(java.util.Calendar.MONTH), when.get(java.util.Calendar.DAY_OF_MONTH));
+                return settle();
+            }
+        }
+        throw new AssertionError("no date picker");
+    }
+
+    /** The phone's GPS now has a fix at this longitude and latitude. */
+    public Device location(double longitude, double latitude) {
+        android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+        return settle();
+    }
+
+    /** A finger pressed on the view with this id name for the given seconds, moved dy pixels (negative: up), released. */
+    public Device press(String id, double seconds, int dy) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing to press: " + id);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
+        waitFor(seconds);
+        if (dy != 0) {
+            touch(v, android.view.MotionEvent.ACTION_MOVE, x, y + dy);
+        }
+        touch(v, android.view.MotionEvent.ACTION_UP, x, y + dy);
+        return settle();
+    }
+
+    void touch(View v, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Saves a PNG of the top window as NAME.png in the shots folder (-Dshots=..., default target/shots). */
@@ -379,7 +463,7 @@ public class Device {
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
         List<View> views = new ArrayList<>(), off = new ArrayList<>();
-        for (View v : views(within != null ? within : window())) {
+        for (View v : views(window())) {
             (v.getGlobalVisibleRect(new Rect()) ? views : off).add(v);
         }
         views.addAll(off);
@@ -431,7 +515,8 @@ public class Device {
         return lines;
     }
 
-    /** "$word" becomes the value after "word ...: " in the last server log line that has one ($code: the last SMS or captcha code). */
+    /** "$word" becomes the value after "word ...: " in the last server log line that has one ($code: the last SMS or
+     *  captcha code), else the field "word" of a JSON object a page got from the bridge ($videoPath). */
     public String expand(String text) {
         Matcher m = Pattern.compile("\\$(\\w+)").matcher(text);
         StringBuffer out = new StringBuffer();
@@ -444,8 +529,17 @@ public class Device {
                     value = v.group(1);
                 }
             }
+            for (String js : value == null ? pageAnswers : new ArrayList<String>()) {
+                try {
+                    org.json.JSONArray args = new org.json.JSONArray("[" + js.substring(js.indexOf('(') + 1, js.length() - 1) + "]");
+                    Object field = new org.json.JSONObject(args.getString(2)).opt(m.group(1));
+                    value = field != null ? field.toString() : value;
+                } catch (org.json.JSONException | RuntimeException notAnObject) {
+                    // not an answer with a JSON object
+                }
+            }
             if (value == null) {
-                throw new AssertionError("no " + m.group(1) + " in the server log");
+                throw new AssertionError("no " + m.group(1) + " in the server log or the page's answers");
             }
             m.appendReplacement(out, Matcher.quoteReplacement(value));
         }
@@ -472,6 +566,7 @@ public class Device {
         if (System.currentTimeMillis() - start >= TIMEOUT_MS) {
             System.out.println("  (still busy after " + TIMEOUT_MS / 1000 + " s)");
         }
+        browse();
         print();
         return this;
     }
@@ -651,8 +746,9 @@ public class Device {
                     result.putExtra("data", picture);
                 }
                 System.out.println("  (camera takes a picture" + (cameraSees != null ? " of a QR code" : "") + ")");
-            } else if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)) {
-                String type = String.valueOf(intent.getType());
+            } else if (action.equals(Intent.ACTION_GET_CONTENT) || action.equals(Intent.ACTION_PICK)
+                    || action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE)) {
+                String type = action.equals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE) ? "video" : String.valueOf(intent.getType());
                 File file = new File(app.getExternalCacheDir(), type.startsWith("image") ? "picked.jpg"
                         : type.startsWith("video") ? "picked.mp4" : "picked.pdf");
                 try (FileOutputStream o = new FileOutputStream(file)) {
@@ -772,6 +868,31 @@ public class Device {
         }
     }
 
+    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported. */
+    void browse() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        for (View v : views(top().getWindow().getDecorView())) {
+            String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+            if (url != null && !url.equals(pageAt.put((WebView) v, url))) {
+                System.out.println("  page: " + url);
+                try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    if (title.find() && shadowOf((WebView) v).getWebChromeClient() != null) {
+                        shadowOf((WebView) v).getWebChromeClient().onReceivedTitle((WebView) v, title.group(1));
+                    }
+                } catch (IOException e) {
+                    System.out.println("  (page not loaded) " + e);
+                }
+            }
+        }
+    }
+
+    /** The last script each web view ran (the bridge's answers to the page) and the page it loaded, each printed once. */
+    final Map<WebView, String> pageGot = new java.util.WeakHashMap<>(), pageAt = new java.util.WeakHashMap<>();
+    final List<String> pageAnswers = new ArrayList<>();
+
     /** Prints the top activity (or dialog/popup over it), its texts, new toasts and new server log lines. */
     void print() {
         Activity top = top();
@@ -785,6 +906,15 @@ public class Device {
                 where += " > " + (d != null ? d.getClass().getSimpleName() : "popup");
             }
             System.out.println("  [" + where + "] " + String.join(" | ", texts(root)));
+            for (View v : views(top.getWindow().getDecorView())) {
+                if (v instanceof WebView) {
+                    String js = shadowOf((WebView) v).getLastEvaluatedJavascript();
+                    if (js != null && !js.equals(pageGot.put((WebView) v, js))) {
+                        pageAnswers.add(js);
+                        System.out.println("  page gets: " + (js.length() > 200 ? js.substring(0, 200) + "...(" + js.length() + " chars)" : js));
+                    }
+                }
+            }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();

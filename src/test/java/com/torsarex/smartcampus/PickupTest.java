@@ -41,7 +41,7 @@ public class PickupTest extends CampusTestBase {
         login("13800000002");
         PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
         layout(list);
         // newest first: R3, handed over by the teacher and waiting for the parent
         View row = list.getChildAt(0);
@@ -49,13 +49,30 @@ public class PickupTest extends CampusTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_pickup_confirm).getVisibility());
 
         row.findViewById(R.id.btn_pickup_confirm).performClick();
-        waitUntil(() -> logged("confirmAgentRelay relayId=R3 -> 200"));
-        layout(list);
+        // the server's answer lands, then the list is loaded again
+        waitUntil(() -> {
+            layout(list);
+            return "已确认".equals(text(list.getChildAt(0), R.id.tv_pickup_status));
+        });
         row = list.getChildAt(0);
-        assertEquals("已确认", text(row, R.id.tv_pickup_status));
         assertEquals(View.GONE, row.findViewById(R.id.btn_pickup_confirm).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_bottom_container).getVisibility());
         assertEquals(3, server.module(PickupApi.class).relays.get(0).applyState);
+    }
+
+    @Test
+    public void listLoadsItsNextPageAtTheEnd() {
+        login("13800000002");
+        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        assertTrue(logged("selectAgentRelayList studentId=5001 count=10 page=2 -> 200"));
     }
 
     @Test
@@ -63,7 +80,7 @@ public class PickupTest extends CampusTestBase {
         login("13800000002");
         PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
         layout(list);
         // confirmed meanwhile on another phone of the family
         server.module(PickupApi.class).relays.get(0).applyState = 3;
@@ -123,7 +140,7 @@ public class PickupTest extends CampusTestBase {
         ((EditText) activity.findViewById(R.id.et_pickup_content)).setText("外婆来接");
         activity.findViewById(R.id.framework_title_right_text).performClick();
         waitUntil(() -> "接送日期不能早于今天".equals(dialogMessage()));
-        assertEquals(4, server.module(PickupApi.class).relays.size());
+        assertEquals(12, server.module(PickupApi.class).relays.size());
     }
 
     private static String text(View row, int id) {

@@ -96,7 +96,7 @@ public class MainPageTest extends CampusTestBase {
         waitUntil(() -> text(root, R.id.tv_attendance_time).startsWith("今日考勤08:05"));
         assertEquals("王小米", text(root, R.id.tv_home_student_name));
         assertEquals(View.GONE, root.findViewById(R.id.iv_home_grade_down).getVisibility());
-        waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_menu)).getAdapter().getItemCount() == 8);
+        waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_menu)).getAdapter().getItemCount() == 9);
         waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_info)).getAdapter().getItemCount() > 0);
         assertTrue(logged("getAppBannerList bannerType=1 -> 200"));
         assertTrue(logged("getCameraPlatformListInHome clazzId=10131 -> 200"));
@@ -265,7 +265,7 @@ public class MainPageTest extends CampusTestBase {
         loginWithChild("13800000002", 0);
         View root = home(start(true)).getView();
         RecyclerView menu = root.findViewById(R.id.recyclerview_menu);
-        waitUntil(() -> menu.getAdapter().getItemCount() == 8);
+        waitUntil(() -> menu.getAdapter().getItemCount() == 9);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         menu.layout(0, 0, 1080, 2000);
         nextStartedAll();
@@ -335,6 +335,18 @@ public class MainPageTest extends CampusTestBase {
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("message_woher", 1).putExtra("message_type_key", "parent_type_pickup"));
         assertEquals(PickupHomeActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentReplyPush_opensTheRepliesOfThatComment() {
+        loginWithChild("13800000002", 0);
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_woher", 1)
+                .putExtra("message_type_key", "headline_to_comment").putExtra("message_params", "{\"headlineId\":\"3479\",\"commentId\":\"901\"}"));
+        Intent replies = lastStarted();
+        assertEquals(com.lorbera.news.ui.NewsCommentActivcity.class.getName(), replies.getComponent().getClassName());
+        assertEquals("3479", replies.getStringExtra("newsId"));
+        assertEquals("901", replies.getStringExtra("commentId"));
+        assertTrue(replies.getBooleanExtra("fromPush", false));
     }
 
     @Test
