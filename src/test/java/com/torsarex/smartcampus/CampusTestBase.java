@@ -86,6 +86,11 @@ public abstract class CampusTestBase {
         }
     }
 
+    /** Runs the main looper until the app's calls have landed: none running or queued, and the looper idle. */
+    protected void settle() {
+        com.lorbera.micro.lesson.MicroStub.settle();
+    }
+
     protected boolean logged(String part) {
         for (String line : server.log()) {
             if (line.contains(part)) {

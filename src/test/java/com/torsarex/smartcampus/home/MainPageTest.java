@@ -117,7 +117,7 @@ public class MainPageTest extends CampusTestBase {
         MainActivity activity = start(false);
         // no camera campaign for 阳光幼儿园: the deposit reminder follows (online deposit, no card, no order)
         waitUntil(() -> logged("getCameraVipActive -> 200") && logged("/parent/deposit/listOrder"));
-        idle();
+        settle();
         assertEquals("王小米的一卡通押金尚未缴纳，可在线缴纳",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
@@ -217,7 +217,7 @@ public class MainPageTest extends CampusTestBase {
         UserPreferences.setHomeMenuAllList(all);
         View root = home(start(true)).getView();
         waitUntil(() -> logged("getHomepageButton -> 200"));
-        idle();
+        settle();
         assertEquals(View.GONE, root.findViewById(R.id.ll_attendance_panel_container).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.homework).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_lookme).getVisibility());
