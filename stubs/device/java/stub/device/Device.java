@@ -809,6 +809,7 @@ public class Device {
         try {
             if (action.equals(PackageManager.ACTION_REQUEST_PERMISSIONS)) {
                 String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                permissionAsked = shadowOf(caller).getLastRequestedPermission();
                 result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                         .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answer(names));
             } else if (action.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)) {
