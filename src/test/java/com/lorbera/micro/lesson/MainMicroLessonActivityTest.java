@@ -81,7 +81,7 @@ public class MainMicroLessonActivityTest {
     public void homeLoadsTermAndLessonsAndSwitchesTermSubjectAndPages() {
         open(null);
         TextView term = home.findViewById(R.id.tv_my_lesson);
-        MicroStub.waitFor(() -> lessons().getAdapter() != null && lessons().getAdapter().getItemCount() == 3);
+        MicroStub.waitFor(() -> lessons().getAdapter() != null && lessons().getAdapter().getItemCount() == 4);
         assertEquals("2026学年上学期", term.getText().toString());
         TabLayout tabs = home.findViewById(R.id.tab_title);
         assertEquals(3, tabs.getTabCount());
@@ -103,7 +103,7 @@ public class MainMicroLessonActivityTest {
         terms = ShadowDialog.getLatestDialog().findViewById(R.id.ry_trem);
         layout(terms);
         terms.findViewHolderForAdapterPosition(0).itemView.performClick();
-        MicroStub.waitFor(() -> lessons().getAdapter().getItemCount() == 3);
+        MicroStub.waitFor(() -> lessons().getAdapter().getItemCount() == 4);
         tabs.getTabAt(0).getCustomView().findViewById(R.id.show_layout).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView subjects = popup.getContentView().findViewById(R.id.ry_subject);
@@ -152,7 +152,7 @@ public class MainMicroLessonActivityTest {
     public void freeModeHidesBuyingAndTheMembershipBanner() {
         stub.lessons.operationType = 2;
         open(null);
-        MicroStub.waitFor(() -> lessons().getAdapter() != null && lessons().getAdapter().getItemCount() == 3);
+        MicroStub.waitFor(() -> lessons().getAdapter() != null && lessons().getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, home.findViewById(R.id.tv_buy_lesson).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rl_atten).getVisibility());
         for (String line : stub.server.log()) {
