@@ -187,11 +187,20 @@ public class Device {
         }
     }
 
-    /** Taps the view with this id name, else the view showing this text, in the top window (dialog, popup, activity). */
+    /** Taps the view with this id name, else the view showing this text, in the top window (dialog, popup, activity);
+     *  a container that takes no taps itself passes the tap to the first clickable view inside it on screen (a banner's page). */
     public Device tap(String idOrText) {
         View v = find(idOrText);
         if (v == null) {
             throw new AssertionError("nothing to tap: " + idOrText + " in " + texts(window()));
+        }
+        if (!v.isClickable() && v instanceof ViewGroup) {
+            for (View inner : views(v)) {
+                if (inner.isClickable() && inner.getGlobalVisibleRect(new Rect())) {
+                    v = inner;
+                    break;
+                }
+            }
         }
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View
@@ -259,13 +268,18 @@ public class Device {
         return settle();
     }
 
-    /** Scrolls the view with this id name (a scrolling container or list) by DY pixels. */
+    /** Scrolls the view with this id name (a scrolling container or list) by DY pixels, a finger's few pixels at a time. */
     public Device scroll(String id, int dy) {
         View v = find(id);
         if (v == null) {
             throw new AssertionError("nothing to scroll: " + id);
         }
-        v.scrollBy(0, dy);
+        for (int done = 0; done != dy; ) {
+            int move = Math.max(-40, Math.min(40, dy - done));
+            v.scrollBy(0, move);
+            done += move;
+            shadowOf(getMainLooper()).idle();
+        }
         return settle();
     }
 
@@ -506,8 +520,8 @@ public class Device {
         if (v instanceof SurfaceView && v.isShown() && surfaces.add((SurfaceView) v)) {
             SurfaceHolder holder = ((SurfaceView) v).getHolder();
             for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                // created only: Robolectric's holder has no Surface for surfaceChanged to look at
                 c.surfaceCreated(holder);
-                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
