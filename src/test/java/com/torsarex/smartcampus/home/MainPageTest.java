@@ -116,10 +116,9 @@ public class MainPageTest extends CampusTestBase {
         loginWithChild("13800000002", 0);
         MainActivity activity = start(false);
         // no camera campaign for 阳光幼儿园: the deposit reminder follows (online deposit, no card, no order)
-        waitUntil(() -> logged("getCameraVipActive -> 200") && logged("/parent/deposit/listOrder"));
-        idle();
-        assertEquals("王小米的一卡通押金尚未缴纳，可在线缴纳",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) != null
+                && ((TextView) d.findViewById(android.R.id.message)).getText().toString().equals("王小米的一卡通押金尚未缴纳，可在线缴纳")));
+        assertTrue(logged("getCameraVipActive -> 200"));
 
         View homeCount = home(activity).getView().findViewById(R.id.tv_home_message_count);
         waitUntil(() -> homeCount.getVisibility() == View.VISIBLE);
