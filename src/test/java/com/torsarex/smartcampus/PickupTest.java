@@ -38,10 +38,7 @@ public class PickupTest extends CampusTestBase {
 
     @Test
     public void confirmedPickupShowsItsNewState() {
-        login("13800000002");
-        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = firstPage();
         layout(list);
         // newest first: R3, handed over by the teacher and waiting for the parent
         View row = list.getChildAt(0);
@@ -62,10 +59,7 @@ public class PickupTest extends CampusTestBase {
 
     @Test
     public void listLoadsItsNextPageAtTheEnd() {
-        login("13800000002");
-        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = firstPage();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
@@ -77,10 +71,7 @@ public class PickupTest extends CampusTestBase {
 
     @Test
     public void confirmingARequestNoLongerWaitingShowsTheServersMessage() {
-        login("13800000002");
-        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = firstPage();
         layout(list);
         // confirmed meanwhile on another phone of the family
         server.module(PickupApi.class).relays.get(0).applyState = 3;
@@ -141,6 +132,15 @@ public class PickupTest extends CampusTestBase {
         activity.findViewById(R.id.framework_title_right_text).performClick();
         waitUntil(() -> "接送日期不能早于今天".equals(dialogMessage()));
         assertEquals(12, server.module(PickupApi.class).relays.size());
+    }
+
+    /** 王芳 opens the pick-ups; the list's first page (10 of the seed's 11) has landed. */
+    private RecyclerView firstPage() {
+        login("13800000002");
+        PickupHomeActivity activity = Robolectric.buildActivity(PickupHomeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        return list;
     }
 
     private static String text(View row, int id) {
