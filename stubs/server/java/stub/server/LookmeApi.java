@@ -22,7 +22,7 @@ import java.util.Set;
  * current student's school, per-view orders from uploaded watch time, the free trial, live covers,
  * replays of the last two days, VIP packages and their orders (paid through PayApi). Seed accounts are
  * neither VIP nor primary; nothing here pays an order or grants a package unless K-coins cover all of
- * it (PayApi); a test may set VIP with {@link #setVip}.
+ * it (PayApi).
  */
 public class LookmeApi {
 
@@ -103,11 +103,6 @@ public class LookmeApi {
         server.route(vip + "getCameraVipUser", this::vipUser);
         server.route(vip + "placeOrder", this::placeOrder);
         server.route(vip + "productServiceAgreement", req -> seed.get("agreement"));
-    }
-
-    /** Makes a parent VIP for the given days from now (tests only). */
-    public void setVip(String parentId, double days) {
-        vipEnd.put(parentId, System.currentTimeMillis() + (long) (days * 86400000L));
     }
 
     public boolean isVip(String parentId) {

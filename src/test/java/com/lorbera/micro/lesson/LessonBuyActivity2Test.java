@@ -84,7 +84,7 @@ public class LessonBuyActivity2Test {
         assertFalse(screen.isFinishing());
 
         // paid: the list below learns it through RESULT_OK
-        stub.lessons.markPaid(orderNo);
+        order.addProperty("payState", 1);
         shadowOf(screen).receiveResult(pay, Activity.RESULT_OK, null);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -138,7 +138,7 @@ public class LookmeDetailActivityTest {
     public void vipExpiryCutsPlaybackOffAndOffersRenewal() throws Exception {
         // a screen without a camera closes at once; building it first takes the slow first inflation out of the real-time window
         Robolectric.buildActivity(LookmeDetailGeaterNActivity.class).setup();
-        lookme.setVip(login.parent.id, 2.5 / 86400); // ends in 2.5 s of real time
+        login.setVip(2.5 / 86400); // ends in 2.5 s of real time
         ActivityController<LookmeDetailGeaterNActivity> controller = open(camera("c101"), 0, false);
         LookmeDetailGeaterNActivity activity = controller.get();
         java.lang.reflect.Field f = BaseLookmeDetailActivity.class.getDeclaredField("vipEndTimeMillis");

@@ -159,7 +159,7 @@ public class LookmeListActivityTest {
 
     @Test
     public void vipSetByTheTestPlaysWithoutTrial() {
-        lookme.setVip(login.parent.id, 30);
+        login.setVip(30);
         LookmeListActivity activity = openList();
         tapCamera(activity, "操场");
 
@@ -170,7 +170,7 @@ public class LookmeListActivityTest {
 
     @Test
     public void pendingWatchTimeIsUploadedBeforePlaying() {
-        lookme.setVip(login.parent.id, 30);
+        login.setVip(30);
         AppPreferences.setLiveTimeData(new LookmeVideoPlayedModel("c101", 95, "key-1", login.parent.id,
                 login.session.studentId, "101"));
         LookmeListActivity activity = openList();
@@ -241,7 +241,7 @@ public class LookmeListActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_continue));
         assertFalse(activity.isFinishing());
 
-        lookme.setVip(login.parent.id, 30);
+        login.setVip(30);
         LookmeListActivity.chargeRule = null;
         LookmeListActivity vip = openList();
         vip.findViewById(com.lorbera.framework.R.id.framework_title_back).performClick();

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.LookmeApi;
 import stub.server.PayApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +141,7 @@ public class VipBuyTest {
         StubLogin.until(() -> empty.findViewById(R.id.ll_lookme_empty_contaner).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.ll_vip_cantainer).getVisibility());
 
-        login.server.module(LookmeApi.class).setVip(login.parent.id, 9.5);
+        login.setVip(9.5);
         LookmeListActivity.listVipPrice = new java.util.ArrayList<>();
         VipUserActivity vip = Robolectric.buildActivity(VipUserActivity.class).setup().get();
         StubLogin.until(() -> vip.findViewById(R.id.ll_vip_cantainer).getVisibility() == View.VISIBLE);

@@ -18,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stub.server.LookmeApi;
 import stub.server.StubServer;
 import stub.server.UserApi;
 
@@ -55,6 +57,18 @@ public class StubLogin {
         UserPreferences.setUserInfo(user);
         UserPreferences.setCurrentStudent(user.getStudents().get(child));
         UserLibManager.updateRequestCommonParams();
+    }
+
+    /** Makes the parent VIP for the given days from now, as a paid package would (the stub itself never does). */
+    @SuppressWarnings("unchecked")
+    public void setVip(double days) {
+        try {
+            Field field = LookmeApi.class.getDeclaredField("vipEnd");
+            field.setAccessible(true);
+            ((Map<String, Long>) field.get(server.module(LookmeApi.class))).put(parent.id, System.currentTimeMillis() + (long) (days * 86400000L));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
