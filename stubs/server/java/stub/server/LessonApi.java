@@ -14,7 +14,8 @@ import java.util.List;
  * (units, chapters, videos, courseware, statistics), today's class representative and the pushed
  * summaries, learning records, collected videos, the membership plans and orders, refunds.
  * Everything comes from stub/seed-micro.json and is kept per pupil (the session's current student).
- * A lesson is bought only by a paid order; nothing here marks an order paid (see {@link #markPaid}).
+ * A lesson is bought only by a paid order, of the lesson or of one of its chapters; nothing here pays an
+ * order that has a price.
  */
 public class LessonApi {
 
@@ -77,13 +78,6 @@ public class LessonApi {
         server.route(B + "/applyRefund", this::applyRefund);
     }
 
-    /** Test hook: the pay screen's stand-ins never pay, so only a test marks an order paid. */
-    public void markPaid(String orderNumber) {
-        JsonObject order = order(orderNumber);
-        order.addProperty("payState", 1);
-        order.addProperty("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-    }
-
     public JsonObject order(String orderNumber) {
         for (JsonElement e : orders) {
             if (str(e, "orderNumber").equals(orderNumber)) return e.getAsJsonObject();
@@ -104,6 +98,15 @@ public class LessonApi {
     private static String str(JsonElement o, String key) {
         JsonElement v = o.getAsJsonObject().get(key);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** How many entries of the list (notes, questions) belong to the lesson. */
+    private static String count(JsonArray list, String microId) {
+        int n = 0;
+        for (JsonElement e : list) {
+            if (str(e, "microId").equals(microId)) n++;
+        }
+        return String.valueOf(n);
     }
 
     private Object subjects(Req req) {
@@ -206,8 +209,8 @@ public class LessonApi {
         o.addProperty("ifBuy", bought(studentId, str(l, "id")) ? 1 : 0);
         o.addProperty("ifMicroVip", 0);
         o.addProperty("ifPackage", 0);
-        o.addProperty("commentNumber", "0");
-        o.addProperty("noteNumber", "0");
+        o.addProperty("commentNumber", count(server.module(QuestionApi.class).questions, str(l, "id")));
+        o.addProperty("noteNumber", count(server.module(LessonVideoApi.class).notes, str(l, "id")));
         JsonObject system = new JsonObject();
         system.addProperty("singleMinue", 2);
         system.addProperty("routineMinue", 2);
@@ -342,7 +345,7 @@ public class LessonApi {
         return page;
     }
 
-    /** isCollect "1" collects the video, "0" takes it out of the collection. */
+    /** isCollect "1" collects the video, "0" takes it out of the collection; answers the video's state as getStudnetLikeVideo. */
     private Object collectVideo(Req req) {
         String studentId = student(req);
         String microId = req.get("microId");
@@ -364,17 +367,7 @@ public class LessonApi {
         } else if (!collect && found != null) {
             collections.remove(found);
         }
-        int count = 0;
-        for (JsonElement e : collections) {
-            if (str(e, "contentChildId").equals(videoId)) count++;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("isCollect", collect ? 1 : 0);
-        o.addProperty("collectCount", String.valueOf(count));
-        o.addProperty("isLike", 0);
-        o.addProperty("likeCount", "0");
-        o.addProperty("lookCount", "0");
-        return o;
+        return server.module(LessonVideoApi.class).likeState(req, false);
     }
 
     private Object plans(String key) {

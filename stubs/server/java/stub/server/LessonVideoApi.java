@@ -17,14 +17,14 @@ import java.util.Set;
  * Micro-lesson videos (ApiLesson, L base path): likes, views and the collection state of a video,
  * notes, AI exercises, ratings, orders of a chapter or a whole lesson, object names to addresses,
  * learning records and key-point replies. Exercises and seed notes come from stub/seed-video.json;
- * lessons, prices and collections are LessonApi's. Orders are unpaid until a test marks them paid.
+ * lessons, prices and collections are LessonApi's. An order at 0 is settled at once; any other stays unpaid.
  */
 public class LessonVideoApi {
 
     private final StubServer server;
     private final JsonObject seed;
     private final JsonObject micro;
-    private final JsonArray notes;
+    final JsonArray notes;
     /** Student ids that like each video. */
     private final Map<String, Set<String>> likes = new HashMap<>();
     private final Map<String, Set<String>> looks = new HashMap<>();
@@ -71,7 +71,7 @@ public class LessonVideoApi {
     }
 
     /** Likes, views and collection of a video for the pupil; each pupil who looks counts one view. */
-    private JsonObject likeState(Req req, boolean look) {
+    JsonObject likeState(Req req, boolean look) {
         String studentId = student(req);
         String videoId = req.get("contentChildId");
         if (look) looks.computeIfAbsent(videoId, k -> new HashSet<>()).add(studentId);
@@ -182,8 +182,9 @@ public class LessonVideoApi {
     }
 
     /**
-     * An unpaid order (LessonApi's list) for one chapter (type 1, the chapter price) or the whole
-     * lesson (type 2, the present price); the price must be the lesson's.
+     * An order (LessonApi's list) for one chapter (type 1, the chapter price) or the whole lesson
+     * (type 2, the present price); the price must be the lesson's. At 0 there is nothing to pay: it is
+     * paid at once; any other order stays unpaid.
      */
     private Object addOrder(Req req) {
         String studentId = student(req);
@@ -198,14 +199,14 @@ public class LessonVideoApi {
         JsonObject o = new JsonObject();
         o.addProperty("orderNumber", code);
         o.addProperty("studentId", studentId);
-        o.addProperty("microId", type == 2 ? str(l, "id") : "");
+        o.addProperty("microId", str(l, "id"));
         o.addProperty("chapterId", type == 1 ? chapterId : "");
         o.addProperty("price", String.valueOf(price));
-        o.addProperty("payTime", "");
+        o.addProperty("payTime", price == 0 ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : "");
         o.addProperty("buyType", "");
         o.addProperty("info", str(l, "gradeName") + str(l, "subjectName") + "·" + str(l, "name") + (type == 1 ? "(单节)" : ""));
-        o.addProperty("payState", 0);
-        o.addProperty("ifRefund", 1);
+        o.addProperty("payState", price == 0 ? 1 : 0);
+        o.addProperty("ifRefund", price == 0 ? 0 : 1);
         server.module(LessonApi.class).orders.add(o);
         JsonObject r = new JsonObject();
         r.addProperty("orderCode", code);

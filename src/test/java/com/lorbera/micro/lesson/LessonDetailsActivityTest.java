@@ -83,6 +83,9 @@ public class LessonDetailsActivityTest {
         // free lesson, not bought: no start button
         assertEquals(View.GONE, row(1).findViewById(R.id.tv_star).getVisibility());
         assertEquals("今日课代表：张子轩", text(row(1), R.id.tv_represent_name));
+        // the lesson's notes and questions
+        assertEquals("1篇", text(row(1), R.id.tv_new_note));
+        assertEquals("2人次", text(row(1), R.id.tv_talk_num));
         assertEquals("第一单元 有理数", text(row(2), R.id.tv_name));
         assertEquals("第1节:第一讲 正数和负数", text(row(3), R.id.tv_name));
         assertEquals("共2个视频", text(row(3), R.id.tv_video_count));
