@@ -99,8 +99,16 @@ public abstract class RegistTestBase extends LoginTestBase {
         return intent;
     }
 
+    private Intent lastStarted;
+
+    /**
+     * Waits for a new start: the newest of both Robolectric lists (a start taken from one list stays in the
+     * other) and not the one the last wait saw.
+     */
     protected void waitStarted(Activity a) {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != lastStarted && shadowOf(a).peekNextStartedActivityForResult() != null
+                && shadowOf(a).peekNextStartedActivityForResult().intent == shadowOf(a).peekNextStartedActivity());
+        lastStarted = shadowOf(a).peekNextStartedActivity();
     }
 
     protected static void type(Activity a, int id, String text) {
