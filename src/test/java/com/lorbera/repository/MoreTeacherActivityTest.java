@@ -109,6 +109,25 @@ public class MoreTeacherActivityTest {
     }
 
     @Test
+    public void anyStageAfterASubjectListsCoursesOfEverySubject() {
+        MoreTeacherActivity activity = open();
+        activity.findViewById(R.id.ll_category_stage).performClick();
+        View stagePopup = popup();
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_1), 2).performClick(); // 初中
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_2), 1).performClick(); // 初一
+        RecyclerView subjects = stagePopup.findViewById(R.id.recyclerview_3);
+        StubLogin.until(() -> subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getItemCount() == 5);
+        row(subjects, 2).performClick(); // 数学
+        StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 2);
+
+        activity.findViewById(R.id.ll_category_stage).performClick();
+        row((RecyclerView) popup().findViewById(R.id.recyclerview_1), 0).performClick(); // 阶段不限
+        assertEquals("阶段不限 科目不限", text(activity, R.id.tv_category_stage) + " " + text(activity, R.id.tv_category_subject));
+        StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 4);
+        assertEquals(4, courses(activity).size());
+    }
+
+    @Test
     public void freeCourseIsNotOrderedAndTryOpensTheLessonDetail() {
         MoreTeacherActivity activity = open();
         int free = -1;

@@ -16,6 +16,7 @@ import com.lorbera.framework.ui.widgets.TitleBarView;
 import com.lorbera.user.ui.activity.StudentBindActivity;
 import com.lorbera.user.ui.activity.card.CardBindWhenAddChildActivity;
 import com.lorbera.user.ui.activity.card.CardBindWhenRegistActivity;
+import com.lorbera.user.ui.activity.card.CardBindWhenSchoolChangeActivity;
 import com.lorbera.user.ui.activity.card.CardValidaStudentActivity;
 import com.lorbera.user.ui.activity.regist.FamilyNumEditActivity;
 
@@ -137,6 +138,19 @@ public class CardBindTest extends RegistTestBase {
         Activity f = follow(form);
         assertEquals("陈思远", text(f, R.id.et_student_name));
         assertEquals("初一(1)班", text(f, R.id.tv_student_clazz_name));
+        // saved with the card, the card's own pupil is bound; the card is then refused on the next add
+        f.findViewById(R.id.ll_student_relation).performClick();
+        pick(0);
+        ((RadioButton) f.findViewById(R.id.rb_dorm_off)).setChecked(true);
+        f.findViewById(R.id.btn_next).performClick();
+        waitStarted(f);
+        assertTrue(loggedLine("/parent/newuser/saveStudent/new", "card=20170002", "-> 200"));
+        assertTrue(logged("bound 13800000002 to 陈思远 (5005"));
+        assertEquals(FamilyNumEditActivity.class.getName(), shadowOf(f).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        type(card, R.id.et_card_num, "20170002");
+        card.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> "该卡已绑定到您的账号".equals(dialogMessage()));
+        dialogShowing().dismiss();
 
         type(card, R.id.et_card_num, "20170001");
         card.findViewById(R.id.btn_next).performClick();
@@ -159,5 +173,23 @@ public class CardBindTest extends RegistTestBase {
         fe.findViewById(R.id.btn_commit).performClick();
         waitUntil(fe::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(fe).getResultCode());
+    }
+
+    @Test
+    public void changeSchoolByCard_savesWithTheCard() {
+        login("13800000002");
+        CardBindWhenSchoolChangeActivity card = start(CardBindWhenSchoolChangeActivity.class, new Intent());
+        type(card, R.id.et_card_num, "20170003");
+        card.findViewById(R.id.btn_next).performClick();
+        waitStarted(card);
+        Activity form = follow(shadowOf(card).getNextStartedActivityForResult().intent);
+        assertEquals("王小米", text(form, R.id.et_student_name));
+        form.findViewById(R.id.ll_student_grade).performClick();
+        pick(0, 0);
+        ((RadioButton) form.findViewById(R.id.rb_dorm_on)).setChecked(true);
+        form.findViewById(R.id.btn_next).performClick();
+        waitUntil(form::isFinishing);
+        assertTrue(loggedLine("/parent/newuser/updateStudent/changeSchool ", "card=20170003", "clazzId=20171", "-> 200"));
+        assertEquals("转校成功", ShadowToast.getTextOfLatestToast());
     }
 }

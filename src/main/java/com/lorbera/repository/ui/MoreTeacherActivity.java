@@ -947,14 +947,16 @@ public class MoreTeacherActivity extends BaseActivity{
         adapter_1.setmOnItemClickListener(new RepositoryHomeStageAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-               // A stage without grades commits at once: stage index set, grade and book type back
-               // to 0, reload, close. The index 0 placeholder is such a stage. The indices are set
-               // before refreshData because loadData reads them.
+               // A stage without grades commits at once: stage index set, grade, book type and
+               // subject back to 0, reload, close. The index 0 placeholder is such a stage. The
+               // indices are set before refreshData because loadData reads them.
                List<RepositoryDicModel> list = stageList.get(position).getGradeList();
                 if (list == null || list.size() == 0) {
                     currentStageIndex = position;
                     currentGradeIndex = 0;
                     currentBookTypeIndex = 0;
+                    currentSubjectIndex = 0;
+                    tv_category_subject.setText(getSubjectName());
 
                     refreshData();
 

@@ -397,7 +397,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((TextUtils.isEmpty(cardNum) && TextUtils.isEmpty(studentInfo.getStudentName()) && bindType == BIND_TYPE_REGIST) || bindType == BIND_TYPE_CHANGE_SCHOOL || bindType == BIND_TYPE_ADD_STUDENT) {
+                if (TextUtils.isEmpty(cardNum) && ((TextUtils.isEmpty(studentInfo.getStudentName()) && bindType == BIND_TYPE_REGIST) || bindType == BIND_TYPE_CHANGE_SCHOOL || bindType == BIND_TYPE_ADD_STUDENT)) {
                     //绑定无卡宝贝
                     saveStudentNoCard();
                 } else {
@@ -612,9 +612,9 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
     }
 
     /**
-     * Used for registration with no card number and no prefilled name, for adding a student, and
-     * for changing school. Changing school calls updateStudentNoCard; the other modes create the
-     * student with an empty first argument.
+     * Used without a card number: for registration with no prefilled name, for adding a student,
+     * and for changing school. Changing school calls updateStudentNoCard; the other modes create
+     * the student with an empty first argument.
      */
     private void saveStudentNoCard() {
         String nickName = et_student_name.getText().toString().trim();
