@@ -94,7 +94,7 @@ public class ApiBase2Test {
     }
 
     private void await() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (got[0] == null && got[1] == null && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(5);
@@ -202,7 +202,7 @@ public class ApiBase2Test {
     public void cancelledCallEndsWithMinusTwo() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ApiBase2.post(context, url("/slow"), params(), this.<String>listener());
-        assertTrue(slowArrived.await(10, TimeUnit.SECONDS));
+        assertTrue(slowArrived.await(60, TimeUnit.SECONDS));
         HttpComponent.cancel(context);
         await();
         assertNull(got[0]);

@@ -54,6 +54,7 @@ public class MoreTeacherActivityTest {
         Class<? extends Activity> screen = (Class<? extends Activity>) FrameworkLibManager.getLibListener().getMoreTeacherActivity();
         MoreTeacherActivity activity = (MoreTeacherActivity) Robolectric.buildActivity(screen).setup().get();
         StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 4);
+        com.lorbera.micro.lesson.MicroStub.settle(); // the stages and versions the filters show have landed too
         return activity;
     }
 

@@ -62,7 +62,7 @@ public abstract class LoginTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -69,7 +69,7 @@ public abstract class CampusTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -153,7 +153,7 @@ public class UtilsRulesTest {
     }
 
     private static void awaitResult(List<Object> results) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (results.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

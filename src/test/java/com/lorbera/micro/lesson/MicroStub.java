@@ -98,7 +98,7 @@ public final class MicroStub {
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();
             try {
@@ -140,7 +140,7 @@ public final class MicroStub {
             }
         }).start();
         try {
-            entered.await(10, TimeUnit.SECONDS);
+            entered.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

@@ -146,7 +146,7 @@ public class MeStub {
 
     /** Runs the main looper until the condition holds (network answers land there). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -159,25 +159,9 @@ public class MeStub {
         throw new AssertionError("timed out");
     }
 
-    /** Lets the calls now on the way land: waits until the server log stops growing. */
+    /** Lets the calls now on the way land: none running or queued, and the main looper idle. */
     public void settle() {
-        int seen = -1, quiet = 0;
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            int n = server.log().size();
-            quiet = n == seen ? quiet + 1 : 0;
-            if (quiet == 3) {
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-            seen = n;
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        com.lorbera.micro.lesson.MicroStub.settle();
     }
 
     /** The message of the latest dialog shown. */

@@ -106,8 +106,7 @@ public class MainPageTest extends CampusTestBase {
         // the reward is once a day
         dialogShowing().findViewById(R.id.tv_cancel).performClick();
         start(true);
-        waitUntil(() -> logged("getHomepageButton -> 200"));
-        idle();
+        settle();
         assertNull(dialogShowing());
     }
 

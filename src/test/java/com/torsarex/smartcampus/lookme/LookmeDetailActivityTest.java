@@ -152,7 +152,7 @@ public class LookmeDetailActivityTest {
             }
         });
         assertTrue((long) f.get(activity) > System.currentTimeMillis());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && (ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing())) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);

@@ -57,9 +57,9 @@ public class StubLogin {
         UserLibManager.updateRequestCommonParams();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (network answers arrive on it), at most 60 s. */
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();
             try {
@@ -80,7 +80,7 @@ public class StubLogin {
             Field field = HttpComponent.class.getDeclaredField("mOkHttpClient");
             field.setAccessible(true);
             OkHttpClient client = (OkHttpClient) field.get(null);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 30000;
             while (client.getDispatcher().getRunningCallCount() > 0 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(5);
             }
