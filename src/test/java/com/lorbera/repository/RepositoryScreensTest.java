@@ -118,13 +118,14 @@ public class RepositoryScreensTest {
     public void attachmentIsDownloadedCountedAndOpened() {
         Intent intent = new Intent().putExtra("resourceId", "703").putExtra("resourceType", 1);
         RepositoryDetailActivity detail = Robolectric.buildActivity(RepositoryDetailActivity.class, intent).setup().get();
-        StubLogin.until(() -> detail.findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE);
+        StubLogin.until(() -> ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter() != null);
 
         row(detail, 0).performClick();
         StubLogin.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+        com.lorbera.micro.lesson.MicroStub.settle(); // the count goes in a call of its own
         assertEquals(121, login.server.module(RepositoryApi.class).resource("703").downloadCount);
     }
 

@@ -57,6 +57,7 @@ public abstract class LoginTestBase {
 
     @After
     public void stopServer() {
+        com.torsarex.smartcampus.testing.StubLogin.drain();
         server.stop();
     }
 

@@ -46,6 +46,7 @@ public abstract class CampusTestBase {
 
     @After
     public void stopServer() {
+        com.torsarex.smartcampus.testing.StubLogin.drain();
         server.stop();
     }
 

@@ -93,6 +93,7 @@ public final class MicroStub {
     }
 
     public void stop() {
+        com.torsarex.smartcampus.testing.StubLogin.drain();
         server.stop();
     }
 

@@ -191,6 +191,7 @@ public class MeStub {
     }
 
     public void stop() {
+        com.torsarex.smartcampus.testing.StubLogin.drain();
         server.stop();
     }
 }

@@ -96,8 +96,10 @@ public class MainPageTest extends CampusTestBase {
         waitUntil(() -> text(root, R.id.tv_attendance_time).startsWith("今日考勤08:05"));
         assertEquals("王小米", text(root, R.id.tv_home_student_name));
         assertEquals(View.GONE, root.findViewById(R.id.iv_home_grade_down).getVisibility());
-        waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_menu)).getAdapter().getItemCount() == 9);
+        waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_menu)).getAdapter() != null
+                && ((RecyclerView) root.findViewById(R.id.recyclerview_menu)).getAdapter().getItemCount() == 9);
         waitUntil(() -> ((RecyclerView) root.findViewById(R.id.recyclerview_info)).getAdapter().getItemCount() > 0);
+        settle();
         assertTrue(logged("getAppBannerList bannerType=1 -> 200"));
         assertTrue(logged("getCameraPlatformListInHome clazzId=10131 -> 200"));
         // from login: no camera activity popup and no deposit check
@@ -266,7 +268,7 @@ public class MainPageTest extends CampusTestBase {
         loginWithChild("13800000002", 0);
         View root = home(start(true)).getView();
         RecyclerView menu = root.findViewById(R.id.recyclerview_menu);
-        waitUntil(() -> menu.getAdapter().getItemCount() == 9);
+        waitUntil(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 9);
         menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         menu.layout(0, 0, 1080, 2000);
         nextStartedAll();

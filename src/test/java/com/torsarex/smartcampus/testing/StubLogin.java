@@ -71,11 +71,16 @@ public class StubLogin {
         shadowOf(getMainLooper()).idle();
     }
 
+    public void stop() {
+        drain();
+        server.stop();
+    }
+
     /**
      * Lets the calls still in flight get their answers first (without running them: they are left on
      * the main looper, which the next test starts empty), so no answer of this test lands in the next.
      */
-    public void stop() {
+    public static void drain() {
         try {
             Field field = HttpComponent.class.getDeclaredField("mOkHttpClient");
             field.setAccessible(true);
@@ -87,6 +92,5 @@ public class StubLogin {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new RuntimeException(e);
         }
-        server.stop();
     }
 }
