@@ -54,6 +54,7 @@ public class MoreTeacherActivityTest {
         Class<? extends Activity> screen = (Class<? extends Activity>) FrameworkLibManager.getLibListener().getMoreTeacherActivity();
         MoreTeacherActivity activity = (MoreTeacherActivity) Robolectric.buildActivity(screen).setup().get();
         StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 4);
+        com.lorbera.micro.lesson.MicroStub.settle(); // the stages and versions the filters show have landed too
         return activity;
     }
 
@@ -106,6 +107,25 @@ public class MoreTeacherActivityTest {
         assertEquals(19.0, pay.intent.getDoubleExtra(PayModeActivity.EXTRA_ORDER_PRICE, 0), 0.001);
         String orderNo = pay.intent.getStringExtra(PayModeActivity.EXTRA_ORDER_NO);
         assertEquals(0, login.server.module(LessonApi.class).order(orderNo).get("payState").getAsInt());
+    }
+
+    @Test
+    public void anyStageAfterASubjectListsCoursesOfEverySubject() {
+        MoreTeacherActivity activity = open();
+        activity.findViewById(R.id.ll_category_stage).performClick();
+        View stagePopup = popup();
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_1), 2).performClick(); // 初中
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_2), 1).performClick(); // 初一
+        RecyclerView subjects = stagePopup.findViewById(R.id.recyclerview_3);
+        StubLogin.until(() -> subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getItemCount() == 5);
+        row(subjects, 2).performClick(); // 数学
+        StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 2);
+
+        activity.findViewById(R.id.ll_category_stage).performClick();
+        row((RecyclerView) popup().findViewById(R.id.recyclerview_1), 0).performClick(); // 阶段不限
+        assertEquals("阶段不限 科目不限", text(activity, R.id.tv_category_stage) + " " + text(activity, R.id.tv_category_subject));
+        StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 4);
+        assertEquals(4, courses(activity).size());
     }
 
     @Test

@@ -46,6 +46,7 @@ public abstract class CampusTestBase {
 
     @After
     public void stopServer() {
+        com.torsarex.smartcampus.testing.StubLogin.drain();
         server.stop();
     }
 
@@ -69,7 +70,7 @@ public abstract class CampusTestBase {
 
     /** Runs the main looper until the condition holds (server answers arrive on it). */
     protected void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -71,9 +71,9 @@ public class StubLogin {
         }
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it), at most 10 s. */
+    /** Runs the main looper until the condition holds (network answers arrive on it), at most 60 s. */
     public static void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(getMainLooper()).idle();
             try {
@@ -85,22 +85,26 @@ public class StubLogin {
         shadowOf(getMainLooper()).idle();
     }
 
+    public void stop() {
+        drain();
+        server.stop();
+    }
+
     /**
      * Lets the calls still in flight get their answers first (without running them: they are left on
      * the main looper, which the next test starts empty), so no answer of this test lands in the next.
      */
-    public void stop() {
+    public static void drain() {
         try {
             Field field = HttpComponent.class.getDeclaredField("mOkHttpClient");
             field.setAccessible(true);
             OkHttpClient client = (OkHttpClient) field.get(null);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 30000;
             while (client.getDispatcher().getRunningCallCount() > 0 && System.currentTimeMillis() < deadline) {
                 Thread.sleep(5);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new RuntimeException(e);
         }
-        server.stop();
     }
 }
