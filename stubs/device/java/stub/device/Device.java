@@ -807,8 +807,12 @@ public class Device {
         }
         Entry e = new Entry(c, intent, caller, requestCode);
         stack.add(e);
+        // a phone lays a new screen out in its first frame, long before the network answers: these wait for it
+        int held = getMainLooper().getQueue().postSyncBarrier();
         c.setup();
         e.state = 3;
+        shadowOf(getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+        getMainLooper().getQueue().removeSyncBarrier(held);
         if (caller != null) {
             stack.get(stack.size() - 2).moveTo(1);
         }
