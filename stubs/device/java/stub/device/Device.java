@@ -669,12 +669,27 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
-        boolean changed = follow();
+        boolean changed = follow() | turn();
         if (!stack.isEmpty()) {
             createSurfaces(top().getWindow().getDecorView());
             computeScrolls(top().getWindow().getDecorView());
         }
         return changed;
+    }
+
+    /** A phone turns when its top screen asks for a fixed orientation other than its own (a full screen), and back:
+     *  the screen's size swaps, and the screen hears of it (onConfigurationChanged, or is made anew without configChanges). */
+    boolean turn() {
+        int asked = stack.isEmpty() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : top().getRequestedOrientation();
+        boolean land = ActivityInfo.isFixedOrientationLandscape(asked);
+        if (!land && !ActivityInfo.isFixedOrientationPortrait(asked)
+                || land == (top().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        stack.get(stack.size() - 1).controller.configurationChange();
+        System.out.println("  (the phone turns " + (land ? "landscape" : "portrait") + ")");
+        return true;
     }
 
     /** A phone runs the views' scroll animations (a pager turning its page) on each frame it draws. */
@@ -980,7 +995,7 @@ public class Device {
         }
     }
 
-    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported. */
+    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported */
     void browse() {
         if (stack.isEmpty()) {
             return;
