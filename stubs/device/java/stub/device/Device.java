@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
@@ -995,12 +996,22 @@ public class Device {
         }
     }
 
-    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported */
+    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported;
+     *  the text of HTML given to it is printed. */
     void browse() {
         if (stack.isEmpty()) {
             return;
         }
         for (View v : views(top().getWindow().getDecorView())) {
+            for (Object given : v instanceof WebView ? new Object[] {shadowOf((WebView) v).getLastLoadDataWithBaseURL(),
+                    shadowOf((WebView) v).getLastLoadData()} : new Object[0]) {
+                if (given != null && pagesGiven.add(given)) {
+                    String html = given instanceof ShadowWebView.LoadData ? ((ShadowWebView.LoadData) given).data
+                            : ((ShadowWebView.LoadDataWithBaseURL) given).data;
+                    String text = String.valueOf(html).replaceAll("(?is)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                    System.out.println("  page text: " + (text.length() > 200 ? text.substring(0, 200) + "...(" + text.length() + " chars)" : text));
+                }
+            }
             String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
             if (url != null && !url.equals(pageAt.put((WebView) v, url))) {
                 System.out.println("  page: " + url);
@@ -1019,6 +1030,8 @@ public class Device {
     /** The last script each web view ran (the bridge's answers to the page) and the page it loaded, each printed once. */
     final Map<WebView, String> pageGot = new java.util.WeakHashMap<>(), pageAt = new java.util.WeakHashMap<>();
     final List<String> pageAnswers = new ArrayList<>();
+    /** The HTML texts given to web views (loadData, loadDataWithBaseURL) already printed. */
+    final java.util.Set<Object> pagesGiven = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prints the top activity (or dialog/popup over it), its texts, new toasts and new server log lines. */
     void print() {
