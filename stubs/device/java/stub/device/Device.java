@@ -1009,7 +1009,9 @@ public class Device {
                     String html = given instanceof ShadowWebView.LoadData ? ((ShadowWebView.LoadData) given).data
                             : ((ShadowWebView.LoadDataWithBaseURL) given).data;
                     String text = String.valueOf(html).replaceAll("(?is)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
-                    System.out.println("  page text: " + (text.length() > 200 ? text.substring(0, 200) + "...(" + text.length() + " chars)" : text));
+                    if (!text.isEmpty()) {
+                        System.out.println("  page text: " + (text.length() > 200 ? text.substring(0, 200) + "...(" + text.length() + " chars)" : text));
+                    }
                 }
             }
             String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
