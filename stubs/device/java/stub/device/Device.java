@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.StubServer;
 
@@ -669,12 +670,27 @@ public class Device {
             Thread.currentThread().interrupt();
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(TICK_MS));
-        boolean changed = follow();
+        boolean changed = follow() | turn();
         if (!stack.isEmpty()) {
             createSurfaces(top().getWindow().getDecorView());
             computeScrolls(top().getWindow().getDecorView());
         }
         return changed;
+    }
+
+    /** A phone turns when its top screen asks for a fixed orientation other than its own (a full screen), and back:
+     *  the screen's size swaps, and the screen hears of it (onConfigurationChanged, or is made anew without configChanges). */
+    boolean turn() {
+        int asked = stack.isEmpty() ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : top().getRequestedOrientation();
+        boolean land = ActivityInfo.isFixedOrientationLandscape(asked);
+        if (!land && !ActivityInfo.isFixedOrientationPortrait(asked)
+                || land == (top().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        stack.get(stack.size() - 1).controller.configurationChange();
+        System.out.println("  (the phone turns " + (land ? "landscape" : "portrait") + ")");
+        return true;
     }
 
     /** A phone runs the views' scroll animations (a pager turning its page) on each frame it draws. */
@@ -807,8 +823,12 @@ public class Device {
         }
         Entry e = new Entry(c, intent, caller, requestCode);
         stack.add(e);
+        // a phone lays a new screen out in its first frame, long before the network answers: these wait for it
+        int held = getMainLooper().getQueue().postSyncBarrier();
         c.setup();
         e.state = 3;
+        shadowOf(getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+        getMainLooper().getQueue().removeSyncBarrier(held);
         if (caller != null) {
             stack.get(stack.size() - 2).moveTo(1);
         }
@@ -976,12 +996,24 @@ public class Device {
         }
     }
 
-    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported. */
+    /** The web engine's part Robolectric leaves out: a web view's newly loaded page is fetched and its title reported;
+     *  the text of HTML given to it is printed. */
     void browse() {
         if (stack.isEmpty()) {
             return;
         }
         for (View v : views(top().getWindow().getDecorView())) {
+            for (Object given : v instanceof WebView ? new Object[] {shadowOf((WebView) v).getLastLoadDataWithBaseURL(),
+                    shadowOf((WebView) v).getLastLoadData()} : new Object[0]) {
+                if (given != null && pagesGiven.add(given)) {
+                    String html = given instanceof ShadowWebView.LoadData ? ((ShadowWebView.LoadData) given).data
+                            : ((ShadowWebView.LoadDataWithBaseURL) given).data;
+                    String text = String.valueOf(html).replaceAll("(?is)<(head|script|style)\\b.*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                    if (!text.isEmpty()) {
+                        System.out.println("  page text: " + (text.length() > 200 ? text.substring(0, 200) + "...(" + text.length() + " chars)" : text));
+                    }
+                }
+            }
             String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
             if (url != null && !url.equals(pageAt.put((WebView) v, url))) {
                 System.out.println("  page: " + url);
@@ -1000,6 +1032,8 @@ public class Device {
     /** The last script each web view ran (the bridge's answers to the page) and the page it loaded, each printed once. */
     final Map<WebView, String> pageGot = new java.util.WeakHashMap<>(), pageAt = new java.util.WeakHashMap<>();
     final List<String> pageAnswers = new ArrayList<>();
+    /** The HTML texts given to web views (loadData, loadDataWithBaseURL) already printed. */
+    final java.util.Set<Object> pagesGiven = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /** Prints the top activity (or dialog/popup over it), its texts, new toasts and new server log lines. */
     void print() {
