@@ -383,7 +383,8 @@ public class RegistApi {
             for (UserApi.Clazz c : g.classes) {
                 JsonObject co = new JsonObject();
                 co.addProperty("id", c.id);
-                co.addProperty("name", c.name);
+                // the form joins the grade's name and this one: the class part alone
+                co.addProperty("name", c.name.startsWith(g.name) ? c.name.substring(g.name.length()) : c.name);
                 classes.add(co);
             }
             go.add("clazzList", classes);

@@ -60,7 +60,7 @@ public class CardBindTest extends RegistTestBase {
         type(form, R.id.et_student_name, "林小北");
         form.findViewById(R.id.ll_student_grade).performClick();
         pick(0, 1);
-        assertEquals("初一初一(2)班", text(form, R.id.tv_student_clazz_name));
+        assertEquals("初一(2)班", text(form, R.id.tv_student_clazz_name));
         form.findViewById(R.id.ll_student_relation).performClick();
         pick(0);
         ((RadioButton) form.findViewById(R.id.rb_sex_boy)).setChecked(true);
