@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * The home page (ApiBanner, ApiAttendance, ApiHomework, ApiUser.getHomepageMenus/actionReward):
- * menus per stage of the current student's school, banners, today's attendance and homework per
+ * menus per stage of the current student's school, the school's banners, today's attendance and homework per
  * pupil, and the once-a-day login reward, from stub/seed-home.json.
  */
 public class HomeApi {
@@ -25,10 +25,7 @@ public class HomeApi {
         this.server = server;
         seed = server.seed("home");
         server.route("/parent/user/getHomepageButton", this::menus);
-        server.route("/parent/banner/getAppBannerList", req -> {
-            req.requireSession();
-            return seed.get("banners");
-        });
+        server.route("/parent/banner/getAppBannerList", this::banners);
         server.route("/parent/clockingIn/getClockingInNowDay", req -> perStudent(req, "attendance", null));
         server.route("/parent/homework/getSubjectHomework", req -> perStudent(req, "homework", new JsonArray()));
         server.route("/parent/newuser/actionReward", this::actionReward);
@@ -39,10 +36,19 @@ public class HomeApi {
     }
 
     private Object menus(Req req) {
-        UserApi.Student student = users().currentStudent(req.requireSession());
-        int stage = users().classes.get(student.clazzId).school.stageState;
+        int stage = users().currentSchool(req.requireSession()).stageState;
         JsonElement list = seed.getAsJsonObject("menus").get(String.valueOf(stage));
         return list == null ? new JsonArray() : list;
+    }
+
+    /** The banners of the current student's school. */
+    private Object banners(Req req) {
+        String schoolId = users().currentSchool(req.requireSession()).id;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("banners")) {
+            if (e.getAsJsonObject().get("schoolId").getAsString().equals(schoolId)) list.add(e);
+        }
+        return list;
     }
 
     private Object perStudent(Req req, String key, JsonElement none) {
@@ -51,7 +57,10 @@ public class HomeApi {
         return e == null ? none : e;
     }
 
-    /** The first call of a day for an action gives its reward; later calls that day give 0. */
+    /**
+     * The first call of a day for an action gives its reward, with the points the current student still
+     * needs for the next rank; later calls that day give 0.
+     */
     private Object actionReward(Req req) {
         StubServer.Session session = req.requireSession();
         String action = req.get("action");
@@ -64,6 +73,8 @@ public class HomeApi {
             return o;
         }
         server.log("reward " + action + " for parent " + session.parentId + ": " + reward.get("number"));
-        return reward;
+        JsonObject o = reward.deepCopy();
+        server.module(MeApi.class).nextRank(o, users().currentStudent(session));
+        return o;
     }
 }

@@ -36,6 +36,12 @@ public class MeApi {
         public int needPoint;
     }
 
+    /** A rank and the points it takes. */
+    public static class Rank {
+        public int rankLevel, point;
+        public String rankName;
+    }
+
     public static class Message {
         public String id, title, content, createdOn, action, imageUrl;
         /** 0 notice, else MsgTypeModel's types. */
@@ -49,7 +55,7 @@ public class MeApi {
         public String typeName, icon;
     }
 
-    /** A K-coin record; state 2 spent, else earned. Only a test adds them (the balance is PayApi's). */
+    /** A K-coin record; state 2 spent, else earned. The seed's add up to 0 and only a test adds earned ones. */
     public static class WalletRecord {
         public String parentId, productType, price, time;
         public int state;
@@ -68,10 +74,11 @@ public class MeApi {
     public final List<PointRecord> pointRecords = new ArrayList<>();
     public final List<Product> products;
     public final List<Medal> medals;
+    public final List<Rank> ranks;
     public final List<Message> messages;
     public final List<MsgType> msgTypes;
-    public final List<WalletRecord> walletRecords = new ArrayList<>();
-    public final List<Order> orders = new ArrayList<>();
+    public final List<WalletRecord> walletRecords;
+    public final List<Order> orders;
     public final List<JsonObject> feedbacks = new ArrayList<>();
     /** Scanned web-page codes and the parent each is bound to. */
     public final Map<String, String> qrCodes = new LinkedHashMap<>();
@@ -90,6 +97,9 @@ public class MeApi {
         medals = StubServer.GSON.fromJson(seed.get("medals"), new TypeToken<List<Medal>>() {}.getType());
         messages = StubServer.GSON.fromJson(seed.get("messages"), new TypeToken<List<Message>>() {}.getType());
         msgTypes = StubServer.GSON.fromJson(seed.get("messageTypes"), new TypeToken<List<MsgType>>() {}.getType());
+        ranks = StubServer.GSON.fromJson(seed.get("ranks"), new TypeToken<List<Rank>>() {}.getType());
+        walletRecords = StubServer.GSON.fromJson(seed.get("walletRecords"), new TypeToken<List<WalletRecord>>() {}.getType());
+        orders = StubServer.GSON.fromJson(seed.get("orders"), new TypeToken<List<Order>>() {}.getType());
 
         server.route("/parent/feedBack/appAddFeedBack", this::feedback);
         server.route("/parent/user/bingQRCodeAndToken", this::bindQrCode);
@@ -111,11 +121,7 @@ public class MeApi {
             req.requireSession();
             return seed.get("babyButton");
         });
-        // every seed school has the growth pages (and so the points bar)
-        server.route("/parent/user/checkHaveMicro", req -> {
-            req.requireSession();
-            return "1";
-        });
+        server.route("/parent/user/checkHaveMicro", req -> String.valueOf(users().currentSchool(req.requireSession()).haveMicro));
 
         server.route("/parent/user/getParentList", this::bindedParents);
         server.route("/parent/user/bindingUserName", this::bindingUserName);
@@ -272,6 +278,16 @@ public class MeApi {
         o.addProperty("point", points(s.id));
         o.addProperty("studentId", Integer.parseInt(s.id));
         return o;
+    }
+
+    /** The login reward's level line: the rank above the pupil's and the points still wanting for it (0: none). */
+    void nextRank(JsonObject o, UserApi.Student s) {
+        o.addProperty("levelPoint", 0);
+        for (Rank r : ranks) {
+            if (r.rankLevel != s.rankLevel + 1) continue;
+            o.addProperty("levelPoint", Math.max(r.point - points(s.id), 0));
+            o.addProperty("nextLevelName", r.rankName);
+        }
     }
 
     private Object parentPrice(Req req) {

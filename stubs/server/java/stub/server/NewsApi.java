@@ -22,6 +22,8 @@ public class NewsApi {
 
     public static class News {
         public String id, title, imageUrl = "", source, publishTime, content;
+        /** The school whose parents get it in the list; null: every school's. */
+        public String schoolId;
         public int type = 1;
         public int readCount;
         /** Likes and collections by people outside the seed's parents. */
@@ -102,12 +104,13 @@ public class NewsApi {
         return m;
     }
 
+    /** The news of the current student's school and of no school, of a type (0: all). */
     private Object page(Req req) {
-        req.requireSession();
+        String schoolId = server.module(UserApi.class).currentSchool(req.requireSession()).id;
         int type = req.getInt("type", 0);
         List<Object> list = new ArrayList<>();
         for (News n : news.values()) {
-            if (type == 0 || n.type == type) list.add(item(n));
+            if ((type == 0 || n.type == type) && (n.schoolId == null || n.schoolId.equals(schoolId))) list.add(item(n));
         }
         return req.page(list);
     }

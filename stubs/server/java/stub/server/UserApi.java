@@ -32,6 +32,8 @@ public class UserApi {
         /** 1 kindergarten, 2 primary, 3 middle school. */
         public int stageState;
         public int ifOnline;
+        /** checkHaveMicro: 1 the school has the micro lessons (and so the points bar). */
+        public int haveMicro;
         public List<Grade> grades = new ArrayList<>();
     }
 
@@ -153,6 +155,11 @@ public class UserApi {
     public Student currentStudent(StubServer.Session session) {
         if (session.studentId == null) throw new StubServer.Fail(1102, "请先选择学生");
         return students.get(session.studentId);
+    }
+
+    /** The school of the session's current student. */
+    public School currentSchool(StubServer.Session session) {
+        return classes.get(currentStudent(session).clazzId).school;
     }
 
     public Parent parentByPhone(String phone) {

@@ -128,7 +128,7 @@ public class PayModeActivityTest {
 
         assertEquals("微信支付失败，请确认已安装微信", ShadowToast.getTextOfLatestToast());
         assertFalse(order.paid);
-        assertTrue(login.server.module(MeApi.class).walletRecords.isEmpty());
+        assertTrue(login.server.module(MeApi.class).walletRecords.stream().noneMatch(r -> r.parentId.equals(login.parent.id)));
         // the server renumbered the order and the channel was asked for the new number
         assertTrue(login.server.log().stream().anyMatch(l -> l.contains("getWeixinPayForPatriarch orderNo=" + order.orderNo)
                 || (l.contains("getWeixinPayForPatriarch") && l.contains("orderNo=" + order.orderNo))));
@@ -159,7 +159,8 @@ public class PayModeActivityTest {
         StubLogin.until(activity::isFinishing);
 
         assertTrue(order.paid);
-        MeApi.WalletRecord spent = login.server.module(MeApi.class).walletRecords.get(1);
+        java.util.List<MeApi.WalletRecord> records = login.server.module(MeApi.class).walletRecords;
+        MeApi.WalletRecord spent = records.get(records.size() - 1);
         assertEquals(2, spent.state);
         assertEquals("99", spent.price);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
