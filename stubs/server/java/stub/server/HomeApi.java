@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * The home page (ApiBanner, ApiAttendance, ApiHomework, ApiUser.getHomepageMenus/actionReward):
- * menus per stage of the current student's school, the school's banners, today's attendance and homework per
- * pupil, and the once-a-day login reward, from stub/seed-home.json.
+ * menus per stage of the current student's school, the school's banners, today's attendance and
+ * homework per pupil, and the once-a-day login reward, from stub/seed-home.json.
  */
 public class HomeApi {
 
@@ -63,6 +63,7 @@ public class HomeApi {
      */
     private Object actionReward(Req req) {
         StubServer.Session session = req.requireSession();
+        UserApi.Student student = users().currentStudent(session);
         String action = req.get("action");
         JsonObject reward = seed.getAsJsonObject("reward").getAsJsonObject(action);
         String key = session.parentId + "/" + action + "/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -74,7 +75,7 @@ public class HomeApi {
         }
         server.log("reward " + action + " for parent " + session.parentId + ": " + reward.get("number"));
         JsonObject o = reward.deepCopy();
-        server.module(MeApi.class).nextRank(o, users().currentStudent(session));
+        server.module(MeApi.class).nextRank(o, student);
         return o;
     }
 }
