@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -135,12 +136,13 @@ public class NewsApi {
         return m;
     }
 
+    /** Up to 3 other news of its type and school. */
     private Object recommend(Req req) {
         req.requireSession();
         News n = news(req);
         List<Object> list = new ArrayList<>();
         for (News other : news.values()) {
-            if (other != n && other.type == n.type && list.size() < 3) list.add(item(other));
+            if (other != n && other.type == n.type && Objects.equals(other.schoolId, n.schoolId) && list.size() < 3) list.add(item(other));
         }
         return list;
     }

@@ -62,7 +62,7 @@ public class NewsScreensTest {
                 && recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0);
         assertEquals("我校举行2026年秋季运动会", text(activity, R.id.tv_detail_title));
         assertEquals("赞 12", text(activity, R.id.tv_detail_like));
-        assertEquals(3, recommend.getAdapter().getItemCount());
+        assertEquals(1, recommend.getAdapter().getItemCount()); // 3480, the other news of its school
 
         activity.findViewById(R.id.tv_detail_like).performClick();
         StubLogin.until(() -> text(activity, R.id.tv_detail_like).equals("已赞 13"));
