@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -22,6 +23,8 @@ public class NewsApi {
 
     public static class News {
         public String id, title, imageUrl = "", source, publishTime, content;
+        /** The school whose parents get it in the list; null: every school's. */
+        public String schoolId;
         public int type = 1;
         public int readCount;
         /** Likes and collections by people outside the seed's parents. */
@@ -102,12 +105,13 @@ public class NewsApi {
         return m;
     }
 
+    /** The news of the current student's school and of no school, of a type (0: all). */
     private Object page(Req req) {
-        req.requireSession();
+        String schoolId = server.module(UserApi.class).currentSchool(req.requireSession()).id;
         int type = req.getInt("type", 0);
         List<Object> list = new ArrayList<>();
         for (News n : news.values()) {
-            if (type == 0 || n.type == type) list.add(item(n));
+            if ((type == 0 || n.type == type) && (n.schoolId == null || n.schoolId.equals(schoolId))) list.add(item(n));
         }
         return req.page(list);
     }
@@ -132,12 +136,13 @@ public class NewsApi {
         return m;
     }
 
+    /** Up to 3 other news of its type and school. */
     private Object recommend(Req req) {
         req.requireSession();
         News n = news(req);
         List<Object> list = new ArrayList<>();
         for (News other : news.values()) {
-            if (other != n && other.type == n.type && list.size() < 3) list.add(item(other));
+            if (other != n && other.type == n.type && Objects.equals(other.schoolId, n.schoolId) && list.size() < 3) list.add(item(other));
         }
         return list;
     }
