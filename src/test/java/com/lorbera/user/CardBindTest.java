@@ -154,7 +154,7 @@ public class CardBindTest extends RegistTestBase {
 
         type(card, R.id.et_card_num, "20170001");
         card.findViewById(R.id.btn_next).performClick();
-        waitUntil(() -> shadowOf(card).peekNextStartedActivityForResult() != null); // the form above is still in the plain list
+        waitStarted(card);
         Intent valida = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals(CardValidaStudentActivity.class.getName(), valida.getComponent().getClassName());
         Activity v = follow(valida);
