@@ -87,13 +87,7 @@ public class MoreTeacherActivityTest {
         StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 1);
         assertEquals("北师大版", text(activity, R.id.tv_category_version));
 
-        activity.findViewById(R.id.ll_category_stage).performClick();
-        View stagePopup = popup();
-        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_1), 2).performClick(); // 初中
-        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_2), 1).performClick(); // 初一
-        RecyclerView subjects = stagePopup.findViewById(R.id.recyclerview_3);
-        StubLogin.until(() -> subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getItemCount() == 5);
-        row(subjects, 2).performClick(); // 数学
+        chooseJuniorOneMath(activity);
         assertEquals("初中 初一 数学", text(activity, R.id.tv_category_stage));
         StubLogin.until(() -> login.server.log().stream().anyMatch(l -> l.contains("platformPageListMicro")
                 && l.contains("stageId=3") && l.contains("gradeId=7") && l.contains("subjectId=2") && l.contains("versionId=2")));
@@ -112,13 +106,7 @@ public class MoreTeacherActivityTest {
     @Test
     public void anyStageAfterASubjectListsCoursesOfEverySubject() {
         MoreTeacherActivity activity = open();
-        activity.findViewById(R.id.ll_category_stage).performClick();
-        View stagePopup = popup();
-        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_1), 2).performClick(); // 初中
-        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_2), 1).performClick(); // 初一
-        RecyclerView subjects = stagePopup.findViewById(R.id.recyclerview_3);
-        StubLogin.until(() -> subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getItemCount() == 5);
-        row(subjects, 2).performClick(); // 数学
+        chooseJuniorOneMath(activity);
         StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 2);
 
         activity.findViewById(R.id.ll_category_stage).performClick();
@@ -126,6 +114,17 @@ public class MoreTeacherActivityTest {
         assertEquals("阶段不限 科目不限", text(activity, R.id.tv_category_stage) + " " + text(activity, R.id.tv_category_subject));
         StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 4);
         assertEquals(4, courses(activity).size());
+    }
+
+    /** The stage popup: 初中, 初一, then 数学 once the grade's subjects have landed. */
+    private void chooseJuniorOneMath(MoreTeacherActivity activity) {
+        activity.findViewById(R.id.ll_category_stage).performClick();
+        View stagePopup = popup();
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_1), 2).performClick(); // 初中
+        row((RecyclerView) stagePopup.findViewById(R.id.recyclerview_2), 1).performClick(); // 初一
+        RecyclerView subjects = stagePopup.findViewById(R.id.recyclerview_3);
+        StubLogin.until(() -> subjects.getVisibility() == View.VISIBLE && subjects.getAdapter().getItemCount() == 5);
+        row(subjects, 2).performClick(); // 数学
     }
 
     @Test
