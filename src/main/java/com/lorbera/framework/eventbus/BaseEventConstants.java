@@ -2,7 +2,7 @@ package com.lorbera.framework.eventbus;
 
 /**
  * Event codes, all negative. Listeners tell events apart by the number alone, so a new code must
- * not reuse any value already listed here. Values in use are -1 to -3, -113 to -126, -200 and
+ * not reuse any value already listed here. Values in use are -1 to -3, -113 to -127, -200 and
  * -1001.
  */
 public class BaseEventConstants {
@@ -23,7 +23,7 @@ public class BaseEventConstants {
     public final static int EVENTCODE_BASE_DIALOG = -200;
 
     /** 微信授权 */
-    public final static int EVENTCODE_WX_AUTHOR = -120;
+    public final static int EVENTCODE_WX_AUTHOR = -127;
 
     /** 当前孩子变更 */
     public final static int EVENTCODE_MAIN_CURRENT_STUDENT_CHAGED =
