@@ -104,7 +104,7 @@ public class StudentRankModel implements Serializable {
 	/**
 	 * One element of studentMedalVOList: a medal code with how many were earned.
 	 */
-	public static class StudentMedalVOList {
+	public static class StudentMedalVOList implements Serializable {
 		private String medalCode;
 		private int number; //获得数
 		
@@ -127,7 +127,7 @@ public class StudentRankModel implements Serializable {
 	 * One element of studentRankMedalVOList: a medal not yet earned at this rank, with its name
 	 * and URL.
 	 */
-	public static class StudentRankMedalVOList {
+	public static class StudentRankMedalVOList implements Serializable {
 		private String medalCode;
 		private String medalName;
 		private String medalUrl;
