@@ -389,6 +389,16 @@ public class HttpComponent {
 
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        final int code = response.code();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                httpResponse.onFail("HTTP " + code);
+                            }
+                        });
+                        return;
+                    }
                     final long tempTotal = response.body().contentLength();
                     fos = new FileOutputStream(saveFile);
                     while ((len = is.read(buf)) != -1) {
