@@ -47,6 +47,7 @@ public class PullRefreshAndLoadMoreHelper<A extends BaseAdapter> {
     private int mLoadingPage;
     private boolean mLoading;
     private boolean mHasMore;
+    private int mPendingPage;
 
     public PullRefreshAndLoadMoreHelper(Context context, RecyclerView recyclerView, A adapter, OnPullRefreshAndLoadMoreListener listener) {
         this.mContext = context;
@@ -85,6 +86,10 @@ public class PullRefreshAndLoadMoreHelper<A extends BaseAdapter> {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                if (mLoading && mLoadingPage > 1) {
+                    mPendingPage = 1;
+                    return;
+                }
                 loadingStart(1);
             }
         });
@@ -130,6 +135,9 @@ public class PullRefreshAndLoadMoreHelper<A extends BaseAdapter> {
 
     @SuppressWarnings("unchecked")
     private void onLoaded(List list, boolean hasMore) {
+        if (startPendingLoad()) {
+            return;
+        }
         mLoading = false;
         mCurrentPage = mLoadingPage;
         mHasMore = hasMore;
@@ -149,6 +157,9 @@ public class PullRefreshAndLoadMoreHelper<A extends BaseAdapter> {
 
     /** On an empty list (first load) the error view shows msg; otherwise msg is toasted. */
     public void loadingFail(String msg) {
+        if (startPendingLoad()) {
+            return;
+        }
         mLoading = false;
         if (mPtrFrameLayout != null) {
             mPtrFrameLayout.refreshComplete();
@@ -167,5 +178,16 @@ public class PullRefreshAndLoadMoreHelper<A extends BaseAdapter> {
 
     private boolean isListEmpty() {
         return mAdapter.getItemCount() == 0;
+    }
+
+    /** Drops the answer in hand and starts the page asked for while it was loading, if any. */
+    private boolean startPendingLoad() {
+        if (mPendingPage == 0) {
+            return false;
+        }
+        int page = mPendingPage;
+        mPendingPage = 0;
+        loadingStart(page);
+        return true;
     }
 }
