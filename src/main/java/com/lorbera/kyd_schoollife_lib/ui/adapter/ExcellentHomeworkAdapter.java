@@ -49,6 +49,10 @@ public class ExcellentHomeworkAdapter extends BaseAdapter<CircleDetailModel, Exc
 
     private OnItemClickListener mOnItemClickListener = null;
 
+    private static String escapeHtml(Object value) {
+        return TextUtils.htmlEncode(String.valueOf(value));
+    }
+
 
     public ExcellentHomeworkAdapter(Context context) {
         super(context);
@@ -218,9 +222,9 @@ public class ExcellentHomeworkAdapter extends BaseAdapter<CircleDetailModel, Exc
 
                 final LinearLayout llCommentOne = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_comment, null);
                 TextView tv_content_txt = (TextView) llCommentOne.findViewById(R.id.tv_content_txt);
-                // Comment names and text are parsed as HTML. Markup inside them is rendered, not
+                // Comment names and text are HTML-escaped before parsing, so markup inside them is
                 // shown literally.
-                tv_content_txt.setText(Html.fromHtml("<font color='#DE6630'>" + circleModal.getCommentFirstList().get(i).getFirstName() + ": " + "</font>" + circleModal.getCommentFirstList().get(i).getText()));
+                tv_content_txt.setText(Html.fromHtml("<font color='#DE6630'>" + escapeHtml(circleModal.getCommentFirstList().get(i).getFirstName()) + ": " + "</font>" + escapeHtml(circleModal.getCommentFirstList().get(i).getText())));
                 if (circleModal.getCommentFirstList().get(i).getCommentSecondList() != null && circleModal.getCommentFirstList().get(i).getCommentSecondList().size() > 0) {
                     for (int j = 0; j < circleModal.getCommentFirstList().get(i).getCommentSecondList().size(); j++) {
 
@@ -228,9 +232,9 @@ public class ExcellentHomeworkAdapter extends BaseAdapter<CircleDetailModel, Exc
                         // appear directly under it.
                         View llCommentSec = (View) LayoutInflater.from(mContext).inflate(R.layout.item_sec_comment, null);
                         TextView tv_content_txt1 = (TextView) llCommentSec.findViewById(R.id.tv_content_txt);
-                        tv_content_txt1.setText(Html.fromHtml("<font color='#DE6630'>" + circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getFromName() + "</font>" + " 回复 "
-                                + "<font color='#DE6630'>" + circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getToName() + ": " + "</font>"
-                                + circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getText()));
+                        tv_content_txt1.setText(Html.fromHtml("<font color='#DE6630'>" + escapeHtml(circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getFromName()) + "</font>" + " 回复 "
+                                + "<font color='#DE6630'>" + escapeHtml(circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getToName()) + ": " + "</font>"
+                                + escapeHtml(circleModal.getCommentFirstList().get(i).getCommentSecondList().get(j).getText())));
 
                         llCommentOne.addView(llCommentSec);
                         // Copied into a final local so the click handler keeps this iteration's
