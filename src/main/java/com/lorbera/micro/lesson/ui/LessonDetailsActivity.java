@@ -151,9 +151,9 @@ public class LessonDetailsActivity extends BaseActivity {
                         rl_answer_small.setVisibility(View.GONE);
                     }
                 } else {//下滑
-                    // Zero or positive dy lands here. Once the header is scrolled off and row 1 is
-                    // first, the title bar and the small button are shown.
-                    if (position == 1) {//判断当前位置是否适合
+                    // Zero or positive dy lands here. Once the header is scrolled off and row 1 or a
+                    // later row is first, the title bar and the small button are shown.
+                    if (position >= 1) {//判断当前位置是否适合
                         tv_title_bar.setVisibility(View.VISIBLE);
                         rl_answer.setVisibility(View.GONE);
                         rl_answer_small.setVisibility(View.VISIBLE);
@@ -166,8 +166,9 @@ public class LessonDetailsActivity extends BaseActivity {
 
     private void loadInfo() {
         // Loading is a chain: operation principle, then micro info, then representative, then
-        // catalogue, then statistics. Each step starts only from the previous one's onSuccess. If
-        // this first call fails, nothing else is loaded and nothing is shown.
+        // catalogue, then statistics. Each step starts from the previous one's onSuccess, except
+        // that the catalogue also loads when the representative request fails. If this first call
+        // fails, the error page is shown.
         ApiLesson.getOperationPrinciple(mContext, new ApiBase.ResponseMoldel<OperationPrincipleModel>() {
             @Override
             public void onSuccess(OperationPrincipleModel data) {
@@ -179,6 +180,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
+                showErrorPage();
             }
         });
     }
@@ -225,8 +227,9 @@ public class LessonDetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String msg) {
-                // On failure the chain stops here, so the catalogue is not loaded.
+                // On failure the catalogue is still loaded, keeping the intro's current representative.
                 Log.d(TAG_LOG, msg + "," + code);
+                loadData();
             }
         });
     }
