@@ -267,6 +267,9 @@ public class MainMicroLessonActivity extends BaseActivity {
                 myCollectSubList = new ArrayList<>();
                 myCollectSubList.addAll(data);
                 myCollectSubList.add(0, microSubjectModel);
+                micSubjectAdapter = null;
+                mySubjectAdapter = null;
+                myCollectSubjectAdapter = null;
                 // This posts code 900 with "0", the same code the 我的学习 popup posts later with a
                 // chosen sid.
                 EventBus.getDefault().post(new EventCenter(900, "0"));
