@@ -221,7 +221,12 @@ public class PlatformVideoDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String message) {
-
+                mDialog.showConfirmDialog("提示", message, new Runnable() {
+                    @Override
+                    public void run() {
+                        getOperationPrinciple();
+                    }
+                });
             }
         });
     }
@@ -540,7 +545,9 @@ public class PlatformVideoDetailActivity extends BaseActivity {
                     videoListId = i;
                 }
             }
+            getVideoState();
         }
+        recyclerView_point.setAdapter(new LessonsPointAdapter(R.layout.adapter_lesson_video_point, videoList.get(videoListId).getContentKnowledgeVOList()));
 
         loadData(1);
         page = 1;
@@ -723,6 +730,7 @@ public class PlatformVideoDetailActivity extends BaseActivity {
             tv_add_note.setVisibility(View.GONE);
 
         tv_exercises.setVisibility(View.VISIBLE);
+        playVideo();
     }
 
     private void initView() {
@@ -1040,7 +1048,7 @@ public class PlatformVideoDetailActivity extends BaseActivity {
         ll_empty.setVisibility(View.GONE);
         tv_next.setVisibility(View.GONE);
         recyclerView_point.setVisibility(View.GONE);
-        if ((lessonIntro.getIfBuy() != null && lessonIntro.getIfBuy() == 1) || type == 2) {
+        if ((lessonIntro != null && lessonIntro.getIfBuy() != null && lessonIntro.getIfBuy() == 1) || type == 2) {
             tv_add_note.setVisibility(View.VISIBLE);
         } else {
             tv_add_note.setVisibility(View.GONE);
