@@ -112,9 +112,8 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public boolean checkCanDoRefresh() {
-                // Pull-to-refresh is always allowed, even before any search, in which case the key
-                // read by loadData is empty.
-                return true;
+                // Pull-to-refresh is allowed only when the search box holds a non-empty key.
+                return !TextUtils.isEmpty(et_search.getText().toString().trim());
             }
         });
         //绑定下拉刷新控件
@@ -136,12 +135,17 @@ public class SearchActivity extends BaseActivity {
      */
     final int PAGE_SIZE = 15;
 
+    private String mSearchKey = "";
+
     /**
-     * The key and type are read each time a page is requested, not captured when the search began.
-     * Later pages use whatever is in the box and tab at that moment.
+     * The key is taken from the box when the first page is requested and reused for later pages.
+     * The type is read each time a page is requested; changing tabs restarts the search.
      */
     private void loadData(int pageIndex) {
-        String key = et_search.getText().toString().trim();
+        if (pageIndex == 1) {
+            mSearchKey = et_search.getText().toString().trim();
+        }
+        String key = mSearchKey;
         ApiLesson.queryPageListMicro(mContext, key, type, pageIndex, PAGE_SIZE, new ApiBase.ResponseMoldel<LessonResultModel>() {
             @Override
             public void onSuccess(LessonResultModel result) {
