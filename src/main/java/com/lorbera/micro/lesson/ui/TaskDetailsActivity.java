@@ -279,6 +279,7 @@ public class TaskDetailsActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
+                mToast.showMessage(msg);
             }
         });
     }
