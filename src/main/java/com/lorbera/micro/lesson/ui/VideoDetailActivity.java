@@ -157,7 +157,8 @@ public class VideoDetailActivity extends BaseActivity {
     private TextView tv_try_finish;
     private android.app.AlertDialog finDialog;
     /**
-     * Set by the completion listener, so addLearningRecord still posts when progress is 0.
+     * Set by the completion listener, so addLearningRecord still posts when progress is 0; cleared
+     * with the progress when another video is opened.
      */
     private boolean playFinish;
 
@@ -224,7 +225,12 @@ public class VideoDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, String s) {
-
+                mDialog.showConfirmDialog("提示", s, new Runnable() {
+                    @Override
+                    public void run() {
+                        getOperationPrinciple();
+                    }
+                });
             }
         });
     }
@@ -588,6 +594,8 @@ public class VideoDetailActivity extends BaseActivity {
                 }
             }
         }
+        pointAdapter = new LessonsPointAdapter(R.layout.adapter_lesson_video_point, videoList.get(videoListId).getContentKnowledgeVOList());
+        recyclerView_point.setAdapter(pointAdapter);
         loadData(1);
         page = 1;
     }
@@ -1144,7 +1152,7 @@ public class VideoDetailActivity extends BaseActivity {
         ll_empty.setVisibility(View.GONE);
         tv_next.setVisibility(View.GONE);
         recyclerView_point.setVisibility(View.GONE);
-        if (lessonIntro.getIfBuy() != null && lessonIntro.getIfBuy() == 1 || type == 2) {
+        if (lessonIntro != null && lessonIntro.getIfBuy() != null && lessonIntro.getIfBuy() == 1 || type == 2) {
             tv_add_note.setVisibility(View.VISIBLE);
         } else {
             tv_add_note.setVisibility(View.GONE);
@@ -1155,7 +1163,7 @@ public class VideoDetailActivity extends BaseActivity {
         multiStateView.setVisibility(View.GONE);
         tv_add_note.setVisibility(View.GONE);
         recyclerView_point.setVisibility(View.GONE);
-        if (exercises.size() > 0) {
+        if (exercises != null && exercises.size() > 0) {
             int curPosition = vp_exercises.getCurrentItem();
 
             if (((ExercisesFragment) fragmentArrayList.get(curPosition)).isVisiableSure == 1) {
@@ -1529,6 +1537,7 @@ public class VideoDetailActivity extends BaseActivity {
         tryToSeeSecond = NO_LIMIT;
         ll_lesson_try_to_see.setVisibility(View.GONE);
         playedSecond = 0;
+        playFinish = false;
         videoplayer.reset();
     }
 
@@ -1548,7 +1557,7 @@ public class VideoDetailActivity extends BaseActivity {
         if (videoList == null) {
             return;
         }
-        if (lessonIntro.getIfBuy() != 0 || type == 2) {//只有购买了的才可以添加学习记录
+        if (lessonIntro.getIfBuy() != null && lessonIntro.getIfBuy() != 0 || type == 2) {//只有购买了的才可以添加学习记录
             ApiLesson.addLearningRecord(lessonIntro.getStructure(), microId, chapterId, videoList.get(videoListId).getId(), 1, playedSecond, new ApiBase.ResponseMoldel<Object>() {
                 @Override
                 public void onSuccess(Object o) {
@@ -1621,6 +1630,7 @@ public class VideoDetailActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent == null) return;
+        addLearningRecord();
         videoListId = intent.getIntExtra("videoListId", 0);
         chapterId = intent.getStringExtra("chapterId");
         history = intent.getIntExtra("history", 0);
