@@ -87,7 +87,7 @@ public class ExercisesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     class ExercisesHolder extends RecyclerView.ViewHolder {
