@@ -77,6 +77,7 @@ public class LessonQueAdapter extends BaseAdapter<LessonQuestionModel, LessonQue
         // Only "1" counts as reviewed. Any other value shows the not-reviewed text.
         if (questionModel.getIf_remarkOn().equals("1")) {    //是否已点评 0:否    1：是
             viewHolder.tv_teacher_status.setText("教师已点评");
+            viewHolder.tv_teacher_status.setTextColor(mContext.getResources().getColor(R.color.lesson_question_grey));
         } else {
             viewHolder.tv_teacher_status.setText("教师未点评");
             viewHolder.tv_teacher_status.setTextColor(mContext.getResources().getColor(R.color.lesson_question_green));
