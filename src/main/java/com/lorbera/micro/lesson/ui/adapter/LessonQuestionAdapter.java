@@ -78,6 +78,12 @@ public class LessonQuestionAdapter extends BaseAdapter<LessonQuestionModel, Less
         if (questionModel.getDynamicRemarkOnVO() != null && questionModel.getDynamicRemarkOnVO().getRankStudent() != null &&
                 questionModel.getDynamicRemarkOnVO().getRankStudent().size() > 0) {
             viewHolder.ll_ranking.setVisibility(View.VISIBLE);
+            viewHolder.tv_jin.setText("");
+            viewHolder.tv_yin.setText("");
+            viewHolder.tv_tong.setText("");
+            viewHolder.iv_jin.setImageResource(R.drawable.ic_ranking_avatar_default);
+            viewHolder.iv_yin.setImageResource(R.drawable.ic_ranking_avatar_default);
+            viewHolder.iv_tong.setImageResource(R.drawable.ic_ranking_avatar_default);
             // Ranks 1, 2 and 3 fill the jin, yin and tong slots in that order. Any other rank
             // matches no slot and is skipped. If two entries share a rank, the later one wins.
             for (RankStudentVO rankStudentVO : questionModel.getDynamicRemarkOnVO().getRankStudent()) {
