@@ -171,6 +171,8 @@ public class LessonsParticularsAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     subchapterViewHolder.ll_courseware.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                subchapterViewHolder.ll_courseware.setVisibility(View.INVISIBLE);
             }
 
             // Task tiles need the chapter to be online (ifOnline == 1) and to have at least one
@@ -231,6 +233,7 @@ public class LessonsParticularsAdapter extends RecyclerView.Adapter<RecyclerView
             // The button shows when the lesson is bought (ifBuy == 1) or type is 2, and only if
             // there is at least one video.
             if ((introModel.getIfBuy() != null && introModel.getIfBuy() == 1 && allVideoSize > 0) || (type == 2 && allVideoSize > 0)) {
+                itemHolder.tv_star.setVisibility(View.VISIBLE);
                 // Without a usable last record the label is "开始学习". Otherwise it names the chapter
                 // to resume.
                 if (!hasLastLearningRecord(microlectureLearningRecordVO)) {
