@@ -128,8 +128,8 @@ public class PlatformLessonsParticularsAdapter extends RecyclerView.Adapter<Recy
             }
 
             LessonDirChapterContentModel microlectureContent = model.getMicrolectureContent();
-            // Without a content model, the courseware entry keeps whatever visibility the recycled
-            // view had. With one, it shows only if there is at least one file. INVISIBLE keeps its
+            // Without a content model, the courseware entry is hidden. With one, it shows only if
+            // there is at least one file. INVISIBLE keeps its
             // space so the row does not shift.
             if (microlectureContent != null) {
                 List<LessonCoursewareModel> fileList = microlectureContent.getFileList();
@@ -138,6 +138,8 @@ public class PlatformLessonsParticularsAdapter extends RecyclerView.Adapter<Recy
                 } else {
                     subchapterViewHolder.ll_courseware.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                subchapterViewHolder.ll_courseware.setVisibility(View.INVISIBLE);
             }
 
         }
