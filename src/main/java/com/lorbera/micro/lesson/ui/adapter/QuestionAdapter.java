@@ -59,6 +59,10 @@ public class QuestionAdapter extends BaseAdapter<QuestionFirstModal, QuestionAda
         return mHeaderView;
     }
 
+    private int getRealPosition(int position) {
+        return mHeaderView == null ? position : position - 1;
+    }
+
     /**
      * Reports the header as a new row 0, so every data row shifts down by one position.
      */
@@ -106,7 +110,7 @@ public class QuestionAdapter extends BaseAdapter<QuestionFirstModal, QuestionAda
         // reach the binding below.
         if (getItemViewType(position) == TYPE_HEADER) return;
         // 列表第一项为Header，数据下标减一
-        final int pos = position - 1;
+        final int pos = getRealPosition(position);
         // Holders are kept out of the recycle pool. Each row's nested photo adapters and inflated
         // reply views are therefore never handed to another position.
         holder.setIsRecyclable(false);
@@ -335,33 +339,33 @@ public class QuestionAdapter extends BaseAdapter<QuestionFirstModal, QuestionAda
             tv_yuyin_times = itemView.findViewById(R.id.tv_yuyin_times);
             ll_answer_view = itemView.findViewById(R.id.ll_answer_view);
             btn_del = itemView.findViewById(R.id.btn_del);
-            // Listeners read the position at click time and subtract 1 for the header row.
+            // Listeners read the position at click time and subtract 1 when a header row is shown.
             // mOnItemClickListener is called without a null check, so it must be set before rows
             // can be tapped.
             tv_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.addCommentSecond(getLayoutPosition() - 1, -1);
+                    mOnItemClickListener.addCommentSecond(getRealPosition(getLayoutPosition()), -1);
                 }
             });
             tv_question_num.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.addCommentSecond(getLayoutPosition() - 1, -1);
+                    mOnItemClickListener.addCommentSecond(getRealPosition(getLayoutPosition()), -1);
                 }
             });
 
             ll_question_yuyin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.onPlayAudio(iv_yuyin, null, getLayoutPosition() - 1);
+                    mOnItemClickListener.onPlayAudio(iv_yuyin, null, getRealPosition(getLayoutPosition()));
                 }
             });
 
             btn_del.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mOnItemClickListener.onDeleteFirstComment(getLayoutPosition() - 1);
+                    mOnItemClickListener.onDeleteFirstComment(getRealPosition(getLayoutPosition()));
                 }
             });
         }
