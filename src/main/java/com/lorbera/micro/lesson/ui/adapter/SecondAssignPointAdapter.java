@@ -56,18 +56,23 @@ public class SecondAssignPointAdapter extends BaseQuickAdapter<PreviewTaskKnowle
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);                                                 //字体大小
                 radioButton.setPadding(DensityUtil.dip2px(getContext(), 10), 0, 0, 0);            //按钮与字体的间距
                 radioButton.setTextColor(Color.parseColor("#333333"));
-                // Each KnowledgeTypeVO mirrors its own button's state. item.setType runs on every
-                // change, whether the button was checked or unchecked.
+                // Each KnowledgeTypeVO mirrors its own button's state. item.setType runs only when
+                // the button becomes checked.
                 radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         typeVO.setCheck(isChecked);
-                        item.setType(typeVO.getType());
+                        if (isChecked) {
+                            item.setType(typeVO.getType());
+                        }
 
                     }
                 });
 
                 ((RadioGroup) helper.getView(R.id.radioGroup)).addView(radioButton, radioButtonLayoutParams);
+                if (typeVO.isCheck()) {
+                    ((RadioGroup) helper.getView(R.id.radioGroup)).check(radioButton.getId());
+                }
             }
         } else {
             helper.getView(R.id.radioGroup).setVisibility(View.GONE);
