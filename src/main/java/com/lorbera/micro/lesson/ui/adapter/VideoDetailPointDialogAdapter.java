@@ -49,8 +49,8 @@ public class VideoDetailPointDialogAdapter extends BaseQuickAdapter<PreviewTaskK
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 button.setPadding(DensityUtil.dip2px(getContext(),10),0,0,0);
                 button.setTextColor(Color.parseColor("#333333"));
-                // The choice is stored only on the model entry. Buttons are recreated unchecked on
-                // every bind, and the stored flag is not read back here.
+                // The choice is stored on the model entry, and a rebind checks the stored choice
+                // again, so the group unchecks it when another is picked.
                 button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -58,6 +58,9 @@ public class VideoDetailPointDialogAdapter extends BaseQuickAdapter<PreviewTaskK
                     }
                 });
                 ((RadioGroup )helper.getView(R.id.radioGroup)).addView(button,params);
+                if (list.isCheck()) {
+                    ((RadioGroup )helper.getView(R.id.radioGroup)).check(button.getId());
+                }
             }
         }else{
             helper.getView(R.id.radioGroup).setVisibility(View.GONE);
