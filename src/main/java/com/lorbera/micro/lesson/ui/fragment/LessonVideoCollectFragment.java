@@ -184,31 +184,34 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
             adapter.notifyDataSetChanged();
             multiStateView.setViewState(3);
         }
+        final int requestPage = page;
         ApiLesson.getVideoCollectFlow(mContext, subjectId, page, new ApiBase.ResponseMoldel<VideoCollectFlowModel>() {
             @Override
             public void onSuccess(VideoCollectFlowModel data) {
                 // Both are finished because either gesture can lead here.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (page == 1 && ArrayUtil.isEmpty(data.getDatas())) {
+                if (requestPage == 1 && ArrayUtil.isEmpty(data.getDatas())) {
                     multiStateView.setViewState(2);
                 }else{
                     // Cleared again because several page-1 requests may be in flight (refresh,
                     // subject change, event). Only the last page-1 response stays instead of all
                     // being appended.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         list.clear();
                     }
                     multiStateView.setViewState(0);
                     list.addAll(data.getDatas());
                     adapter.notifyDataSetChanged();
                     // Also advanced when a later page comes back empty.
-                    page++;
+                    page = requestPage + 1;
                 }
             }
 
             @Override
             public void onFailure(int resultCode, String resultMessage) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Retry reissues the request with the unchanged page.
                 multiStateView.setViewState(1);
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
