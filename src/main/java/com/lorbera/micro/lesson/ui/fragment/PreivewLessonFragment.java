@@ -64,7 +64,9 @@ public class PreivewLessonFragment extends BaseLazyFragment {
 
     @Override
     protected void onFirstUserVisible() {
-        setRecycleView();
+        if (mPLHelper == null) {
+            setRecycleView();
+        }
     }
 
     @Override
