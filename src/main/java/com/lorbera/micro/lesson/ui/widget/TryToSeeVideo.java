@@ -124,6 +124,7 @@ public class TryToSeeVideo extends JzvdStd {
 
     @Override
     protected void onStatePlaying() {
+        super.onStatePlaying();
         if (onPlayingListener != null) {
             onPlayingListener.onPlaying();
         }
@@ -131,6 +132,7 @@ public class TryToSeeVideo extends JzvdStd {
 
     @Override
     protected void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
         if (onProgressChangeListener != null) {
             onProgressChangeListener.onProgress(position / 1000);
         }
@@ -138,6 +140,7 @@ public class TryToSeeVideo extends JzvdStd {
 
     @Override
     protected void onAutoCompletion() {
+        super.onAutoCompletion();
         if (onCompleteListener != null) {
             onCompleteListener.onComplete();
         }
@@ -145,6 +148,7 @@ public class TryToSeeVideo extends JzvdStd {
 
     @Override
     protected void onError() {
+        super.onError();
         if (onErrorListener != null) {
             onErrorListener.onError();
         }
