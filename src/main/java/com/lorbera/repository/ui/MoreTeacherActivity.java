@@ -275,6 +275,7 @@ public class MoreTeacherActivity extends BaseActivity{
 
             @Override
             public void onFailure(int errCode, String errorMsg) {
+                mToast.showMessage(errorMsg);
             }
         });
     }
@@ -728,7 +729,7 @@ public class MoreTeacherActivity extends BaseActivity{
                     @Override
                     public void onSuccess(TeacherTotalModel response) {
                         mPLHelper.loadingSuccessByTotalCount(response.getDatas(), response.getTotal(), PAGE_SIZE);
-                        parLessonModelList = response.getDatas();
+                        parLessonModelList = mAdapter.getList();
                     }
 
                     @Override
@@ -974,6 +975,7 @@ public class MoreTeacherActivity extends BaseActivity{
                 stageList.get(position).setSelected(true);
                 adapter_1.notifyDataSetChanged();
                 tempStageIndex = position;
+                tempGradeIndex = 0;
 
 
                 for (RepositoryDicModel gradeModel : list) {
@@ -1052,19 +1054,21 @@ public class MoreTeacherActivity extends BaseActivity{
                 rr.setName("科目不限");
                 response.add(0,rr);
 
-                // subjectList is replaced as soon as the response arrives, before the user picks
-                // anything. currentSubjectIndex is left unchanged.
-                subjectList = response;
-                setBookTypeRecyclerView(subjectList, popupWindow, recyclerview_3);
+                // subjectList is replaced on arrival only for the committed stage. For another
+                // stage it is replaced when a subject is committed.
+                if (stageId.equals(stageList.get(currentStageIndex).getId())) {
+                    subjectList = response;
+                }
+                setBookTypeRecyclerView(response, popupWindow, recyclerview_3);
             }
 
             @Override
             public void onFailure(int errCode, String errorMsg) {
-
+                mToast.showMessage(errorMsg);
             }
         });
     }
-    private void setBookTypeRecyclerView(List<RepositoryDicModel> list, final MyPopupWindow popupWindow, final RecyclerView recyclerview_3) {
+    private void setBookTypeRecyclerView(final List<RepositoryDicModel> list, final MyPopupWindow popupWindow, final RecyclerView recyclerview_3) {
         recyclerview_3.setVisibility(View.VISIBLE);
         final RepositoryHomeDicAdapter adapter = new RepositoryHomeDicAdapter(mContext, list);
         recyclerview_3.setLayoutManager(new LinearLayoutManager(mContext));
@@ -1077,8 +1081,10 @@ public class MoreTeacherActivity extends BaseActivity{
                 // subject position.
                 currentStageIndex = tempStageIndex;
                 currentGradeIndex = tempGradeIndex;
+                subjectList = list;
                 currentSubjectIndex = position;
                 tv_category_stage.setText(getStageTxt());
+                tv_category_subject.setText(getSubjectName());
                 refreshData();
                 popupWindow.dismiss();
             }
