@@ -186,10 +186,13 @@ public class RepositoryDetailActivity extends BaseActivity {
     }
 
     private void collection() {
+        if (repositoryModel == null) {
+            return;
+        }
         iv_collection.setClickable(false);
-        int repositoryCollectionState = repositoryModel.getCollectionState();
+        Integer repositoryCollectionState = repositoryModel.getCollectionState();
         // 2代表未收藏可点击，1代表已经收藏需取消收藏
-        int collectionStateToChange = 1 == repositoryCollectionState ? 2 : 1;
+        int collectionStateToChange = (repositoryCollectionState != null && 1 == repositoryCollectionState) ? 2 : 1;
         ApiRepository.collectionResource(mContext, resourceId, collectionStateToChange, new ApiBase.ResponseMoldel<Object>() {
             @Override
             public void onFailure(int code, String errorMsg) {
