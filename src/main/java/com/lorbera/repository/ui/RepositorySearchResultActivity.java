@@ -117,10 +117,11 @@ public class RepositorySearchResultActivity extends BaseActivity {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     // The keyword is trimmed. A blank search returns false, so the editor action
                     // is not consumed and no reload starts.
-                    keyWord = et_search.getText().toString().trim();
-                    if(TextUtils.isEmpty(keyWord)){
+                    String newKeyWord = et_search.getText().toString().trim();
+                    if(TextUtils.isEmpty(newKeyWord)){
                         return false;
                     }
+                    keyWord = newKeyWord;
                     // A new keyword restarts paging from page 1.
                     mPLHelper.resetView();
                     mPLHelper.loadingStart(1);
