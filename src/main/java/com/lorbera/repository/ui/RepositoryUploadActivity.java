@@ -85,6 +85,7 @@ public class RepositoryUploadActivity extends BaseActivity {
             }
             cursor.close();
         }
+        name = new File(name).getName();
         // 复制到缓存目录，上传需要一个文件
         File copy = new File(BaseAppConstants.getTempCachePath(), name);
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
