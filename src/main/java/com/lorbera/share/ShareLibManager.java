@@ -26,6 +26,7 @@ import com.lorbera.framework.utils.FileUtils;
 import com.lorbera.framework.utils.TLog;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,6 +37,7 @@ import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 public class ShareLibManager {
@@ -233,7 +235,11 @@ public class ShareLibManager {
         // Images are scaled to at most 720 x 1280 before caching. A null processor stores them
         // without extra processing.
         builder.diskCacheExtraOptions(720, 1280, null);
-        builder.diskCache(new UnlimitedDiskCache(file));
+        try {
+            builder.diskCache(new LruDiskCache(file, new Md5FileNameGenerator(), 1024 * 1024 * 512));
+        } catch (IOException e) {
+            builder.diskCache(new UnlimitedDiskCache(file));
+        }
         builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         builder.memoryCacheSizePercentage(14);
         builder.memoryCacheSize(2 * 1024 * 1024);
