@@ -331,7 +331,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         if (gradeList == null || gradeList.size() == 0) {
             mToast.showMessage("数据异常，请稍后再试");
             CrashReportUtil.postCatchedException("gradeList为空");
-            for (StudentGradeModel gradeModel : gradeList) {
+            for (StudentGradeModel gradeModel : gradeList == null ? new ArrayList<StudentGradeModel>() : gradeList) {
                 List<StudentClazzModel> clazzList = gradeModel.getClazzList();
                 if (clazzList == null || clazzList.size() == 0) {
                     mToast.showMessage("数据异常，请稍后再试");
@@ -1023,7 +1023,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                     imageAbsolutePath = ImageSelectorUtil.crop(this, Uri.fromFile(new File(select_result.get(0))));
                 } else {
                     mDialog.showLoadingDialog();
-                    CompressImageUtil.rotateBitmapInSubThread(new File(select_result.get(0)), -90, new CompressImageUtil.Callback() {
+                    CompressImageUtil.rotateBitmapInSubThread(new File(select_result.get(0)), degree, new CompressImageUtil.Callback() {
                         @Override
                         public void onSuccess(Object object) {
                             mDialog.closeDialog();
