@@ -426,8 +426,8 @@ public class UserDetailActivity extends BaseActivity {
 
     /**
      * Two steps: first fetch upload authorization, then upload the file and save the returned URL
-     * as the new head image. The loading dialog shown here is closed by either failure branch or
-     * by updateUserInfo's callbacks.
+     * as the new head image. The loading dialog shown here is closed by any branch that stops
+     * early or by updateUserInfo's callbacks.
      */
     private void uploadUserHeadToOss(final String absolutePath) {
         mDialog.showLoadingDialog();
@@ -441,6 +441,11 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(AliyunOssAuthModel model) {
+                if (model == null) {
+                    mDialog.closeDialog();
+                    mToast.showMessage(R.string.net_service_error);
+                    return;
+                }
 
                 if (model != null)
                     ApiOther.uploadFile(model, new File(absolutePath), new ApiBase.ResponseMoldel<String>() {
@@ -464,6 +469,8 @@ public class UserDetailActivity extends BaseActivity {
         // records that case and the head update is skipped.
         if (userDetail == null) {
             CrashReportUtil.postCatchedException("userDetail == null");
+            mDialog.closeDialog();
+            mToast.showMessage(R.string.net_service_error);
             return;
         }
 
@@ -533,7 +540,9 @@ public class UserDetailActivity extends BaseActivity {
             case REQUEST_CODE_PHONE_MODIFY:
                 UserModel user = UserPreferences.getUserInfo();
                 tv_user_phone.setText(user.getAccountNo());
-                userDetail.setUsername(user.getAccountNo());
+                if (userDetail != null) {
+                    userDetail.setUsername(user.getAccountNo());
+                }
                 userInfoChanged = true;
                 break;
             case REQUEST_CODE_INTRODUCE:
@@ -605,7 +614,7 @@ public class UserDetailActivity extends BaseActivity {
                     } else {
                         ImageLoaderHelper.displayLocalImage(mContext, imageAbsolutePath, iv_user_head);
                         mDialog.showLoadingDialog();
-                        CompressImageUtil.rotateBitmapInSubThread(new File(imagePaths.get(0)), -90, new CompressImageUtil.Callback() {
+                        CompressImageUtil.rotateBitmapInSubThread(new File(imagePaths.get(0)), degree, new CompressImageUtil.Callback() {
                             @Override
                             public void onSuccess(Object obj) {
                                 mDialog.closeDialog();
