@@ -530,4 +530,10 @@ public class LoginActivity extends BaseActivityLoginRelated {
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
