@@ -87,14 +87,16 @@ public class UserChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ChildViewHolder)holder).student_grade.setImageResource(StudentHeadGradeUtils.getStateDrawable(homeMenuModel.getRankLevel()));
             ImageLoaderHelper.displayImage(mContext,homeMenuModel.getImgeUrl(),((ChildViewHolder)holder).iv_item_home_menu_icon,R.drawable.default_user_head);
         }else {
-            // Only the entry with this exact name toggles tv_isCheck: isChangeClass 0 hides it and
-            // 1 shows it.
+            // Only the entry with this exact name can show tv_isCheck: isChangeClass 0 hides it and
+            // 1 shows it. Other entries always hide it.
             if(homeMenuModel.getName().equals("宝贝信息")){
                 if(homeMenuModel.getIsChangeClass()==0){
                     ((MenuViewHolder)holder).tv_isCheck.setVisibility(View.GONE);
                 }else if(homeMenuModel.getIsChangeClass()==1){
                     ((MenuViewHolder)holder).tv_isCheck.setVisibility(View.VISIBLE);
                 }
+            }else {
+                ((MenuViewHolder)holder).tv_isCheck.setVisibility(View.GONE);
             }
             ((MenuViewHolder)holder).tv_item_home_menu_name.setText(homeMenuModel.getName());
             ImageLoaderHelper.displayImage(mContext,homeMenuModel.getImgeUrl(),((MenuViewHolder)holder).iv_item_home_menu_icon,R.drawable.default_square_image);
