@@ -467,8 +467,10 @@ public class MainUserFragment extends BaseLazyFragment {
                 rb.setBackgroundResource(R.drawable.rb_selector_user_child_right_near);
             } else if (i == 0) {
                 rb.setBackgroundResource(R.drawable.rb_selector_user_child_left);
-            } else {
+            } else if (i == studentList_.size() - 1) {
                 rb.setBackgroundResource(R.drawable.rb_selector_user_child_right);
+            } else {
+                rb.setBackgroundResource(R.drawable.rb_selector_user_child_middle);
             }
         }
     }
