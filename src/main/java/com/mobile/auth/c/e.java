@@ -80,6 +80,8 @@ public class e {
                 }
                 b = 1;
             }
+            // Each schedule creates its own Timer.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -91,11 +93,11 @@ public class e {
                         } catch(Throwable tt) {
                             ExceptionProcessor.processException(tt);
                         }
+                    } finally {
+                        timer.cancel();
                     }
                 }
             };
-            // Each schedule creates its own Timer.
-            Timer timer = new Timer();
             timer.schedule(task, 8000);
         } catch (Throwable t) {
             try {
