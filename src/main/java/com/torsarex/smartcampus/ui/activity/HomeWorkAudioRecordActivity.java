@@ -344,14 +344,26 @@ public class HomeWorkAudioRecordActivity extends BaseActivity{
             //准备录制
             mMediaRecorder.setOutputFile(filePath);
             mMediaRecorder.prepare();
-            // Failures are only logged. filePath is already set even when start failed.
+            // On failure the countdown stops, the recorder is released and filePath is cleared.
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
 
             TLog.i(TAG_LOG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            abortRecord();
         } catch (IOException e) {
 
             TLog.i(TAG_LOG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            abortRecord();
+        }
+    }
+
+    private void abortRecord() {
+        mHandler.removeMessages(MSG_RECORDING);
+        filePath = null;
+        if(mMediaRecorder != null) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -528,10 +540,12 @@ public class HomeWorkAudioRecordActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes pending countdown ticks so none reach the views after destruction.
+        // Removes pending countdown and playback ticks so none reach the views after destruction.
         if(mHandler != null) {
             mHandler.removeMessages(MSG_RECORDING);
+            mHandler.removeMessages(MSG_PLAYING);
         }
+        stopRecord();
         if(mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
