@@ -548,6 +548,12 @@ public class LookmeListActivity extends BaseActivity {
             mDialog.showLoadingDialog();
         }
         StudentModel currentStudent = UserPreferences.getCurrentStudent();
+        if (currentStudent == null) {
+            if (showLoading) {
+                mDialog.closeDialog();
+            }
+            return;
+        }
         String userId = UserPreferences.getUserInfo().getRealUserId();
 
         ApiLookme.getCameraPlatformOrder(mContext,
