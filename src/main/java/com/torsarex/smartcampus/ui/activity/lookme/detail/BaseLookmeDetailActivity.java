@@ -237,7 +237,7 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
         tv_lookme_classroom_name_full_screen=$(R.id.tv_lookme_classroom_name_full_screen);
         tv_lookme_classroom_name.setText(lookmeModel.getClassName());
         tv_lookme_classroom_camara.setText(lookmeModel.getName());
-        tv_lookme_classroom_name_full_screen.setText(lookmeModel.getClassName() == ""? lookmeModel.getName() :lookmeModel.getClassName() + " " + lookmeModel.getName());
+        tv_lookme_classroom_name_full_screen.setText("".equals(lookmeModel.getClassName())? lookmeModel.getName() :lookmeModel.getClassName() + " " + lookmeModel.getName());
 
 
         ll_charge_container = $(R.id.ll_charge_container);
@@ -1026,13 +1026,17 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
             Cursor cursor = MediaStore.Images.Media.query(getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?",
                     new String[]{path}, null);
-            if (cursor.moveToFirst()) {
-                long id = cursor.getLong(0);
-                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                getContentResolver().delete(deleteUri, null, null);
-            } else {
-                File file = new File(path);
-                file.delete();
+            try {
+                if (cursor.moveToFirst()) {
+                    long id = cursor.getLong(0);
+                    Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    getContentResolver().delete(deleteUri, null, null);
+                } else {
+                    File file = new File(path);
+                    file.delete();
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
         }
