@@ -375,7 +375,7 @@ public class NormalPastActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String responseString) {
-
+                mToast.showMessage("获取视频地址失败");
             }
 
         });
