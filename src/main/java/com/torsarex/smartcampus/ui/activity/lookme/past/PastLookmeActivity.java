@@ -325,7 +325,7 @@ public class PastLookmeActivity extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                mToast.showMessage(msg);
             }
         });
 
@@ -405,7 +405,9 @@ public class PastLookmeActivity extends BaseActivity {
         // references when the page closes.
         ScreenRotateUtils.getInstance(getApplicationContext()).setOrientationChangeListener(null);
         mHandler.removeCallbacks(sensorRunnable);
-        videoplayer.setOnScreenChangedListener(null);
+        if (videoplayer != null) {
+            videoplayer.setOnScreenChangedListener(null);
+        }
         Jzvd.releaseAllVideos();
     }
 
