@@ -845,7 +845,8 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
                         break;
                     case -123:     // 根据菜单配置显示校园资讯
                         // Unlike loadDataNews, an empty full menu list leaves the news section
-                        // hidden. Assumes ll_news_container exists in this layout.
+                        // hidden. Does nothing when the layout has no news section.
+                        if (ll_news_container == null) break;
                         ll_news_container.setVisibility(View.GONE);   // 需要把整个container隐藏掉否则会显示个空白占位条
                         if (!ArrayUtil.isEmpty(UserPreferences.getHomeMenuAllList())) {
                             for (int i = 0; i < UserPreferences.getHomeMenuAllList().size(); i++) {
