@@ -164,8 +164,8 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment {
         if (force) {
             UserHelper.clearCheckHaveMicroCache();
         }
-        // onResult passes haveChange false and onChange passes true. Only the true path can cancel
-        // a pending subject request.
+        // onResult passes haveChange false and onChange passes true. Either path cancels a pending
+        // subject request when micro is off.
         UserHelper.checkHaveMicro(mContext, new UserHelper.OnCheckHaveMicroCallback() {
             @Override
             public void onResult(boolean haveMicro) {
@@ -197,9 +197,9 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment {
             }
 
             final int state = UserPreferences.getCurrentStudent().getStageState();
-            // A new non-null token for each request. It is set to null when micro is switched off
-            // through onChange, so a late response cannot show the sections again.
-            getSubjectUUID = UUID.randomUUID().toString();
+            // A new non-null token for each request. It is set to null when micro is switched off,
+            // so a late or superseded response cannot show the sections again.
+            final String requestUUID = getSubjectUUID = UUID.randomUUID().toString();
             ApiLesson.getSubject(mContext, state, new ApiBase.ResponseMoldel<List<LessonSubjectModel>>() {
                 @Override
                 public void onFailure(int status, String msg) {
@@ -208,7 +208,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment {
 
                 @Override
                 public void onSuccess(List<LessonSubjectModel> data) {
-                    if (getSubjectUUID == null) {
+                    if (!requestUUID.equals(getSubjectUUID)) {
                         return;
                     }
                     // A null or empty list keeps the title and shows the empty placeholder instead
@@ -230,9 +230,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment {
             ll_micro_list.setVisibility(View.GONE);
             ll_micro_title.setVisibility(View.GONE);
             ll_micro_empty.setVisibility(View.GONE);
-            if (haveChange) {
-                getSubjectUUID = null;
-            }
+            getSubjectUUID = null;
         }
         // Visibility may have changed, so the parent's max height is recomputed.
         resetNestedParentMaxHeight();
