@@ -2,6 +2,7 @@ package com.torsarex.smartcampus.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -103,6 +104,12 @@ public class LookmeDialog {
         android.app.AlertDialog mDialog = new android.app.AlertDialog.Builder(mContext).create();
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mHandler.removeMessages(AUTO_SCROLL);
+            }
+        });
         Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint_2);
         window.setBackgroundDrawableResource(android.R.color.transparent); // 设置背景透明
@@ -192,6 +199,12 @@ public class LookmeDialog {
         android.app.AlertDialog mDialog = new android.app.AlertDialog.Builder(mContext).create();
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mHandler.removeMessages(AUTO_SCROLL);
+            }
+        });
         Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint);
         window.setBackgroundDrawableResource(android.R.color.transparent); // 设置背景透明
