@@ -79,7 +79,7 @@ public class MessageActionUtil {
 				break;
 			case "headline_no_video"://咨询详情
 				String newsId = null;
-				if (params.containsKey(PARAM_KEY_NEWS_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_NEWS_ID)) {
 					newsId = params.get(PARAM_KEY_NEWS_ID);
 				}
 				// A missing or empty id opens the main screen and reports it, rather than opening
@@ -93,7 +93,7 @@ public class MessageActionUtil {
 				break;
 			case "headline_with_video"://视频详情
 				String videoId = null;
-				if (params.containsKey(PARAM_KEY_NEWS_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_NEWS_ID)) {
 					videoId = params.get(PARAM_KEY_NEWS_ID);
 				}
 				if (TextUtils.isEmpty(videoId)) {
@@ -105,11 +105,11 @@ public class MessageActionUtil {
 				break;
 			case "headline_to_comment"://资讯评论详情
 				String commentNewsId = null;
-				if (params.containsKey(PARAM_KEY_NEWS_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_NEWS_ID)) {
 					commentNewsId = params.get(PARAM_KEY_NEWS_ID);
 				}
 				String commentId = null;
-				if (params.containsKey(PARAM_KEY_NEWS_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_NEWS_ID)) {
 					commentId = params.get(PARAM_KEY_NEWS_COMMENT_ID);
 				}
 				if(TextUtils.isEmpty(commentNewsId) || TextUtils.isEmpty(commentId)){
@@ -152,7 +152,7 @@ public class MessageActionUtil {
 
 			case "micro_lecture_detail":
 				String microId = null;
-				if (params.containsKey(PARAM_KEY_MICRO_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_MICRO_ID)) {
 					microId = params.get(PARAM_KEY_MICRO_ID);
 				}
 				if (TextUtils.isEmpty(microId)) {
@@ -167,7 +167,7 @@ public class MessageActionUtil {
 			
 			case "micro_dynamic_detail":
 				String qustionId = null;
-				if (params.containsKey(PARAM_KEY_MICRO_LESSON_QUESTION_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_MICRO_LESSON_QUESTION_ID)) {
 					qustionId = params.get(PARAM_KEY_MICRO_LESSON_QUESTION_ID);
 				}
 				if (TextUtils.isEmpty(qustionId)) {
@@ -182,7 +182,7 @@ public class MessageActionUtil {
 				
 			case "micro_preview_detail":
 				String taskId = null;
-				if (params.containsKey(PARAM_KEY_TASK_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_TASK_ID)) {
 					taskId = params.get(PARAM_KEY_TASK_ID);
 				}
 				if (TextUtils.isEmpty(taskId)) {
@@ -199,7 +199,7 @@ public class MessageActionUtil {
 				// Starts as "" rather than null; TextUtils.isEmpty treats both the same, so the
 				// check below behaves alike.
 				String recordId = "";
-				if (params.containsKey(PARAM_KEY_MICRO_LESSON_PUSH_RECORD_ID)) {
+				if (params != null && params.containsKey(PARAM_KEY_MICRO_LESSON_PUSH_RECORD_ID)) {
 					recordId = params.get(PARAM_KEY_MICRO_LESSON_PUSH_RECORD_ID);
 				}
 				if (TextUtils.isEmpty(recordId)) {
