@@ -89,6 +89,11 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        stop((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        listener = null;
+    }
+
     private void stop(LocationManager manager) {
         if (pending != null) {
             manager.removeUpdates(pending);

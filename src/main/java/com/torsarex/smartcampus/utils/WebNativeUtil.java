@@ -324,7 +324,7 @@ public class WebNativeUtil {
             JSONObject jsonObject = new JSONObject(json);
             String actionId = jsonObject.getString("actionId");
             actionIds.put("recordVideo", actionId);
-            int second = jsonObject.getInt("second");//最多录制时间
+            final int second = jsonObject.getInt("second");//最多录制时间
             String[] requestPermissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -337,6 +337,7 @@ public class WebNativeUtil {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
+                        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, second);
                         // The camera is started on the host activity, so the result reaches this
                         // class only through onActivityResult.
                         activity.startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
@@ -686,6 +687,7 @@ public class WebNativeUtil {
                             webView.executeJs(actionId, 1, amapLocation.getErrorInfo());
                         }
                     }
+                    mLocationClient.onDestroy();
                 }
             };
             mLocationClient.setLocationListener(mLocationListener);
@@ -707,6 +709,7 @@ public class WebNativeUtil {
 
                 @Override
                 public void onDenied(String permission) {
+                    mLocationClient.onDestroy();
                     Toast.makeText(activity, "请同意权限后进行操作", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -864,17 +867,28 @@ public class WebNativeUtil {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                //压缩图片
-                                File file = CompressImageUtil.compressImage(webView.getContext(), new File(path));
-                                Bitmap resultBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                                final String base64Img = CommonUtils.imgToBase64(resultBitmap);
-                                ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        dialog.closeDialog();
-                                        webView.executeJs(actionId1, 0, base64Img);
-                                    }
-                                });
+                                try {
+                                    //压缩图片
+                                    File file = CompressImageUtil.compressImage(webView.getContext(), new File(path));
+                                    Bitmap resultBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                    final String base64Img = CommonUtils.imgToBase64(resultBitmap);
+                                    ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.closeDialog();
+                                            webView.executeJs(actionId1, 0, base64Img);
+                                        }
+                                    });
+                                } catch (final Exception e) {
+                                    e.printStackTrace();
+                                    ((Activity) webView.getContext()).runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.closeDialog();
+                                            webView.executeJs(actionId1, 1, e.getMessage());
+                                        }
+                                    });
+                                }
                             }
                         }).start();
                     } catch (Exception e) {
