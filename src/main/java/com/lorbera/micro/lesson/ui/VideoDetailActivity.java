@@ -593,6 +593,7 @@ public class VideoDetailActivity extends BaseActivity {
                     videoListId = i;
                 }
             }
+            getVideoState();
         }
         pointAdapter = new LessonsPointAdapter(R.layout.adapter_lesson_video_point, videoList.get(videoListId).getContentKnowledgeVOList());
         recyclerView_point.setAdapter(pointAdapter);
@@ -771,7 +772,7 @@ public class VideoDetailActivity extends BaseActivity {
             tv_add_note.setVisibility(View.VISIBLE);
         } else tv_add_note.setVisibility(View.GONE);
         tv_exercises.setVisibility(View.VISIBLE);
-
+        playVideo();
     }
 
     private void initView() {
