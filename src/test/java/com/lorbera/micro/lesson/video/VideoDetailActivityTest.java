@@ -269,6 +269,35 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void choosingAnotherVideoInTheStripRecordsTheTimeWatchedOfTheLastOne() {
+        stub = MicroStub.start();
+        Intent intent = intent();
+        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
+        LessonDirVideoModel other = new LessonDirVideoModel();
+        other.setId("v210");
+        other.setChapterId("c21");
+        other.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
+        list.add(other);
+        intent.putParcelableArrayListExtra("videoList", list);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity screen = controller.get();
+        TryToSeeVideo player = screen.findViewById(R.id.videoplayer);
+        MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
+        idle(6);
+
+        RecyclerView strip = screen.findViewById(R.id.ry_video);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.newIntent(shadowOf(screen).getNextStartedActivity());
+        LessonVideoApi videos = stub.server.module(LessonVideoApi.class);
+        MicroStub.waitFor(() -> videos.records.size() == 1);
+        assertEquals("v211", videos.records.get(0).getAsJsonObject().get("contentId").getAsString());
+        assertTrue(videos.records.get(0).getAsJsonObject().get("time").getAsLong() >= 4);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aFreeChapterOpenedFromTheLessonDetailPlaysToItsKeyPointsAndRating() {
         stub = MicroStub.start();
         ActivityController<LessonDetailsActivity> detail = Robolectric.buildActivity(LessonDetailsActivity.class,
