@@ -132,7 +132,6 @@ public class SecondAssignActivity extends BaseActivity {
                 mToast.showMessage("请选择每个知识点的掌握情况");
                 return;
             }
-            // The checked choice itself: the adapter's own record follows the last button that changed.
             point.setType(chosen);
         }
         final String description = ed_description.getText().toString().trim();
