@@ -170,6 +170,28 @@ public class LessonDetailsActivityTest {
     }
 
     @Test
+    public void lessonBoughtFromItsVideoOffersToStartLearningOnReturn() {
+        open("m1", 11);
+        assertEquals(View.GONE, row(1).findViewById(R.id.tv_star).getVisibility());
+        row(5).performClick();
+        Intent video = shadowOf(detail).getNextStartedActivityForResult().intent;
+        // the free lesson is bought on the video screen
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("studentId", "5004");
+        order.addProperty("microId", "m1");
+        order.addProperty("payState", 1);
+        stub.lessons.orders.add(order);
+        shadowOf(detail).receiveResult(video, Activity.RESULT_CANCELED, null);
+
+        MicroStub.waitFor(() -> {
+            layout();
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(1);
+            return h != null && h.itemView.findViewById(R.id.tv_star).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("开始学习", text(row(1), R.id.tv_star));
+    }
+
+    @Test
     public void boughtLessonOffersToStartLearning() {
         open("m2", 6);
         assertEquals("开始学习", text(row(1), R.id.tv_star));
