@@ -10,16 +10,20 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.micro.lesson.MicroStub;
 import com.lorbera.micro.lesson.R;
+import com.lorbera.micro.lesson.model.PreviewTaskKnowledgeVOList;
 import com.google.android.material.tabs.TabLayout;
 import com.lorbera.micro.lesson.ui.MainPreivewLessonActivity;
 import com.lorbera.micro.lesson.ui.SecondAssignActivity;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import me.iwf.photopicker.PhotoPagerActivity;
 import stub.server.PreviewApi;
@@ -142,6 +147,19 @@ public class PreviewTaskTest {
         replyController.destroy();
         detailController.destroy();
         host.destroy();
+    }
+
+    @Test
+    public void aChosenPointStaysCheckedWhenItsRowIsBoundAgain() {
+        ArrayList<PreviewTaskKnowledgeVOList> points = new Gson().fromJson("[{\"content\":\"正数和负数\",\"type\":0,\"knowledgeTypeVOList\":"
+                + "[{\"name\":\"掌握\",\"type\":1},{\"name\":\"未掌握\",\"type\":3}]}]", new TypeToken<ArrayList<PreviewTaskKnowledgeVOList>>() {}.getType());
+        ActivityController<SecondAssignActivity> controller = Robolectric.buildActivity(SecondAssignActivity.class,
+                new Intent().putExtra("taskId", "301").putParcelableArrayListExtra("list", points)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        ((RadioGroup) row(list, 0).findViewById(R.id.radioGroup)).getChildAt(1).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(((RadioButton) ((RadioGroup) row(list, 0).findViewById(R.id.radioGroup)).getChildAt(1)).isChecked());
+        controller.destroy();
     }
 
     @Test
