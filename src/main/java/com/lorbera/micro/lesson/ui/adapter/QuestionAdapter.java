@@ -220,7 +220,7 @@ public class QuestionAdapter extends BaseAdapter<QuestionFirstModal, QuestionAda
                 tv_sec_name.setText(commonSecList.get(i).getFromName());
                 tv_sec_position.setText(commonSecList.get(i).getPosition());
                 // Shows "@toName" in blue and two spaces, then the reply text.
-                tv_sec_content.setText(Html.fromHtml("<font color='#149EFF'>@" + commonSecList.get(i).getToName() + "  </font>" + commonSecList.get(i).getText()));
+                tv_sec_content.setText(Html.fromHtml("<font color='#149EFF'>@" + TextUtils.htmlEncode(String.valueOf(commonSecList.get(i).getToName())) + "  </font>" + TextUtils.htmlEncode(String.valueOf(commonSecList.get(i).getText()))));
 
                 final ArrayList<String> secImagesList = StringUtils.stringToArrayList(commonSecList.get(i).getImages());
                 if (ArrayUtil.isEmpty(secImagesList)) {
