@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorbera.framework.R;
 import com.lorbera.framework.ui.adapter.BaseAdapter;
 import com.lorbera.framework.ui.widgets.MultiStateView;
+import com.lorbera.framework.ui.widgets.ptr.PtrFrameLayout;
+import com.lorbera.framework.ui.widgets.ptr.PtrHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +125,28 @@ public class PullRefreshAndLoadMoreHelperTest {
 
         assertEquals(Arrays.asList(1, 1), requestedPages);
         assertEquals(MultiStateView.VIEW_STATE_EMPTY, stateView.getViewState());
+    }
+
+    @Test
+    public void pullDuringANextPageLoadDoesNotTakeThatPageAsPageOne() {
+        final PtrHandler[] pull = new PtrHandler[1];
+        helper.addPullToRefrensh(new PtrFrameLayout(recyclerView.getContext()) {
+            @Override
+            public void setPtrHandler(PtrHandler ptrHandler) {
+                pull[0] = ptrHandler;
+            }
+        });
+        helper.loadingStart(1);
+        helper.loadingSuccessByTotalCount(rows(0, 10), 25, 10);
+        scrollToEnd();
+        pull[0].onRefreshBegin(null);
+        // the older page 2 answers first
+        helper.loadingSuccessByTotalCount(rows(10, 10), 25, 10);
+        assertEquals("row 0", adapter.getList().get(0));
+
+        helper.loadingSuccessByTotalCount(rows(0, 10), 25, 10);
+        assertEquals(Arrays.asList(1, 2, 1), requestedPages);
+        assertEquals(10, adapter.getItemCount());
+        assertEquals("row 0", adapter.getList().get(0));
     }
 }
