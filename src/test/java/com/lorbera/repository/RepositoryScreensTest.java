@@ -2,6 +2,7 @@ package com.lorbera.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,20 @@ public class RepositoryScreensTest {
         assertEquals("application/pdf", open.getType());
         com.lorbera.micro.lesson.MicroStub.settle(); // the count goes in a call of its own
         assertEquals(121, login.server.module(RepositoryApi.class).resource("703").downloadCount);
+    }
+
+    @Test
+    public void attachmentTheServerDoesNotHaveIsNotOpened() {
+        login.server.module(RepositoryApi.class).resource("703").fileList.get(0).file_path = login.server.host() + "/oss/repository/missing.pdf";
+        Intent intent = new Intent().putExtra("resourceId", "703").putExtra("resourceType", 1);
+        RepositoryDetailActivity detail = Robolectric.buildActivity(RepositoryDetailActivity.class, intent).setup().get();
+        StubLogin.until(() -> ((RecyclerView) detail.findViewById(R.id.recyclerview)).getAdapter() != null);
+
+        row(detail, 0).performClick();
+        StubLogin.until(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast())
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals("HTTP 404", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
