@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.lorbera.framework.ui.widgets.TitleBarView;
+import com.lorbera.user.model.StudentInfoAboutCardModel;
 import com.lorbera.user.ui.activity.StudentBindActivity;
 import com.lorbera.user.ui.activity.card.CardBindWhenSchoolChangeActivity;
 import com.lorbera.user.ui.activity.regist.FamilyNumEditActivity;
@@ -204,6 +205,17 @@ public class StudentBindTest extends RegistTestBase {
         ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(1113, crop.requestCode);
         assertEquals(Uri.fromFile(photo), crop.intent.getData());
+    }
+
+    @Test
+    public void schoolWithoutGradeList_opensWithTheDataToast() {
+        login("13800000002");
+        StudentInfoAboutCardModel info = new StudentInfoAboutCardModel();
+        info.setSchoolName("阳光幼儿园");
+        Activity form = start(StudentBindActivity.class, new Intent().putExtra("cardCheckModel", info)
+                .putExtra("bindType", StudentBindActivity.BIND_TYPE_ADD_STUDENT));
+        assertEquals("阳光幼儿园", text(form, R.id.tv_school_name));
+        assertEquals("数据异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     private static File file(File f) throws IOException {
