@@ -141,6 +141,16 @@ public class UserDetailTest {
     }
 
     @Test
+    public void phoneChangeAfterAFailedLoadShowsTheNewPhone() {
+        stub.server.stop();
+        UserDetailActivity detail = openDetail().get();
+        detail.findViewById(R.id.ll_user_phone).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toEditor = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(toEditor.intent, Activity.RESULT_OK, null);
+        assertEquals("13800000002", ((TextView) detail.findViewById(R.id.tv_user_phone)).getText().toString());
+    }
+
+    @Test
     public void cameraAvatarIsCroppedUploadedAndSaved() throws Exception {
         UserDetailActivity detail = openDetail().get();
         detail.findViewById(R.id.ll_user_head).performClick();
