@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.paylib.activity.PayModeActivity;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.torsarex.smartcampus.AppPreferences;
 import com.torsarex.smartcampus.model.LookmeVideoModel;
 import com.torsarex.smartcampus.model.LookmeVideoPlayedModel;
@@ -183,6 +185,16 @@ public class LookmeListActivityTest {
         Intent intent = awaitStarted(activity);
         assertEquals(LookmeDetailGeaterNActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(null, AppPreferences.getLiveTimeDataAsModel());
+    }
+
+    @Test
+    public void withoutACurrentChildPendingWatchTimeIsKeptAndTheSessionEnds() {
+        AppPreferences.setLiveTimeData(new LookmeVideoPlayedModel("c101", 95, "key-1", login.parent.id,
+                login.session.studentId, "101"));
+        UserPreferences.removeCurrentStudent();
+        LookmeListActivity activity = Robolectric.buildActivity(LookmeListActivity.class).setup().get();
+        assertNotNull(AppPreferences.getLiveTimeDataAsModel());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
