@@ -341,6 +341,14 @@ public class MainPageTest extends CampusTestBase {
     }
 
     @Test
+    public void newsMessageWithoutParams_fallsBackToTheMainScreen() {
+        loginWithChild("13800000002", 0);
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("message_woher", 1).putExtra("message_type_key", "headline_no_video"));
+        assertEquals(MainActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void commentReplyPush_opensTheRepliesOfThatComment() {
         loginWithChild("13800000002", 0);
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_woher", 1)
