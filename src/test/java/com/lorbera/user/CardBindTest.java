@@ -23,7 +23,7 @@ import com.lorbera.user.ui.activity.regist.FamilyNumEditActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (binding by card number) and job 5 (the child's family numbers afterwards). */
+/** Binding by card number, and the child's family numbers afterwards. */
 public class CardBindTest extends RegistTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 4: a parent of two children picks one after login. */
+/** A parent of two children picks one after login. */
 public class ChoiceStudentTest extends LoginTestBase {
 
     private final List<Integer> events = new ArrayList<>();

@@ -12,7 +12,7 @@ import com.lorbera.user.ui.activity.regist.RegistChooseSchoolActivity;
 
 import org.junit.Test;
 
-/** Job 2: province → area → school, then the school's card rule picks the next screen. */
+/** Province → area → school, then the school's card rule picks the next screen. */
 public class ChooseSchoolTest extends RegistTestBase {
 
     private RegistChooseSchoolActivity chooseSchool(int area, int school) {

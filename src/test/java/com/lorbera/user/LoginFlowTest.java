@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: password login (with the captcha a wrong password brings) and SMS-code login. */
+/** Password login (with the captcha a wrong password brings) and SMS-code login. */
 public class LoginFlowTest extends LoginTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import stub.server.StubServer;
 
 /**
  * The app against a fresh stub server, logged out. The listener's getMainPage() answers MainPage
- * here, since the real main page comes with a later issue.
+ * here, a plain activity standing for the main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoginTestBase {

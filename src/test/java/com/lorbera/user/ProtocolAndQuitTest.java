@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the service agreement and privacy pages, and the quit dialog of both login screens. */
+/** The service agreement and privacy pages, and the quit dialog of both login screens. */
 public class ProtocolAndQuitTest extends LoginTestBase {
 
     @Test

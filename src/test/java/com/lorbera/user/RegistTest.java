@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a new account from the login screen's "注册" link, with the SMS code of type 1. */
+/** A new account from the login screen's "注册" link, with the SMS code of type 1. */
 public class RegistTest extends RegistTestBase {
 
     @Test

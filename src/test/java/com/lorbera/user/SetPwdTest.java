@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.UserApi;
 
-/** Job 6: a forgotten password (SMS code of type 2), and the reset from the settings. */
+/** A forgotten password (SMS code of type 2), and the reset from the settings. */
 public class SetPwdTest extends RegistTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1: the launcher shows the boot page, then routes by the stored user. */
+/** The launcher shows the boot page, then routes by the stored user. */
 public class StartRoutingTest extends LoginTestBase {
 
     @Test

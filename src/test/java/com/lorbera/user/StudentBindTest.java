@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Job 4: the child form; each bind type saves through its own endpoint. */
+/** The child form; each bind type saves through its own endpoint. */
 public class StudentBindTest extends RegistTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import stub.server.StubServer;
  */
 public class MeStub {
 
-    /** Stands for the main page, which comes with a later issue. */
+    /** A plain activity standing for the main page. */
     public static class MainPage extends Activity {
     }
 
