@@ -229,12 +229,12 @@ public class MoreTeacherActivity extends BaseActivity{
         }
         ApiCommonRepository.getStage(mContext,new ApiBase.ResponseMoldel<List<LessonStageModel>>() {
             @Override
-            public void onSuccess(List<LessonStageModel> stageListity) {
+            public void onSuccess(List<LessonStageModel> stages) {
                 if(buffering){
                     mDialog.closeDialog();
                 }
                 // A null stage list keeps the previous stageList and only shows a toast.
-                if (stageListity == null) {
+                if (stages == null) {
                     mToast.showMessage(R.string.net_service_error);
                     return;
                 }
@@ -243,15 +243,15 @@ public class MoreTeacherActivity extends BaseActivity{
                 // position 0 means "no filter" everywhere else in this class. The grade
                 // placeholders are added before the stage placeholder. The loop therefore never
                 // reaches the new stage entry, which never gets a grade entry of its own.
-                LessonStageModel rrrr = new LessonStageModel();
-                rrrr.setName("阶段不限");
-                for(LessonStageModel dd :stageListity){
+                LessonStageModel anyStage = new LessonStageModel();
+                anyStage.setName("阶段不限");
+                for(LessonStageModel stage : stages){
                     RepositoryDicModel rep = new RepositoryDicModel();
                     rep.setName("年级不限");
-                    dd.getGradeList().add(0,rep);
+                    stage.getGradeList().add(0,rep);
                 }
-                stageListity.add(0,rrrr);
-                stageList =  stageListity;
+                stages.add(0,anyStage);
+                stageList =  stages;
             }
 
             @Override
@@ -374,8 +374,8 @@ public class MoreTeacherActivity extends BaseActivity{
             return;
         }
 
-        for (RepositoryDicModel dhl : bookTypeList2) {
-            dhl.setSelected(false);
+        for (RepositoryDicModel bookType : bookTypeList2) {
+            bookType.setSelected(false);
         }
 
         RepositoryDicModel resetBookTypeDicModel = bookTypeList2.get(currentBookTypeIndex);

@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity {
                     && !startAppTime.equals(currentTime)) {
                 isTodayFirst = true;
 
-                SharedPreferences.Editor localEditor = time.edit();
-                localEditor.putString("startAppTime", currentTime).commit();
+                SharedPreferences.Editor editor = time.edit();
+                editor.putString("startAppTime", currentTime).commit();
             }
         } catch (Exception e) {
             Log.e(TAG_LOG, "是否为今日首次启动APP,获取异常: " + e.toString());
