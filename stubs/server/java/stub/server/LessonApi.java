@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Micro lessons (ApiLesson, the L and B base paths): terms, subjects, lessons with their catalogue
+ * Micro lessons (ApiLesson, the MICRO and SUBJECT_PRICE base paths): terms, subjects, lessons with their catalogue
  * (units, chapters, videos, courseware, statistics), today's class representative and the pushed
  * summaries, learning records, collected videos, the membership plans and orders, refunds.
  * Everything comes from stub/seed-micro.json and is kept per pupil (the session's current student).
@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class LessonApi {
 
-    static final String L = "/micro/parentMicro";
-    static final String B = "/micro/parentMicroSubjectPrice";
+    static final String MICRO = "/micro/parentMicro";
+    static final String SUBJECT_PRICE = "/micro/parentMicroSubjectPrice";
 
     private final StubServer server;
     private final JsonObject seed;
@@ -47,35 +47,35 @@ public class LessonApi {
         collections = seed.getAsJsonArray("collections");
         orders = seed.getAsJsonArray("orders");
 
-        server.route(L + "/getOperationPrinciple", req -> {
+        server.route(MICRO + "/getOperationPrinciple", req -> {
             JsonObject o = new JsonObject();
             o.addProperty("type", operationType);
             return o;
         });
-        server.route(L + "/getTermList", req -> seed.get("terms"));
-        server.route(L + "/getSubject", this::subjects);
-        server.route(L + "/pageListMicro", this::pageListMicro);
-        server.route(L + "/queryPageListMicro", this::queryPageListMicro);
-        server.route(L + "/myLearningRecord", this::myLearningRecord);
-        server.route(L + "/getMicroInfo", this::microInfo);
-        server.route(L + "/getSubjectRepresentative", this::representative);
-        server.route(L + "/addSummary", this::addSummary);
-        server.route(L + "/getStudentPush", this::studentPush);
-        server.route(L + "/getCatalogue", req -> catalogue(req, false));
-        server.route(L + "/getCatalogueStatistics", req -> catalogue(req, true));
-        server.route(L + "/getVideoCollectFlow", this::videoCollectFlow);
-        server.route(L + "/studnetCollectVideo", this::collectVideo);
-        server.route(B + "/listChargeModel", req -> seed.get("chargeModels"));
-        server.route(B + "/listMicroTips", req -> {
+        server.route(MICRO + "/getTermList", req -> seed.get("terms"));
+        server.route(MICRO + "/getSubject", this::subjects);
+        server.route(MICRO + "/pageListMicro", this::pageListMicro);
+        server.route(MICRO + "/queryPageListMicro", this::queryPageListMicro);
+        server.route(MICRO + "/myLearningRecord", this::myLearningRecord);
+        server.route(MICRO + "/getMicroInfo", this::microInfo);
+        server.route(MICRO + "/getSubjectRepresentative", this::representative);
+        server.route(MICRO + "/addSummary", this::addSummary);
+        server.route(MICRO + "/getStudentPush", this::studentPush);
+        server.route(MICRO + "/getCatalogue", req -> catalogue(req, false));
+        server.route(MICRO + "/getCatalogueStatistics", req -> catalogue(req, true));
+        server.route(MICRO + "/getVideoCollectFlow", this::videoCollectFlow);
+        server.route(MICRO + "/studnetCollectVideo", this::collectVideo);
+        server.route(SUBJECT_PRICE + "/listChargeModel", req -> seed.get("chargeModels"));
+        server.route(SUBJECT_PRICE + "/listMicroTips", req -> {
             JsonElement t = tips.get(student(req));
             return t == null ? new JsonArray() : t;
         });
-        server.route(B + "/getTimeBuyDetail", req -> plans("timePlans"));
-        server.route(B + "/getSubjectBuyDetail", req -> plans("subjectPlans"));
-        server.route(B + "/addTimeOrder", req -> addOrder(req, "timePlans"));
-        server.route(B + "/addSubjectOrder", req -> addOrder(req, "subjectPlans"));
-        server.route(B + "/microOrderPageList", this::orderPageList);
-        server.route(B + "/applyRefund", this::applyRefund);
+        server.route(SUBJECT_PRICE + "/getTimeBuyDetail", req -> plans("timePlans"));
+        server.route(SUBJECT_PRICE + "/getSubjectBuyDetail", req -> plans("subjectPlans"));
+        server.route(SUBJECT_PRICE + "/addTimeOrder", req -> addOrder(req, "timePlans"));
+        server.route(SUBJECT_PRICE + "/addSubjectOrder", req -> addOrder(req, "subjectPlans"));
+        server.route(SUBJECT_PRICE + "/microOrderPageList", this::orderPageList);
+        server.route(SUBJECT_PRICE + "/applyRefund", this::applyRefund);
     }
 
     public JsonObject order(String orderNumber) {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Micro-lesson videos (ApiLesson, L base path): likes, views and the collection state of a video,
+ * Micro-lesson videos (ApiLesson, LessonApi.MICRO base path): likes, views and the collection state of a video,
  * notes, AI exercises, ratings, orders of a chapter or a whole lesson, object names to addresses,
  * learning records and key-point replies. Exercises and seed notes come from stub/seed-video.json;
  * lessons, prices and collections are LessonApi's. An order at 0 is settled at once; any other stays unpaid.
@@ -39,19 +39,18 @@ public class LessonVideoApi {
         seed = server.seed("video");
         micro = server.seed("micro");
         notes = seed.getAsJsonArray("notes");
-        String l = LessonApi.L;
-        server.route(l + "/getStudnetLikeVideo", req -> likeState(req, true));
-        server.route(l + "/studnetLikeVideo", this::like);
-        server.route(l + "/getMicroNoteList", this::noteList);
-        server.route(l + "/addMicroNote", this::addNote);
-        server.route(l + "/updateMicroNote", this::updateNote);
-        server.route(l + "/deletedMicroNote", this::deleteNote);
-        server.route(l + "/getAiExercises", this::exercises);
-        server.route(l + "/addMicroGrade", this::addGrade);
-        server.route(l + "/addMicroOrder", this::addOrder);
-        server.route(l + "/getMicroUrlByObjectName", this::urlByObjectName);
-        server.route(l + "/addLearningRecord", this::addRecord);
-        server.route(l + "/replyKnowledge", this::replyKnowledge);
+        server.route(LessonApi.MICRO + "/getStudnetLikeVideo", req -> likeState(req, true));
+        server.route(LessonApi.MICRO + "/studnetLikeVideo", this::like);
+        server.route(LessonApi.MICRO + "/getMicroNoteList", this::noteList);
+        server.route(LessonApi.MICRO + "/addMicroNote", this::addNote);
+        server.route(LessonApi.MICRO + "/updateMicroNote", this::updateNote);
+        server.route(LessonApi.MICRO + "/deletedMicroNote", this::deleteNote);
+        server.route(LessonApi.MICRO + "/getAiExercises", this::exercises);
+        server.route(LessonApi.MICRO + "/addMicroGrade", this::addGrade);
+        server.route(LessonApi.MICRO + "/addMicroOrder", this::addOrder);
+        server.route(LessonApi.MICRO + "/getMicroUrlByObjectName", this::urlByObjectName);
+        server.route(LessonApi.MICRO + "/addLearningRecord", this::addRecord);
+        server.route(LessonApi.MICRO + "/replyKnowledge", this::replyKnowledge);
     }
 
     private String student(Req req) {

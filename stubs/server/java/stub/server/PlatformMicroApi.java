@@ -32,11 +32,10 @@ public class PlatformMicroApi {
         for (JsonElement e : server.seed("micro").getAsJsonArray("lessons")) {
             microLessons.put(str(e, "id"), e.getAsJsonObject());
         }
-        String l = LessonApi.L;
-        server.route(l + "/getStage", req -> seed.get("stages"));
-        server.route(l + "/getVersion", req -> seed.get("versions"));
-        server.route(l + "/platformPageListMicro", this::pageList);
-        server.route(l + "/addPlatfromMicroOrder", this::addOrder);
+        server.route(LessonApi.MICRO + "/getStage", req -> seed.get("stages"));
+        server.route(LessonApi.MICRO + "/getVersion", req -> seed.get("versions"));
+        server.route(LessonApi.MICRO + "/platformPageListMicro", this::pageList);
+        server.route(LessonApi.MICRO + "/addPlatfromMicroOrder", this::addOrder);
     }
 
     private static String str(JsonElement o, String key) {

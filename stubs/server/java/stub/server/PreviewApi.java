@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class PreviewApi {
 
-    static final String T = "/micro/parentPreviewTask";
+    static final String PREVIEW_TASK = "/micro/parentPreviewTask";
 
     private final StubServer server;
     private final JsonObject seed;
@@ -29,10 +29,10 @@ public class PreviewApi {
         this.server = server;
         seed = server.seed("preview");
         tasks = seed.getAsJsonArray("tasks");
-        server.route(T + "/getSubject", this::subjects);
-        server.route(T + "/pagePreviewTask", this::page);
-        server.route(T + "/getPublishTaskInfo", this::info);
-        server.route(T + "/replyPublishTask", this::reply);
+        server.route(PREVIEW_TASK + "/getSubject", this::subjects);
+        server.route(PREVIEW_TASK + "/pagePreviewTask", this::page);
+        server.route(PREVIEW_TASK + "/getPublishTaskInfo", this::info);
+        server.route(PREVIEW_TASK + "/replyPublishTask", this::reply);
     }
 
     private static String str(JsonElement o, String key) {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class QuestionApi {
 
-    static final String P = "/parent/micro";
+    static final String PARENT_MICRO = "/parent/micro";
 
     private final StubServer server;
     private final JsonObject seed;
@@ -30,19 +30,19 @@ public class QuestionApi {
         seed = server.seed("question");
         micro = server.seed("micro");
         questions = seed.getAsJsonArray("questions");
-        server.route(P + "/appPageList", this::pageList);
-        server.route(P + "/addDynamic", this::addDynamic);
-        server.route(P + "/getDynamicMicroInfo", req -> detail(req, question(req.get("dynamicId"))));
-        server.route(P + "/addDynamicLike", req -> toggle(req, "likes", null));
-        server.route(P + "/addAttention", req -> toggle(req, "attention", req.opt("state", "1").equals("1")));
-        server.route(P + "/addCommentFirst", this::addCommentFirst);
-        server.route(P + "/addCommentSecond", this::addCommentSecond);
-        server.route(P + "/deletedCommentFirst", this::deleteFirst);
-        server.route(P + "/deletedCommentSecond", this::deleteSecond);
-        server.route(P + "/closeDynamic", this::close);
-        server.route(P + "/getInviteAnswerUser", this::inviteUsers);
-        server.route(P + "/inviteAnswer", this::invite);
-        server.route(P + "/addRemarkOnGrade", this::remarkGrade);
+        server.route(PARENT_MICRO + "/appPageList", this::pageList);
+        server.route(PARENT_MICRO + "/addDynamic", this::addDynamic);
+        server.route(PARENT_MICRO + "/getDynamicMicroInfo", req -> detail(req, question(req.get("dynamicId"))));
+        server.route(PARENT_MICRO + "/addDynamicLike", req -> toggle(req, "likes", null));
+        server.route(PARENT_MICRO + "/addAttention", req -> toggle(req, "attention", req.opt("state", "1").equals("1")));
+        server.route(PARENT_MICRO + "/addCommentFirst", this::addCommentFirst);
+        server.route(PARENT_MICRO + "/addCommentSecond", this::addCommentSecond);
+        server.route(PARENT_MICRO + "/deletedCommentFirst", this::deleteFirst);
+        server.route(PARENT_MICRO + "/deletedCommentSecond", this::deleteSecond);
+        server.route(PARENT_MICRO + "/closeDynamic", this::close);
+        server.route(PARENT_MICRO + "/getInviteAnswerUser", this::inviteUsers);
+        server.route(PARENT_MICRO + "/inviteAnswer", this::invite);
+        server.route(PARENT_MICRO + "/addRemarkOnGrade", this::remarkGrade);
     }
 
     private static String str(JsonElement o, String key) {

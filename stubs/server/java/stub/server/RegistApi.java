@@ -16,8 +16,8 @@ import java.util.Map;
  */
 public class RegistApi {
 
-    private static final String N = "/parent/newuser";
-    private static final String U = "/parent/user";
+    private static final String NEW_USER = "/parent/newuser";
+    private static final String USER = "/parent/user";
 
     private static class Card {
         String card, schoolId, studentId;
@@ -52,25 +52,25 @@ public class RegistApi {
         }
         cardImage = seed.get("cardImage").getAsString();
 
-        server.route(N + "/register", this::register);
-        server.route(N + "/setPassword", this::setPassword);
-        server.route(U + "/updatePassword", this::setPassword);
-        server.route(U + "/synchronous", req -> user.userJson(parent(req), req.requireSession().token));
-        server.route(N + "/getSchoolInfo", this::schoolInfo);
-        server.route(N + "/getCardImage", req -> cardImage);
-        server.route(N + "/checkCard/add", this::checkCardAdd);
-        server.route(N + "/checkCard/changeSchool", req -> checkCardChange(req, false));
-        server.route(N + "/checkCard/changeStage", req -> checkCardChange(req, true));
-        server.route(N + "/findStudent", this::findStudent);
-        server.route(N + "/saveStudent/new", this::saveStudentNew);
-        server.route(N + "/saveStudent/noHaveCard", this::saveStudentNoCard);
-        server.route(N + "/updateStudent/changeSchool", req -> moveWithCard(req, false));
-        server.route(N + "/updateStudent/changeStage", req -> moveWithCard(req, true));
-        server.route(N + "/updateStudent/changeSchoolNoCard", this::changeSchoolNoCard);
-        server.route(N + "/updateStudent", this::updateStudent);
-        server.route(N + "/getBabyInfo", req -> babyInfo(currentChild(req)));
-        server.route(N + "/getParentList", this::parentList);
-        server.route(N + "/registAll", this::registAll);
+        server.route(NEW_USER + "/register", this::register);
+        server.route(NEW_USER + "/setPassword", this::setPassword);
+        server.route(USER + "/updatePassword", this::setPassword);
+        server.route(USER + "/synchronous", req -> user.userJson(parent(req), req.requireSession().token));
+        server.route(NEW_USER + "/getSchoolInfo", this::schoolInfo);
+        server.route(NEW_USER + "/getCardImage", req -> cardImage);
+        server.route(NEW_USER + "/checkCard/add", this::checkCardAdd);
+        server.route(NEW_USER + "/checkCard/changeSchool", req -> checkCardChange(req, false));
+        server.route(NEW_USER + "/checkCard/changeStage", req -> checkCardChange(req, true));
+        server.route(NEW_USER + "/findStudent", this::findStudent);
+        server.route(NEW_USER + "/saveStudent/new", this::saveStudentNew);
+        server.route(NEW_USER + "/saveStudent/noHaveCard", this::saveStudentNoCard);
+        server.route(NEW_USER + "/updateStudent/changeSchool", req -> moveWithCard(req, false));
+        server.route(NEW_USER + "/updateStudent/changeStage", req -> moveWithCard(req, true));
+        server.route(NEW_USER + "/updateStudent/changeSchoolNoCard", this::changeSchoolNoCard);
+        server.route(NEW_USER + "/updateStudent", this::updateStudent);
+        server.route(NEW_USER + "/getBabyInfo", req -> babyInfo(currentChild(req)));
+        server.route(NEW_USER + "/getParentList", this::parentList);
+        server.route(NEW_USER + "/registAll", this::registAll);
     }
 
     // ---- account
