@@ -192,7 +192,7 @@ public class LessonDetailsActivity extends BaseActivity {
             public void onSuccess(LessonIntroModel data) {
                 mDialog.closeDialog();
                 if (data == null) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     lessonIntro = data;
                     tv_title_bar.setText(lessonIntro.getName());
@@ -235,12 +235,12 @@ public class LessonDetailsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiLesson.getCatalogue(mContext, microId, new ApiBase.ResponseMoldel<List<LessonDirUnitModel>>() {
             @Override
             public void onSuccess(List<LessonDirUnitModel> data) {
                 bindViews(data);
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 getCatalogueStatistics();//每位家长课程目录、作业统计
             }
 
@@ -286,7 +286,7 @@ public class LessonDetailsActivity extends BaseActivity {
     }
 
     private void showErrorPage() {
-        multiStateView.setViewState(1);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         // View state 1 holds the retry button. Retrying restarts the whole chain from loadInfo.
         multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class LessonDirActivity extends BaseActivity {
     // 获取目录数据
     private void initData() {
         // 3: 加载中
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         Log.d(TAG_LOG, "initData: " + microId);
         ApiLesson.getCatalogue(mContext, microId, new ApiBase.ResponseMoldel<List<LessonDirUnitModel>>() {
             @Override
@@ -74,11 +74,11 @@ public class LessonDirActivity extends BaseActivity {
                 mDialog.closeDialog();
                 if (null == data || data.size() == 0) {
                     // 2: 空数据
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     bindViews(data);
                     // 0: 内容
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }
             }
 
@@ -130,7 +130,7 @@ public class LessonDirActivity extends BaseActivity {
      */
     private void showErrorPage() {
         // 1: 错误页
-        multiStateView.setViewState(1);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         View view = multiStateView.getView(1);
         View retry = view.findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class PlatformLessonDetailsActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // A null body shows state 2 and stops, so the catalogue is never requested.
                 if (lessonIntroModel == null) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 lessonIntro = lessonIntroModel;
@@ -141,12 +141,12 @@ public class PlatformLessonDetailsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiLesson.getCatalogue(mContext, microId, new ApiBase.ResponseMoldel<List<LessonDirUnitModel>>() {
             @Override
             public void onSuccess(List<LessonDirUnitModel> lessonDirUserCenterModels) {
                 bindViews(lessonDirUserCenterModels);
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class PlatformLessonDetailsActivity extends BaseActivity {
     }
 
     private void showErrorPage() {
-        multiStateView.setViewState(1);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         // The retry button lives in the view for state 1.
         multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity {
         mPLHelper.addLoadMoreView();
         // The screen opens on the empty view and waits for the first search, without loading
         // anything.
-        multiStateView.setViewState(2);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         initEvent();
     }
 
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 et_search.setText("");
                 mPLHelper.resetView();
-                multiStateView.setViewState(2);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
         });
 
@@ -217,7 +217,7 @@ public class SearchActivity extends BaseActivity {
                     // With no key, switching tabs clears the old results and shows the empty view
                     // instead of querying.
                     mPLHelper.resetView();
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     //重新查询
                     mPLHelper.resetView();

@@ -62,10 +62,10 @@ public class lessonCoursewareActivity extends BaseActivity {
         if (fileList == null || fileList.size()==0){
             // A null or empty list shows the empty state (2) and never sets an adapter, so no row
             // can be clicked.
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }else {
             setFileAdapter(fileList);
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
     private void setFileAdapter(final List<LessonCoursewareModel> files) {

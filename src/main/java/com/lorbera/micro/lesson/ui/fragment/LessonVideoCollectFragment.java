@@ -182,7 +182,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
         if (page == 1) {
             list.clear();
             adapter.notifyDataSetChanged();
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
         final int requestPage = page;
         ApiLesson.getVideoCollectFlow(mContext, subjectId, page, new ApiBase.ResponseMoldel<VideoCollectFlowModel>() {
@@ -192,7 +192,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (requestPage == 1 && ArrayUtil.isEmpty(data.getDatas())) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }else{
                     // Cleared again because several page-1 requests may be in flight (refresh,
                     // subject change, event). Only the last page-1 response stays instead of all
@@ -200,7 +200,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
                     if (requestPage == 1) {
                         list.clear();
                     }
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(data.getDatas());
                     adapter.notifyDataSetChanged();
                     // Also advanced when a later page comes back empty.
@@ -213,7 +213,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // Retry reissues the request with the unchanged page.
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

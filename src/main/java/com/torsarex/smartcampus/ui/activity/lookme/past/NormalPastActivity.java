@@ -226,12 +226,12 @@ public class NormalPastActivity extends BaseActivity {
 
     private void loadData() {
         // 3: 加载中
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiLookme.getLookingBackMinute(mContext, new ApiBase.ResponseMoldel<List<BackLookmeDataModel>>() {
             @Override
             public void onFailure(int code, String responseString) {
                 // 1: 出错
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // Retry reruns the whole load, including the loading state.
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -246,11 +246,11 @@ public class NormalPastActivity extends BaseActivity {
                 // An empty result shows the no-data state and leaves both lists untouched.
                 if (backLookmeDataModels.size() <= 0) {
                     // 2: 无数据
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 // 0: 显示内容
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 initData(backLookmeDataModels);
               if(backLookmeDataModels.get(0)!=null){
                   //设置第一套列表

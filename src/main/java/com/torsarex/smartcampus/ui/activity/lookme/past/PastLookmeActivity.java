@@ -173,7 +173,7 @@ public class PastLookmeActivity extends BaseActivity {
 
     private void loadData() {
         // 3: 加载中
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         mDialog.showLoadingDialog();
         ApiLookme.getLookingBackDate(mContext, new ApiBase.ResponseMoldel<List<BackLookmeDataModel>>() {
             @Override
@@ -183,10 +183,10 @@ public class PastLookmeActivity extends BaseActivity {
                 // 1, if present, fills the second.
                 if(dateList.size()<=0){
                     // 2: 空数据
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }else{
                     // 0: 内容
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     initData(dateList);
                     if(dateList.get(0)!=null){
                         List<BackLookmeDetailModel> list=dateList.get(0).getLookingBackDateList();
@@ -205,7 +205,7 @@ public class PastLookmeActivity extends BaseActivity {
             public void onFailure(int errorCode, String msg) {
                 mDialog.closeDialog();
                 // 1: 错误
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // The retry button is rebound on every failure and simply reruns the whole load.
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
