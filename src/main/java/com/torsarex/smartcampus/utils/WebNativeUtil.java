@@ -967,7 +967,7 @@ public class WebNativeUtil {
             // Handled like a picked local video: the reply has the same shape as in the
             // REQUEST_CODE_RECORD_VIDEO branch, with a size limit added. The reply goes to the id
             // stored under "recordVideo".
-            case 1114:
+            case ImageSelectorUtil.REQUEST_CODE_LOCAL_VIDEO:
                 String recordVideoActionId = actionIds.get("recordVideo");
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {

@@ -1039,7 +1039,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                     });
                 }
                 break;
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 if (data == null) {
                     return;
                 }

@@ -63,7 +63,7 @@ public class UserDetailActivity extends BaseActivity {
     private UserDetailModel userDetail;
     private boolean userInfoChanged;
     /**
-     * Request codes 100, 101 and 2000 must stay distinct from the literal 1112 and 1113 used in
+     * Request codes 100, 101 and 2000 must stay distinct from the literal 1112 and the crop code 1113 used in
      * onActivityResult.
      */
     private final int REQUEST_CODE_GET_PICTRUE_FROM_PHOTO = 2000;//从照片获得
@@ -591,7 +591,7 @@ public class UserDetailActivity extends BaseActivity {
                 break;
             // This branch ignores the contents of data. It shows and uploads the path saved when
             // crop was last called in the camera or gallery branch.
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 if (data != null) {
                     ImageLoaderHelper.displayLocalImage(mContext, imageAbsolutePath, iv_user_head);
                     uploadUserHeadToOss(imageAbsolutePath);

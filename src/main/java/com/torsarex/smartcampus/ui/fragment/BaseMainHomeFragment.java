@@ -1630,7 +1630,7 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
                     }
                 });
                 break;
-            case 2000:  // 详情页面状态修改直接用result更新
+            case NewsDetailActivcity.REQUEST_CODE:  // 详情页面状态修改直接用result更新
                 // A missing position (-1) or zero change does nothing. Otherwise the count moves
                 // by the delta, e.g. 12 + (−1) = 11.
                 int position = data.getIntExtra("position", -1);
