@@ -1179,7 +1179,7 @@ public class PlatformVideoDetailActivity extends BaseActivity {
         Window window = mFollowDialog.getWindow();
         window.setContentView(R.layout.dialog_pingfen);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setLayout((int) (DensityUtil.dip2px(mContext, 300)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DensityUtil.dip2px(mContext, 300), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         CustomRatingBar ratingBar = window.findViewById(R.id.custom_rating_bar);
         final int[] mGrade = {5};

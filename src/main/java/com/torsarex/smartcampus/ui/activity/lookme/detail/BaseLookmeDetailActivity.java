@@ -262,11 +262,11 @@ public abstract class BaseLookmeDetailActivity extends BaseActivity {
      * A non-positive density falls back to 1. The added 0.5 makes a later int cast round, so 1080
      * px at density 3.0 gives 360.5.
      */
-    public static float getScreenWidthDp(Context paramContext) {
-        Resources resources = paramContext.getResources();
+    public static float getScreenWidthDp(Context context) {
+        Resources resources = context.getResources();
         float scale = resources.getDisplayMetrics().density;
         if (scale <= 0.0F)
-            scale = (float) 1;
+            scale = 1F;
         float width = resources.getDisplayMetrics().widthPixels / scale;
         return width + 0.5F;
     }
