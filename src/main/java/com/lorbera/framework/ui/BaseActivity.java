@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorbera.framework.MyActivityManager;
 import com.lorbera.framework.R;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.widgets.CustomToast;
 import com.lorbera.framework.ui.widgets.TitleBarView;
@@ -85,10 +86,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void onEventComming(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case -1:
+            case BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY:
                 finish();
                 break;
-            case -2:
+            case BaseEventConstants.EVENTCODE_BACK_TO_MAIN:
                 if (!isMainPage()) {
                     finish();
                 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.activity.SmallVideoPlayerActivity;
@@ -388,7 +389,7 @@ public class ExcellentHomeworkActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Posted after super.onBackPressed() on every back press, including the title-bar button.
-        EventBus.getDefault().post(new EventCenter(-117));
+        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_SCHOOL_LIFE_BACK));
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -25,6 +26,7 @@ import com.lorbera.micro.lesson.model.LessonQuestionModel;
 import com.lorbera.micro.lesson.model.OperationPrincipleModel;
 import com.lorbera.micro.lesson.model.QuestionListModel;
 import com.lorbera.micro.lesson.ui.adapter.LessonQueAdapter;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 /**
  * description: 课程问题列表Activity
@@ -163,7 +165,7 @@ public class LessonQuestionActivity extends BaseActivity {
         switch (eventCenter.getEventCode()) {
             // Applies a change from the detail screen to every row whose id matches, since the
             // loop does not stop at the first match. Each row needs a non-null id.
-            case -122:
+            case BaseEventConstants.EVENTCODE_QUESTION_DETAIL_BACK:
                 if (eventCenter.getData() == null) return;
                 ChangeItem changeItem = (ChangeItem) eventCenter.getData();
                 for (int i = 0; i < mAdapter.getList().size(); i++) {
@@ -179,7 +181,7 @@ public class LessonQuestionActivity extends BaseActivity {
                 }
                 break;
             // Clears the list and reloads from the first page.
-            case 110:
+            case UserEventConstants.EVENTCODE_PUBLISH_QUESTION:
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
                 break;

@@ -34,6 +34,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.CanScrollViewPager;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.LessonSubjectModel;
 import com.lorbera.micro.lesson.model.TremListModel;
 import com.lorbera.micro.lesson.ui.adapter.SubjectAdapter;
@@ -465,7 +466,7 @@ public class MainPreivewLessonActivity extends BaseActivity implements View.OnCl
         super.onEventComming(event);
         int eventCode = event.getEventCode();
         switch (eventCode) {
-            case 501:
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_HAS_NEW_TASK:
                 // The data for 501 must be a Boolean. Any other type throws ClassCastException,
                 // and null throws on unboxing.
                 view_new.setVisibility((boolean) event.getData() ? View.VISIBLE : View.INVISIBLE);

@@ -18,6 +18,7 @@ import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
 import com.lorbera.micro.lesson.ui.adapter.PublishPhotoAdapter;
 import com.lorbera.micro.lesson.util.PhotoUploadHelper;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -135,7 +136,7 @@ public class PublishQuestionActivity extends BaseActivity {
                     public void onSuccess(Object o) {
                         mDialog.closeDialog();
                         mToast.showMessage("发布成功");
-                        EventBus.getDefault().post(new EventCenter(110));
+                        EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_PUBLISH_QUESTION));
                         finish();
                     }
 

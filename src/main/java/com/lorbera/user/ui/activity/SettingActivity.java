@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.AppUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.lorbera.user.ui.activity.login.SetPwdActivity;
 import com.lorbera.user.ui.activity.regist.PrivatePolicyActivity;
@@ -74,8 +76,8 @@ public class SettingActivity extends BaseActivity {
 
                         //取消jpush绑定
                         FrameworkLibManager.getLibListener().clearJpushAliasAndTag();
-                        EventBus.getDefault().post(new EventCenter<>(103));
-                        EventBus.getDefault().post(new EventCenter<>(-1));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_LOGOUT_SUCCESS));
+                        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                         Intent intent = new Intent(mContext, LoginActivity.class);
                         // NEW_TASK is set and this activity is not finished here, so it stays in
                         // the back stack below the login page.

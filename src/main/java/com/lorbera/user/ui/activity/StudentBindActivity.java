@@ -47,6 +47,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.framework.api.ApiOther;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.framework.model.AliyunOssAuthModel;
 import com.lorbera.user.model.PickerGradeModel;
@@ -537,7 +538,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                 mDialog.closeDialog();
                 // The same event code, -115, is posted after every successful save or update on
                 // this screen.
-                EventBus.getDefault().post(new EventCenter(-115));
+                EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_MAIN_STUDENT_INFO_CHANGED));
                 isStudentSaved = true;
 
                 // Contacts are refreshed only when an original class is known and the saved class
@@ -658,7 +659,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                 @Override
                 public void onSuccess(final RegistStudentNoCardModel data) {
                     mDialog.closeDialog();
-                    EventBus.getDefault().post(new EventCenter(-115));
+                    EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_MAIN_STUDENT_INFO_CHANGED));
                     isStudentSaved = true;
 
                     if (clazzIdOriginal != null && !clazzIdOriginal.equals(clazzIdSelected)) {
@@ -742,7 +743,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
             @Override
             public void onSuccess(String data) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter(-115));
+                EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_MAIN_STUDENT_INFO_CHANGED));
                 mToast.showMessage("修改成功");
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiAccount;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.lorbera.user.utils.UserHelper;
 
@@ -110,8 +112,8 @@ public class WriteOutActivity extends BaseActivity {
                 UserPreferences.removeHomeMenuList();
                 UserHelper.clearCheckHaveMicroCache();
                 FrameworkLibManager.getLibListener().clearJpushAliasAndTag();
-                EventBus.getDefault().post(new EventCenter<>(103));
-                EventBus.getDefault().post(new EventCenter<>(-1));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_LOGOUT_SUCCESS));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.StudentRankModel;
 import com.lorbera.framework.ui.BaseLazyFragment;
@@ -35,6 +36,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiPoint;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.AllBalanceModel;
 import com.lorbera.user.model.BabyButtonModel;
 import com.lorbera.user.model.HomeMenuModel;
@@ -565,7 +567,7 @@ public class MainUserFragment extends BaseLazyFragment {
                 if (stageStateChanged(oldStudent, UserPreferences.getCurrentStudent())) {
                     updateHomeViews();
                 } else if (studentNameChanged(oldStudent, UserPreferences.getCurrentStudent())) {
-                    EventBus.getDefault().post(new EventCenter<>(108));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_STUDENT_NAME_CHANGED));
                 }
             }
 
@@ -722,7 +724,7 @@ public class MainUserFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 105://更新未读消息
+            case UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED://更新未读消息
                 // The numbers are event codes posted through EventCenter.
                 MessageHelper.updateUnreadMessge(mContext, tv_user_msg_count, false);
                 break;
@@ -974,7 +976,7 @@ public class MainUserFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(String clazzId) {
                 //默认孩子发生改变, 可以动态切换了。
-                EventBus.getDefault().post(new EventCenter<>(-113));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_STUDENT_CHAGED));
                 // When the class changed, the user info is refreshed first. Otherwise the passed
                 // model becomes the current student directly.
                 if (UserHelper.studentClazzChanged(clazzId)) {

@@ -19,6 +19,7 @@ import com.lorbera.micro.lesson.api.ApiLesson;
 import com.lorbera.micro.lesson.model.LessonSubjectModel;
 import com.lorbera.micro.lesson.ui.MainMicroLessonActivity;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.utils.UserHelper;
 import com.torsarex.smartcampus.api.ApiHomework;
@@ -291,7 +292,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment {
         int code = center.getEventCode();
         switch (code) {
             // Event 108 only refreshes the student name in the homework title.
-            case 108:
+            case UserEventConstants.EVENTCODE_MESSAGE_STUDENT_NAME_CHANGED:
                 tv_homework.setText(UserPreferences.getCurrentStudent().getStudentName()+"的作业");
                 break;
             // Event -123 re-applies the same menu rule as initMicroViews.

@@ -17,6 +17,7 @@ import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.LessonDirChapterModel;
 import com.lorbera.micro.lesson.model.LessonDirUnitModel;
 import com.lorbera.micro.lesson.model.LessonDirVideoModel;
@@ -256,7 +257,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
         if (eventCenter != null){
             switch (eventCenter.getEventCode()) {
                 // Event 999 reloads from page 1.
-                case 999:
+                case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_COLLECT:
                     page = 1;
                     update();
                     break;

@@ -20,6 +20,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.LessonBuyTipModel;
 import com.lorbera.micro.lesson.model.LessonBuyTypeModel;
 import com.lorbera.micro.lesson.model.MicLessonResultModel;
@@ -143,7 +144,7 @@ public class MicroLessonListFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 300: {
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_TERM: {
                 //切换章节
                 termId = (String) eventCenter.getData();
                 // The helper is created in setRecyclerview, so events that arrive before the views
@@ -154,7 +155,7 @@ public class MicroLessonListFragment extends BaseLazyFragment {
                 }
                 break;
             }
-            case 400: {
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT: {
                 //科目切换
                 subjectId = (String) eventCenter.getData();
                 if (termId != null && subjectId != null) {
@@ -168,7 +169,7 @@ public class MicroLessonListFragment extends BaseLazyFragment {
                 }
                 break;
             }
-            case 200: {
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_FINISH: {
                 //刷新列表
                 if (mPLHelper != null) {
                     mPLHelper.resetView();//初始View状态

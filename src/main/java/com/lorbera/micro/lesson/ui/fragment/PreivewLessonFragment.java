@@ -13,6 +13,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.AssignTaskMoudel;
 import com.lorbera.micro.lesson.model.SpacesItemDecoration;
 import com.lorbera.micro.lesson.model.TaskResultMoudel;
@@ -140,7 +141,7 @@ public class PreivewLessonFragment extends BaseLazyFragment {
                             break;
                         }
                     }
-                    EventBus.getDefault().post(new EventCenter<>(501, isHaveNewTask));
+                    EventBus.getDefault().post(new EventCenter<>(MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_HAS_NEW_TASK, isHaveNewTask));
                 }
 
                 // Passes the same PAGE_SIZE that was requested, together with the server total.
@@ -160,7 +161,7 @@ public class PreivewLessonFragment extends BaseLazyFragment {
             setRecycleView();
         }
         switch (eventCenter.getEventCode()) {
-            case 500:
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT_TASK:
                 // Event 500 must carry a String, or the cast throws.
                 subjecId = (String) eventCenter.getData();
                 // Clears the old pages before reloading from page 1 with the new filter, so
@@ -168,14 +169,14 @@ public class PreivewLessonFragment extends BaseLazyFragment {
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
                 break;
-            case 600:
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_ISHISTORY:
                 // Event 600 data is unboxed, so a null or non-Integer value throws.
                 isHistory = (int) eventCenter.getData();
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
                 break;
             // Event 800 reloads from page 1 without changing any filter.
-            case 800:
+            case MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_UPTASK:
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
                 break;

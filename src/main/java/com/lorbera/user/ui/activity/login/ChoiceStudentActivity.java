@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.utils.AESUtils;
 import com.lorbera.framework.utils.DensityUtil;
@@ -96,7 +97,7 @@ public class ChoiceStudentActivity extends BaseActivityLoginRelated {
                 mDialog.closeDialog();
                 // Event -113 is posted before navigating, while this activity is still alive.
                 EventBus.getDefault()
-                        .post(new EventCenter(-113));
+                        .post(new EventCenter(BaseEventConstants.EVENTCODE_MAIN_CURRENT_STUDENT_CHAGED));
                 toMain(student);
             }
 

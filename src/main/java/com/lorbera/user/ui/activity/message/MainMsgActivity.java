@@ -15,6 +15,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MessageCountUnread;
 import com.lorbera.user.model.MsgTypeModel;
 import com.lorbera.user.model.NoticeAndMsgModel;
@@ -245,7 +246,7 @@ public class MainMsgActivity extends BaseActivity {
             public void onSuccess(MessageCountUnread c) {
                 MessageHelper.setLeftMessageUnreadCount(c.getLeftCount());
                 MessageHelper.setRightMessageUnreadCount(c.getRightCount());
-                EventBus.getDefault().post(new EventCenter<>(105));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
             }
 
             @Override

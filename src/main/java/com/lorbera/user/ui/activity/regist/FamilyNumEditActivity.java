@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
@@ -165,6 +166,6 @@ public class FamilyNumEditActivity extends BaseActivityLoginRelated {
         intent.putExtra("from_login", true);
         startActivity(intent);
         // closes every screen but the main page
-        EventBus.getDefault().post(new EventCenter<>(-2));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
     }
 }
