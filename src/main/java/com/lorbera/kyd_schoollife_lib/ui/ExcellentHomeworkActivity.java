@@ -193,7 +193,7 @@ public class ExcellentHomeworkActivity extends BaseActivity {
         mPLHelper.addPullToRefrensh(ptrFrameLayout);
 
         //设置空布局
-        multiStateView.setViewForState(R.layout.empty_circle_view, 2);
+        multiStateView.setViewForState(R.layout.empty_circle_view, MultiStateView.VIEW_STATE_EMPTY);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 
         //设置加载更多布局

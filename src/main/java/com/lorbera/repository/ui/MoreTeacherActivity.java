@@ -605,9 +605,9 @@ public class MoreTeacherActivity extends BaseActivity{
         mPLHelper.addPullToRefrensh(ptrFrame);
 
         // 2: 空数据状态
-        mStateView.setViewForState(com.lorbera.user.R.layout.empty_repository_view,2);
+        mStateView.setViewForState(com.lorbera.user.R.layout.empty_repository_view,MultiStateView.VIEW_STATE_EMPTY);
         // The empty-state layout may lack this view, hence the null check.
-        TextView tv_empty_msg = (TextView) mStateView.getView(2).findViewById(com.lorbera.user.R.id.tv_empty_msg);
+        TextView tv_empty_msg = (TextView) mStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(com.lorbera.user.R.id.tv_empty_msg);
         if(tv_empty_msg != null){
             tv_empty_msg.setText("暂无内容");
         }

@@ -276,9 +276,9 @@ public class RepositorySearchResultActivity extends BaseActivity {
         });
         mPLHelper.addPullToRefrensh(ptrFrame);
         // state 2: empty view
-        multiStateView.setViewForState(com.lorbera.user.R.layout.layout_view_empty, 2);
+        multiStateView.setViewForState(com.lorbera.user.R.layout.layout_view_empty, MultiStateView.VIEW_STATE_EMPTY);
         // The state 2 view exists only after setViewForState above, so this lookup must follow it.
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView tv_empty_msg = (TextView) emptyView.findViewById(com.lorbera.user.R.id.tv_empty_msg);
         if (tv_empty_msg != null) {
             tv_empty_msg.setText("暂无内容");

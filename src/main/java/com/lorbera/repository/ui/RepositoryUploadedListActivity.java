@@ -87,9 +87,9 @@ public class RepositoryUploadedListActivity extends BaseActivity {
         });
         mPLHelper.addPullToRefrensh(ptrFrame);
         // state 2: empty view
-        multiStateView.setViewForState(com.lorbera.user.R.layout.empty_repository_view, 2);
+        multiStateView.setViewForState(com.lorbera.user.R.layout.empty_repository_view, MultiStateView.VIEW_STATE_EMPTY);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView tv_empty_msg = (TextView) emptyView.findViewById(com.lorbera.user.R.id.tv_empty_msg);
         if (tv_empty_msg != null) {
             tv_empty_msg.setText("空空滴，暂无上传内容");

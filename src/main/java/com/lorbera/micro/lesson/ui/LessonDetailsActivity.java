@@ -288,7 +288,7 @@ public class LessonDetailsActivity extends BaseActivity {
     private void showErrorPage() {
         multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         // View state 1 holds the retry button. Retrying restarts the whole chain from loadInfo.
-        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadInfo();

@@ -131,7 +131,7 @@ public class LessonDirActivity extends BaseActivity {
     private void showErrorPage() {
         // 1: 错误页
         multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
-        View view = multiStateView.getView(1);
+        View view = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
         View retry = view.findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override

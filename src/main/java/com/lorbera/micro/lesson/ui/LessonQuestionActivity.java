@@ -114,8 +114,8 @@ public class LessonQuestionActivity extends BaseActivity {
 
         mPLHelper.addPullToRefrensh(ptrFrame);
         // 2: 空数据状态
-        multiStateView.setViewForState(R.layout.empty_view, 2);
-        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂时无人发布问题哦");
+        multiStateView.setViewForState(R.layout.empty_view, MultiStateView.VIEW_STATE_EMPTY);
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂时无人发布问题哦");
         // The loading and failure views are set before the first load so the first request already
         // shows them.
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);

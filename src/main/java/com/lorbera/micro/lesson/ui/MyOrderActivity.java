@@ -74,7 +74,7 @@ public class MyOrderActivity extends BaseActivity {
         });
 
         this.mPLHelper.addPullToRefrensh(ptrFrame);
-        multiView.setViewForState(R.layout.empty_view, 2);
+        multiView.setViewForState(R.layout.empty_view, MultiStateView.VIEW_STATE_EMPTY);
         this.mPLHelper.setFirstLoadingAndFailViewDefault(multiView);
         this.mPLHelper.addLoadMoreView();
         // Pages are numbered from 1.

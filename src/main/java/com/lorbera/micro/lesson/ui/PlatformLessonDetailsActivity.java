@@ -159,7 +159,7 @@ public class PlatformLessonDetailsActivity extends BaseActivity {
     private void showErrorPage() {
         multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
         // The retry button lives in the view for state 1.
-        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry starts again from the intro, since the rows cannot be built without it.

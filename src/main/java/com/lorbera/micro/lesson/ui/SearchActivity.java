@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
         //绑定下拉刷新控件
         mPLHelper.addPullToRefrensh(mPtrFrameLayout);
         //空布局
-        multiStateView.setViewForState(R.layout.empty_view, 2);
+        multiStateView.setViewForState(R.layout.empty_view, MultiStateView.VIEW_STATE_EMPTY);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
         //上拉更多
         mPLHelper.addLoadMoreView();

@@ -121,7 +121,7 @@ public class LessonDetailQuestionFragment extends BaseLazyFragment {
 
 		mPLHelper.addPullToRefrensh(ptrFrame);
 		// state 2: empty view
-		multiStateView.setViewForState(R.layout.empty_view, 2);
+		multiStateView.setViewForState(R.layout.empty_view, MultiStateView.VIEW_STATE_EMPTY);
 
 		mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 		mPLHelper.addLoadMoreView();

@@ -215,7 +215,7 @@ public class LessonVideoCollectFragment extends BaseLazyFragment {
                 refreshLayout.finishLoadMore();
                 // Retry reissues the request with the unchanged page.
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         update();

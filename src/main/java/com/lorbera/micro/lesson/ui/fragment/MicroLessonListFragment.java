@@ -432,7 +432,7 @@ public class MicroLessonListFragment extends BaseLazyFragment {
                 }
                 // Child 1 of the state view is the failure view. Each failure replaces its retry
                 // listener so that retry reloads the page that failed.
-                View failView = multiStateView.getView(1);
+                View failView = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
                 View retry_view = failView.findViewById(R.id.retry);
                 retry_view.setOnClickListener(new View.OnClickListener() {
                     @Override

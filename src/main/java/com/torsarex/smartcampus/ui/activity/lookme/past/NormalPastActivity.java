@@ -233,7 +233,7 @@ public class NormalPastActivity extends BaseActivity {
                 // 1: 出错
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // Retry reruns the whole load, including the loading state.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadData();

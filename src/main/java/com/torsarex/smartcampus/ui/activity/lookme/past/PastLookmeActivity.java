@@ -207,7 +207,7 @@ public class PastLookmeActivity extends BaseActivity {
                 // 1: 错误
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // The retry button is rebound on every failure and simply reruns the whole load.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
