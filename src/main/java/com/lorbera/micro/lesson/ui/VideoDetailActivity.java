@@ -595,8 +595,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
             getVideoState();
         }
-        pointAdapter = new LessonsPointAdapter(R.layout.adapter_lesson_video_point, videoList.get(videoListId).getContentKnowledgeVOList());
-        recyclerView_point.setAdapter(pointAdapter);
+        pointAdapter.setList(videoList.get(videoListId).getContentKnowledgeVOList());
         loadData(1);
         page = 1;
     }
