@@ -360,11 +360,7 @@ public class HomeWorkAudioRecordActivity extends BaseActivity{
     private void abortRecord() {
         mHandler.removeMessages(MSG_RECORDING);
         filePath = null;
-        if(mMediaRecorder != null) {
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-        }
+        stopRecord();
     }
 
     /**
