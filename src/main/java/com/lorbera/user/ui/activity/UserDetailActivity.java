@@ -441,12 +441,6 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(AliyunOssAuthModel model) {
-                if (model == null) {
-                    mDialog.closeDialog();
-                    mToast.showMessage(R.string.net_service_error);
-                    return;
-                }
-
                 if (model != null)
                     ApiOther.uploadFile(model, new File(absolutePath), new ApiBase.ResponseMoldel<String>() {
                         @Override
@@ -460,6 +454,10 @@ public class UserDetailActivity extends BaseActivity {
                             mToast.showMessage(msg);
                         }
                     });
+                else {
+                    mDialog.closeDialog();
+                    mToast.showMessage(R.string.net_service_error);
+                }
             }
         });
     }
