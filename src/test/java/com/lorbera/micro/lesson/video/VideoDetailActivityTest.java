@@ -238,27 +238,12 @@ public class VideoDetailActivityTest {
     @Test
     public void theVideoStripReopensThisScreenOnTopWithTheChosenVideo() throws Exception {
         stub = MicroStub.start();
-        Intent intent = intent();
-        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
-        LessonDirVideoModel preview = new LessonDirVideoModel();
-        preview.setId("v210");
-        preview.setContentId("p21");
-        preview.setChapterId("c21");
-        preview.setName("试看：什么是方程");
-        preview.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
-        preview.setIfGrade(0);
-        list.add(preview);
-        intent.putParcelableArrayListExtra("videoList", list);
-        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intentWithAPreviewVideo()).setup();
         VideoDetailActivity screen = controller.get();
         View addNote = screen.findViewById(R.id.tv_add_note);
         MicroStub.waitFor(() -> addNote.getVisibility() == View.VISIBLE);
 
-        RecyclerView strip = screen.findViewById(R.id.ry_video);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        strip.layout(0, 0, 1080, 400);
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent again = shadowOf(screen).getNextStartedActivity();
+        Intent again = chooseTheSecondVideoInTheStrip(screen);
         // the restart carries no video list: only the screen on top, given the new intent, can serve it
         assertFalse(again.hasExtra("videoList"));
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, screen.getPackageManager().getActivityInfo(new ComponentName(screen, VideoDetailActivity.class), 0).launchMode);
@@ -271,30 +256,42 @@ public class VideoDetailActivityTest {
     @Test
     public void choosingAnotherVideoInTheStripRecordsTheTimeWatchedOfTheLastOne() {
         stub = MicroStub.start();
-        Intent intent = intent();
-        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
-        LessonDirVideoModel other = new LessonDirVideoModel();
-        other.setId("v210");
-        other.setChapterId("c21");
-        other.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
-        list.add(other);
-        intent.putParcelableArrayListExtra("videoList", list);
-        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, intentWithAPreviewVideo()).setup();
         VideoDetailActivity screen = controller.get();
         TryToSeeVideo player = screen.findViewById(R.id.videoplayer);
         MicroStub.waitFor(() -> player.state == Jzvd.STATE_PLAYING);
         idle(6);
 
-        RecyclerView strip = screen.findViewById(R.id.ry_video);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        strip.layout(0, 0, 1080, 400);
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
-        controller.newIntent(shadowOf(screen).getNextStartedActivity());
+        controller.newIntent(chooseTheSecondVideoInTheStrip(screen));
         LessonVideoApi videos = stub.server.module(LessonVideoApi.class);
         MicroStub.waitFor(() -> videos.records.size() == 1);
         assertEquals("v211", videos.records.get(0).getAsJsonObject().get("contentId").getAsString());
         assertTrue(videos.records.get(0).getAsJsonObject().get("time").getAsLong() >= 4);
         controller.pause().stop().destroy();
+    }
+
+    /** The lesson's video list with a second chapter's preview video after the first. */
+    private Intent intentWithAPreviewVideo() {
+        Intent intent = intent();
+        ArrayList<LessonDirVideoModel> list = intent.getParcelableArrayListExtra("videoList");
+        LessonDirVideoModel preview = new LessonDirVideoModel();
+        preview.setId("v210");
+        preview.setContentId("p21");
+        preview.setChapterId("c21");
+        preview.setName("试看：什么是方程");
+        preview.setVideoUrl(stub.server.host() + "/oss/micro/v210.mp4");
+        preview.setIfGrade(0);
+        list.add(preview);
+        return intent.putParcelableArrayListExtra("videoList", list);
+    }
+
+    /** Taps the strip's second video; answers the intent the screen starts for it. */
+    private static Intent chooseTheSecondVideoInTheStrip(VideoDetailActivity screen) {
+        RecyclerView strip = screen.findViewById(R.id.ry_video);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        strip.layout(0, 0, 1080, 400);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
