@@ -192,6 +192,16 @@ public class LessonDetailsActivityTest {
     }
 
     @Test
+    public void aSubjectSwitchOfMyStudyDoesNotReloadTheLesson() {
+        open("m1", 11);
+        int logSize = stub.server.log().size();
+        de.greenrobot.event.EventBus.getDefault().post(new com.lorbera.framework.eventbus.EventCenter<>(
+                com.lorbera.micro.lesson.event.MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT_MINE, "2"));
+        MicroStub.settle();
+        assertEquals(logSize, stub.server.log().size());
+    }
+
+    @Test
     public void boughtLessonOffersToStartLearning() {
         open("m2", 6);
         assertEquals("开始学习", text(row(1), R.id.tv_star));

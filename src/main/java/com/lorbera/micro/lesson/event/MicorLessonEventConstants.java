@@ -24,7 +24,7 @@ public class MicorLessonEventConstants {
 
     public static final int EVENTCODE_MICRO_LESSON_UPTASK = 800; //任务页，监听是否有未完成任务
 
-    public static final int EVENTCODE_MICRO_LESSON_DETAIL = 900; //微课列表更新
+    public static final int EVENTCODE_MICRO_LESSON_DETAIL = 901; //微课列表更新
 
     public static final int EVENTCODE_MICRO_LESSON_COLLECT = 999; //刷新微课是否收藏
 }

@@ -25,6 +25,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.kyd_schoollife_lib.ui.ExcellentHomeworkActivity;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.EmptyMoudel;
 import com.lorbera.micro.lesson.model.FirstMoudel;
 import com.lorbera.micro.lesson.model.LessonCoursewareModel;
@@ -579,8 +580,7 @@ public class LessonDetailsActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         int eventCode = eventCenter.getEventCode();
-        // Event 900 triggers a full reload.
-        if (eventCode == 900) {
+        if (eventCode == MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_DETAIL) {
             loadInfo();
         }
     }

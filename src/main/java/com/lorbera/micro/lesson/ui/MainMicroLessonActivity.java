@@ -36,6 +36,7 @@ import com.lorbera.framework.ui.widgets.CanScrollViewPager;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.LessonSubjectModel;
 import com.lorbera.micro.lesson.model.TremListModel;
 import com.lorbera.micro.lesson.ui.adapter.MySubjectAdapter;
@@ -270,9 +271,8 @@ public class MainMicroLessonActivity extends BaseActivity {
                 micSubjectAdapter = null;
                 mySubjectAdapter = null;
                 myCollectSubjectAdapter = null;
-                // This posts code 900 with "0", the same code the 我的学习 popup posts later with a
-                // chosen sid.
-                EventBus.getDefault().post(new EventCenter(900, "0"));
+                // The same code the 我的学习 popup posts later with a chosen sid.
+                EventBus.getDefault().post(new EventCenter(MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT_MINE, "0"));
             }
         });
     }
@@ -564,7 +564,7 @@ public class MainMicroLessonActivity extends BaseActivity {
                     mySubjectAdapter.setSelect(pos);
                     // This records the picked position on the model that was tapped.
                     mySubList.get(pos).setMicroClickId(pos);
-                    EventBus.getDefault().post(new EventCenter(900, mySubList.get(pos).getSid()));
+                    EventBus.getDefault().post(new EventCenter(MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT_MINE, mySubList.get(pos).getSid()));
                     popupWindow.dismiss();
                 }
             });

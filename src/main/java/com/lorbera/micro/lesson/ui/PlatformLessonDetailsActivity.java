@@ -22,6 +22,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.kyd_schoollife_lib.ui.ExcellentHomeworkActivity;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.EmptyMoudel;
 import com.lorbera.micro.lesson.model.FirstMoudel;
 import com.lorbera.micro.lesson.model.LessonCoursewareModel;
@@ -195,8 +196,7 @@ public class PlatformLessonDetailsActivity extends BaseActivity {
     @Override
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
-        // Event 900 triggers a full reload from the intro.
-        if (eventCenter.getEventCode() == 900)
+        if (eventCenter.getEventCode() == MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_DETAIL)
             loadInfo();
     }
 

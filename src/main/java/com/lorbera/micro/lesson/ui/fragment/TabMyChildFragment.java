@@ -13,6 +13,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.micro.lesson.R;
 import com.lorbera.micro.lesson.api.ApiLesson;
+import com.lorbera.micro.lesson.event.MicorLessonEventConstants;
 import com.lorbera.micro.lesson.model.LessonResultModel;
 import com.lorbera.micro.lesson.model.SpacesItemDecoration;
 import com.lorbera.micro.lesson.ui.LessonDetailsActivity;
@@ -97,8 +98,8 @@ public class TabMyChildFragment extends BaseLazyFragment {
     @Override
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
-        // 900: 我的学习 的科目切换
-        if (eventCenter.getEventCode() == 900 && eventCenter.getData() != null) {
+        // 我的学习 的科目切换
+        if (eventCenter.getEventCode() == MicorLessonEventConstants.EVENTCODE_MICRO_LESSON_SUBJECT_MINE && eventCenter.getData() != null) {
             subjectId = (String) eventCenter.getData();
             if (mPLHelper != null) {
                 mPLHelper.resetView();
