@@ -63,6 +63,7 @@ public class IntegralShopActivity extends BaseActivity {
             }
         })).addPullToRefrensh(ptrFrame);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
+        mPLHelper.addLoadMoreView();
 
         // The first load asks for page 1. Later pages arrive through loadListData.
         mPLHelper.loadingStart(1);
