@@ -97,6 +97,41 @@ public class PointsTest {
     }
 
     @Test
+    public void shopLoadsItsNextPageAtTheEnd() {
+        MeApi me = stub.server.module(MeApi.class);
+        for (int i = 5; i <= 25; i++) {
+            MeApi.Product p = new MeApi.Product();
+            p.id = "p" + i;
+            p.name = "商品" + i;
+            p.point = i;
+            me.products.add(p);
+        }
+        IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
+        stub.settle();
+        RecyclerView grid = shop.findViewById(R.id.recyclerview);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 800);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        grid.scrollBy(0, 100000);
+        stub.settle();
+        assertEquals(13, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removingAShopCellMovesTheNextOnesBack() {
+        IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
+        stub.settle();
+        RecyclerView grid = layOut(shop.findViewById(R.id.recyclerview));
+        // 笔记本, the first row's second cell, goes: 儿童绘本 moves up beside 卡通铅笔套装
+        ((com.lorbera.user.ui.adapter.IntegralShopAdapter) grid.getAdapter()).dataSetChangeItemRemoved(1);
+        layOut(grid);
+        android.view.ViewGroup cells = (android.view.ViewGroup) grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("儿童绘本", ((TextView) cells.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void recordsListTheExchangeAsSpent() {
         MeApi.PointRecord r = new MeApi.PointRecord();
         r.studentId = "5001";

@@ -47,6 +47,13 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter<T, BaseGridAdapter.
         return (super.getItemCount() + column - 1) / column;
     }
 
+    /** Positions here are items, not rows: the cells after it move back, so every row is rebound. */
+    @Override
+    public void dataSetChangeItemRemoved(int position) {
+        getList().remove(position);
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
