@@ -116,6 +116,24 @@ public class MoreTeacherActivityTest {
         assertEquals(4, courses(activity).size());
     }
 
+    @Test
+    public void filtersKeptFromTheLastVisitAreShownAndApplied() {
+        com.lorbera.repository.model.RepositoryConditionsCacheModel kept = new com.lorbera.repository.model.RepositoryConditionsCacheModel();
+        kept.currentStageIndex = 2; // 初中
+        kept.currentGradeIndex = 1; // 初一
+        kept.currentSubjectIndex = 2; // 数学
+        kept.currentVersionIndex = 2; // 北师大版
+        com.lorbera.repository.RepositoryPreferences.setRepositoryConditionsCache(kept);
+
+        MoreTeacherActivity activity = (MoreTeacherActivity) Robolectric.buildActivity(MoreTeacherActivity.class).setup().get();
+        StubLogin.until(() -> "初中 初一 数学".equals(text(activity, R.id.tv_category_stage)));
+        assertEquals("北师大版", text(activity, R.id.tv_category_version));
+        StubLogin.until(() -> login.server.log().stream().anyMatch(l -> l.contains("platformPageListMicro")
+                && l.contains("stageId=3") && l.contains("gradeId=7") && l.contains("subjectId=2") && l.contains("versionId=2")));
+        StubLogin.until(() -> courses(activity) != null && courses(activity).size() == 1);
+        assertEquals("m2", courses(activity).get(0).getId());
+    }
+
     /** The stage popup: 初中, 初一, then 数学 once the grade's subjects have landed. */
     private void chooseJuniorOneMath(MoreTeacherActivity activity) {
         activity.findViewById(R.id.ll_category_stage).performClick();

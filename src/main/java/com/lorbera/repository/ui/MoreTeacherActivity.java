@@ -157,8 +157,8 @@ public class MoreTeacherActivity extends BaseActivity{
         initCurrentConditionIndex();
         initView();
         initEvent();
-        // loadData(1) already ran inside initView, before these condition requests go out. The
-        // first page is therefore requested with every filter as an empty string.
+        // loadData(1) already ran inside initView, before these condition requests go out, with
+        // every filter as an empty string. Restored filters are applied once the conditions land.
         getConditionData(true);
     }
     private void initCurrentConditionIndex() {
@@ -252,6 +252,7 @@ public class MoreTeacherActivity extends BaseActivity{
                 }
                 stages.add(0,anyStage);
                 stageList =  stages;
+                applyRestoredConditions();
             }
 
             @Override
@@ -271,6 +272,7 @@ public class MoreTeacherActivity extends BaseActivity{
                 // Position 0 of the version list is the placeholder.
                 versionListListity.add(0,rr);
                 versionList = versionListListity;
+                applyRestoredConditions();
             }
 
             @Override
@@ -279,6 +281,37 @@ public class MoreTeacherActivity extends BaseActivity{
             }
         });
     }
+    /**
+     * Once stages and versions are in (and the subjects of a restored stage with grades), restored
+     * filters are shown and the list is loaded again with them.
+     */
+    private void applyRestoredConditions() {
+        if (stageList == null || versionList == null || (currentStageIndex == 0 && currentVersionIndex == 0)) {
+            return;
+        }
+        LessonStageModel stage = stageList.get(currentStageIndex);
+        if (subjectList == null && !ArrayUtil.isEmpty(stage.getGradeList())) {
+            ApiRepository.getSubject(mContext, stage.getId(), new ApiBase.ResponseMoldel<List<RepositoryDicModel>>() {
+                @Override
+                public void onSuccess(List<RepositoryDicModel> response) {
+                    RepositoryDicModel rr = new RepositoryDicModel();
+                    rr.setName("科目不限");
+                    response.add(0,rr);
+                    subjectList = response;
+                    applyRestoredConditions();
+                }
+
+                @Override
+                public void onFailure(int errCode, String errorMsg) {
+                    mToast.showMessage(errorMsg);
+                }
+            });
+            return;
+        }
+        bindConditionsViews();
+        refreshData();
+    }
+
     /**
      * 判断新加载模型是否有变化
      *
