@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.charge_activityes.model.ChargeActivityOrderModel;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesDetailBaseActivity;
+import com.lorbera.charge_activityes.ui.activity.ChargeActivityesMyActivity;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesOrderActivity;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesOrderDetailActivity;
 import com.lorbera.charge_activityes.ui.activity.ChargeActivityesSubmitActivity;
@@ -34,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.ChargeApi;
 
@@ -187,5 +190,55 @@ public class ChargeActivityesTest {
 
         assertEquals(View.GONE, detail.findViewById(R.id.ll_order_buttons).getVisibility());
         assertEquals(7, open.getOrder_state()); // the list's own row, by id
+    }
+
+    @Test
+    public void orderListLoadsItsNextPageAtTheEnd() {
+        for (int i = 0; i < 10; i++) {
+            ChargeApi.Order o = new ChargeApi.Order();
+            o.order_code = "android-more-" + i;
+            o.parentId = login.parent.id;
+            o.activity_id = "601";
+            o.order_state = 7;
+            login.server.module(ChargeApi.class).orders.add(o);
+        }
+        ChargeActivityesOrderActivity activity = openOrders();
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 800);
+        assertEquals(10, orders(activity).size());
+
+        recyclerView.scrollBy(0, 100000);
+        StubLogin.until(() -> orders(activity).size() == 13);
+        assertEquals(13, orders(activity).size()); // the seed's 3 and these 10
+    }
+
+    @Test
+    public void myActivitiesLoadTheirNextPageAtTheEnd() {
+        ChargeApi charge = login.server.module(ChargeApi.class);
+        Map<String, ChargeApi.Activity> activities = ReflectionHelpers.getField(charge, "activities");
+        for (int i = 0; i < 10; i++) {
+            ChargeApi.Activity a = new ChargeApi.Activity();
+            a.id = "70" + i;
+            a.activity_title = "活动" + i;
+            a.activity_image = "";
+            activities.put(a.id, a);
+            ChargeApi.Order o = new ChargeApi.Order();
+            o.order_code = "android-paid-" + i;
+            o.parentId = login.parent.id;
+            o.activity_id = a.id;
+            o.order_state = 2;
+            charge.orders.add(o);
+        }
+        ChargeActivityesMyActivity activity = Robolectric.buildActivity(ChargeActivityesMyActivity.class).setup().get();
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
+        StubLogin.until(() -> recyclerView.getAdapter().getItemCount() > 0);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 800);
+        assertEquals(10, recyclerView.getAdapter().getItemCount());
+
+        recyclerView.scrollBy(0, 100000);
+        StubLogin.until(() -> recyclerView.getAdapter().getItemCount() == 11);
+        assertEquals(11, recyclerView.getAdapter().getItemCount()); // the seed's paid 602 and these 10
     }
 }

@@ -2,6 +2,7 @@ package com.torsarex.smartcampus.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,13 +19,19 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.HomeMenuModel;
 import com.torsarex.smartcampus.CampusTestBase;
 import com.torsarex.smartcampus.ui.activity.UserCollectedActivity;
+import com.torsarex.smartcampus.ui.fragment.UserCollectedActiveFragment;
 import com.torsarex.smartcampus.ui.fragment.UserCollectedNewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
+
+import stub.server.ChargeApi;
+import stub.server.NewsApi;
 
 /** 我的收藏, the listener's getUserCollectedActivity: tabs by the menu codes; the news tab lists what was collected. */
 public class UserCollectedTest extends CampusTestBase {
@@ -64,5 +71,56 @@ public class UserCollectedTest extends CampusTestBase {
         }
         RecyclerView news = list;
         waitUntil(() -> news.getAdapter() != null && news.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void collectedNewsLoadTheirNextPageAtTheEnd() {
+        login("13800000002");
+        Map<String, NewsApi.News> all = ReflectionHelpers.getField(server.module(NewsApi.class), "news");
+        for (int i = 0; i < 11; i++) {
+            NewsApi.News n = new NewsApi.News();
+            n.id = "39" + i;
+            n.title = "收藏的头条" + i;
+            n.collectedBy.add(session.parentId);
+            all.put(n.id, n);
+        }
+        UserPreferences.setHomeMenuAllList(new Gson().fromJson(server.seed("user").get("menus"), new TypeToken<List<HomeMenuModel>>() {}.getType()));
+        UserCollectedActivity activity = Robolectric.buildActivity(UserCollectedActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(1); // 校园头条
+        RecyclerView news = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserCollectedNewsFragment)
+                .findFirst().get().getView().findViewById(com.lorbera.pdf.R.id.recyclerview);
+        waitUntil(() -> news.getAdapter().getItemCount() == 10);
+        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        news.layout(0, 0, 1080, 800);
+
+        news.scrollBy(0, 100000);
+        waitUntil(() -> news.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void collectedActivitiesLoadTheirNextPageAtTheEnd() {
+        login("13800000002");
+        ChargeApi charge = server.module(ChargeApi.class);
+        Map<String, ChargeApi.Activity> activities = ReflectionHelpers.getField(charge, "activities");
+        Map<String, List<String>> collections = ReflectionHelpers.getField(charge, "collections");
+        for (int i = 0; i < 10; i++) {
+            ChargeApi.Activity a = new ChargeApi.Activity();
+            a.id = "70" + i;
+            a.activity_title = "活动" + i;
+            a.activity_image = "";
+            activities.put(a.id, a);
+            collections.get(session.parentId).add(a.id);
+        }
+        UserPreferences.setHomeMenuAllList(new Gson().fromJson(server.seed("user").get("menus"), new TypeToken<List<HomeMenuModel>>() {}.getType()));
+        UserCollectedActivity activity = Robolectric.buildActivity(UserCollectedActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(2); // 活动
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserCollectedActiveFragment)
+                .findFirst().get().getView().findViewById(com.lorbera.pdf.R.id.recyclerview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12); // the seed's 601 and 602 and these 10
     }
 }

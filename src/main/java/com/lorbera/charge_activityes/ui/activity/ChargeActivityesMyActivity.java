@@ -69,6 +69,7 @@ public class ChargeActivityesMyActivity extends BaseActivity {
 
         mPLHelper.addPullToRefrensh(ptrFrame);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
+        mPLHelper.addLoadMoreView();
         // Pages are 1-based; this triggers the first loadData(1) through the listener.
         mPLHelper.loadingStart(1);
     }

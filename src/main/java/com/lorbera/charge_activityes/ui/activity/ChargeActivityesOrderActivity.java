@@ -93,6 +93,7 @@ public class ChargeActivityesOrderActivity extends BaseActivity {
 
         mPLHelper.addPullToRefrensh(ptrFrame);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
+        mPLHelper.addLoadMoreView();
         mPLHelper.loadingStart(1);
     }
 

@@ -51,6 +51,7 @@ public class UserCollectedActiveFragment extends BaseLazyFragment {
         mPLHelper.addPullToRefrensh(mPtrFrameLayout);
 
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
+        mPLHelper.addLoadMoreView();
     }
 
     @Override

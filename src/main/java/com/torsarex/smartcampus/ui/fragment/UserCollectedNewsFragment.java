@@ -50,6 +50,7 @@ public class UserCollectedNewsFragment extends BaseLazyFragment {
         });
         mPLHelper.addPullToRefrensh(mPtrFrameLayout);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
+        mPLHelper.addLoadMoreView();
     }
 
     @Override
