@@ -72,6 +72,12 @@ public class ChargeActivityesTest {
         throw new AssertionError("no order " + code);
     }
 
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
+    }
+
     private ChargeActivityesOrderActivity openOrders() {
         ChargeActivityesOrderActivity activity = Robolectric.buildActivity(ChargeActivityesOrderActivity.class).setup().get();
         StubLogin.until(() -> orders(activity) != null);
@@ -203,12 +209,8 @@ public class ChargeActivityesTest {
             login.server.module(ChargeApi.class).orders.add(o);
         }
         ChargeActivityesOrderActivity activity = openOrders();
-        RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 800);
         assertEquals(10, orders(activity).size());
-
-        recyclerView.scrollBy(0, 100000);
+        scrollToTheEnd(activity.findViewById(R.id.recyclerview));
         StubLogin.until(() -> orders(activity).size() == 13);
         assertEquals(13, orders(activity).size()); // the seed's 3 and these 10
     }
@@ -233,11 +235,8 @@ public class ChargeActivityesTest {
         ChargeActivityesMyActivity activity = Robolectric.buildActivity(ChargeActivityesMyActivity.class).setup().get();
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
         StubLogin.until(() -> recyclerView.getAdapter().getItemCount() > 0);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 800);
         assertEquals(10, recyclerView.getAdapter().getItemCount());
-
-        recyclerView.scrollBy(0, 100000);
+        scrollToTheEnd(recyclerView);
         StubLogin.until(() -> recyclerView.getAdapter().getItemCount() == 11);
         assertEquals(11, recyclerView.getAdapter().getItemCount()); // the seed's paid 602 and these 10
     }

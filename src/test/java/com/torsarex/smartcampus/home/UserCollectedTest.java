@@ -84,17 +84,7 @@ public class UserCollectedTest extends CampusTestBase {
             n.collectedBy.add(session.parentId);
             all.put(n.id, n);
         }
-        UserPreferences.setHomeMenuAllList(new Gson().fromJson(server.seed("user").get("menus"), new TypeToken<List<HomeMenuModel>>() {}.getType()));
-        UserCollectedActivity activity = Robolectric.buildActivity(UserCollectedActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(1); // 校园头条
-        RecyclerView news = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserCollectedNewsFragment)
-                .findFirst().get().getView().findViewById(com.lorbera.pdf.R.id.recyclerview);
-        waitUntil(() -> news.getAdapter().getItemCount() == 10);
-        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        news.layout(0, 0, 1080, 800);
-
-        news.scrollBy(0, 100000);
-        waitUntil(() -> news.getAdapter().getItemCount() == 11);
+        scrollToTheRest(collectedList(1, UserCollectedNewsFragment.class), 11); // 校园头条
     }
 
     @Test
@@ -111,16 +101,25 @@ public class UserCollectedTest extends CampusTestBase {
             activities.put(a.id, a);
             collections.get(session.parentId).add(a.id);
         }
+        scrollToTheRest(collectedList(2, UserCollectedActiveFragment.class), 12); // 活动: the seed's 601 and 602 and these 10
+    }
+
+    /** 我的收藏 with the seed's menus, on the given tab: the list of that tab's page. */
+    private RecyclerView collectedList(int tab, Class<? extends Fragment> page) {
         UserPreferences.setHomeMenuAllList(new Gson().fromJson(server.seed("user").get("menus"), new TypeToken<List<HomeMenuModel>>() {}.getType()));
         UserCollectedActivity activity = Robolectric.buildActivity(UserCollectedActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(2); // 活动
-        RecyclerView list = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserCollectedActiveFragment)
+        ((ViewPager) activity.findViewById(com.lorbera.repository.R.id.viewpager)).setCurrentItem(tab);
+        return activity.getSupportFragmentManager().getFragments().stream().filter(page::isInstance)
                 .findFirst().get().getView().findViewById(com.lorbera.pdf.R.id.recyclerview);
+    }
+
+    /** A first page of ten, scrolled to its end: the list grows to all. */
+    private void scrollToTheRest(RecyclerView list, int all) {
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
 
         list.scrollBy(0, 100000);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12); // the seed's 601 and 602 and these 10
+        waitUntil(() -> list.getAdapter().getItemCount() == all);
     }
 }
